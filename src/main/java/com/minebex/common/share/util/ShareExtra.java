@@ -1,0 +1,8 @@
+package com.minebex.common.share.util;
+
+/**
+ * Marker type for extra share data, stored as ShareContent.attachment.
+ */
+public interface ShareExtra {
+
+}

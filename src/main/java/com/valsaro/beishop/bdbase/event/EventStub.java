@@ -1,0 +1,8 @@
+package com.valsaro.beishop.bdbase.event;
+
+/**
+ * 空消息
+ */
+public class EventStub {
+
+}

@@ -1,0 +1,12 @@
+package com.valsaro.beishop.bdbase.share.sender;
+
+import android.content.Context;
+
+import com.minebex.common.share.view.ShareView;
+import com.valsaro.beishop.bdbase.share.ShareInfo;
+import com.valsaro.beishop.bdbase.share.strategy.ShareProvider;
+
+public interface ShareWriter extends ShareProvider {
+
+    void share(Context context, ShareInfo shareInfo, ShareView.ShareCallback shareCallback);
+}

@@ -1,0 +1,88 @@
+package com.valsaro.minebex.compat.view;
+
+import android.app.Dialog;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import com.google.gson.annotations.SerializedName;
+import com.valsaro.minebex.analyse.EventTracker;
+import com.valsaro.minebex.model.MineBexBaseModel;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * show() also reports an exposure event carrying target.
+ */
+public class ProductShowDialog extends Dialog {
+
+    @BindView
+    ImageView mIvProduct;
+    @BindView
+    ImageView mIvClose;
+    @BindView
+    TextView mTvName;
+    @BindView
+    TextView mTvPrice;
+    @BindView
+    TextView mTvOriginPrice;
+    @BindView
+    TextView mTvTag;
+    @BindView
+    TextView mTvGotoDetail;
+
+    private String target;
+
+    @Override
+    public void show() {
+        // Tracking runs after super.show, so only dialogs actually shown are counted.
+        super.show();
+        Map<String, Object> params = new HashMap<>();
+        params.put("e_name", "新人回流弹窗曝光");
+        // 商品落地页url
+        params.put("target", target);
+        EventTracker.getInstance().track("float_start", params);
+    }
+
+    protected ProductShowDialog() {
+        super(null);
+    }
+
+    /**
+     * Gson maps each field by its JSON key. Prices stay strings, exactly as received.
+     */
+    private static class ProductInfo extends MineBexBaseModel {
+
+        // 商品id
+        @SerializedName("iid")
+        public String iid;
+
+        // 商品图片
+        @SerializedName("img")
+        public String img;
+
+        // 商品标题
+        @SerializedName("title")
+        public String title;
+
+        // 商品标签
+        @SerializedName("tag")
+        public String tag;
+
+        // 售价
+        @SerializedName("price")
+        public String price;
+
+        // 原价
+        @SerializedName("origin_price")
+        public String originPrice;
+
+        // 商品落地页url
+        @SerializedName("target")
+        public String target;
+
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.valsaro.minebex.utils;
+
+import android.content.Context;
+import android.content.Intent;
+
+public class AppIntents extends BaseUtils {
+
+    public static Intent getLaunchIntent(Context context) {
+        // Returns null when the package has no launcher activity.
+        return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+    }
+
+    public static Intent getDisplayImageIntent(Context context) {
+        return IntentUtils.createIntent("minebex://display_image");
+    }
+}

@@ -1,0 +1,5 @@
+package com.valsaro.weiyou
+
+import com.valsaro.minebex.compat.WebViewFragment
+
+class FourthWebFragment : WebViewFragment()

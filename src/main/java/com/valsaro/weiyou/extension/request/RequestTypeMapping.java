@@ -1,0 +1,4 @@
+package com.valsaro.weiyou.extension.request;
+
+public final class RequestTypeMapping {
+}

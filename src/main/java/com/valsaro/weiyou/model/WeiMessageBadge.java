@@ -1,0 +1,16 @@
+package com.valsaro.weiyou.model;
+
+import com.google.gson.annotations.SerializedName;
+import com.valsaro.minebex.model.MineBexBaseModel;
+
+public class WeiMessageBadge extends MineBexBaseModel{
+
+    @SerializedName("success")
+    public boolean success;
+    @SerializedName("message")
+    public String message;
+
+    @SerializedName("unread_count")
+    public int unReadCount;
+
+}
