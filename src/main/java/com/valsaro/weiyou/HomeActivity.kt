@@ -136,6 +136,7 @@ class HomeActivity : BdBaseActivity(), HybridHost, MinebexCallback {
             fragmentNames[index] = fragmentClz.name
             bundle = Bundle()
             bundle.putString("url", url)
+            bundle.putBoolean("from_home", true)
         }
         StatusBarUtils.setStatusBarColor(this, 0, true)
         fragmentManager.showFragment(fragmentNames[index], bundle, false)

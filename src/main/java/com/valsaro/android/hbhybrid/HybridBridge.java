@@ -90,7 +90,7 @@ public class HybridBridge {
                     final Context context = contextRef.get();
                     if (webView == null || context == null) return;
 
-                    action.doAction(finalCopyData, webView, context, new HybridActionCallback() {
+                    action.doAction(finalCopyData, webView, context, new ActionCallback() {
                         @Override
                         public void actionDidFinish(HybridActionError error, Object data) {
                             final WebView webView = webViewRef.get();

@@ -51,7 +51,7 @@ public class BdBaseActivity extends BaseToolbarActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        if (android.support.v4.content.a_2.b(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             ScreenShotListenManager.getInstance(this).setCallback(new ScreenShotListenManager.ScreenshotCallback() {
                 @Override
                 public void onScreenshotTaken(String filePath) {
@@ -64,7 +64,7 @@ public class BdBaseActivity extends BaseToolbarActivity implements
     @Override
     protected void onPause() {
         super.onPause();
-        if (android.support.v4.content.a_2.b(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             ScreenShotListenManager.getInstance(this).stopListening();
         }
     }
@@ -100,7 +100,7 @@ public class BdBaseActivity extends BaseToolbarActivity implements
             Toolbar.LayoutParams lp = new Toolbar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
             lp.gravity = Gravity.CENTER;
             mToolBar.addView(mTitleView, lp);
-            mActionBar.a((CharSequence) null);
+            mActionBar.setTitle((CharSequence) null);
         }
         mTitleView.setText(title);
     }

@@ -31,11 +31,11 @@ public class VideoDownloader {
      */
     public static boolean downloadFile(Context context, String url, String savePath, ProgressListener progressListener) {
 
-        OkHttpClient client = new OkHttpClient().newBuilder().a(30, TimeUnit.SECONDS)
-                .b(60, TimeUnit.SECONDS)
+        OkHttpClient client = new OkHttpClient().newBuilder().connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
                 .build();
 
-        Request request = new Request.Builder().a(url).build();
+        Request request = new Request.Builder().url(url).build();
 
         Call call = client.newCall(request);
         boolean writtenToDisk = false;
@@ -44,7 +44,7 @@ public class VideoDownloader {
             //Response
             Response response =  call.execute();
 
-            if (response.d()){
+            if (response.isSuccessful()){
                 AppLogger.debug("InsertVideoUtils", "server contacted and has file");
 
                 writtenToDisk = writeResponseToFile(response.body(), savePath, progressListener);

@@ -43,7 +43,7 @@ public class AccountManager {
         Application context = AppGlobals.getApplication();
         if (isRecordHistory)
             PrefUtils.setInt(context, "history_login", 1);
-        EventBus.getDefault().d(new LoginEvent());
+        EventBus.getDefault().post(new LoginEvent());
 
         setLoginState(isRecordHistory);
     }
@@ -137,7 +137,7 @@ public class AccountManager {
             logoutListener.onLogout();
         }
         clearSession();
-        EventBus.getDefault().d(new LogoutEvent());
+        EventBus.getDefault().post(new LogoutEvent());
     }
 
     public static int getGuideAge() {

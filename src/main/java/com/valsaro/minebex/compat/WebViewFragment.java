@@ -224,7 +224,7 @@ public class WebViewFragment extends BdBaseFragment implements HybridHost,
 
     public void saveImages(final JSONArray urls, final String toastSuccess) {
         MultiImageSaver imageSaver = new MultiImageSaver(getActivity(), urls);
-        imageSaver.setSaveListener(new ImageSaver.SaveListener() {
+        imageSaver.setSaveListener(new ImageSaver.SaveCallback() {
             @Override                            
             public void saveStart() {
                 showLoading("正在保存...");
@@ -467,7 +467,7 @@ public class WebViewFragment extends BdBaseFragment implements HybridHost,
                     case 1:
                         Intent intent = new Intent(Intent.ACTION_PICK, null);
                         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                        BaseUtils.startActivityForResultSafe(activity, intent, 200);
+                        startForResult(intent, 200);
                         break;
                 }
             }
@@ -480,7 +480,16 @@ public class WebViewFragment extends BdBaseFragment implements HybridHost,
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         Uri photoUri = CommonFileProvider.getUriForFile(getActivity(), new File(Consts.CACHE_DIR, "upload.jpg"));
         intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-        BaseUtils.startActivityForResultSafe(activity, intent, 100);
+        startForResult(intent, 100);
+    }
+
+    // started by the fragment so that the result comes back to onActivityResult below
+    private void startForResult(Intent intent, int requestCode) {
+        try {
+            startActivityForResult(intent, requestCode);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -497,7 +506,8 @@ public class WebViewFragment extends BdBaseFragment implements HybridHost,
             if (requestCode == 200) {
                 Intent intent = new Intent(getActivity(), ImageCheckActivity.class);
                 intent.setData(Uri.parse(data.getDataString()));
-                BaseUtils.startActivityPushLeft(getActivity(), intent, 300);
+                startForResult(intent, 300);
+                getActivity().overridePendingTransition(com.valsaro.minebex.base.R.anim.push_left_in, com.valsaro.minebex.base.R.anim.hold);
             } else {
                 try {
                     String filePath = Consts.CACHE_DIR + "upload.jpg";

@@ -3,7 +3,7 @@ package com.valsaro.minebex.config;
 import android.text.TextUtils;
 
 import com.valsaro.minebex.AppGlobals;
-import com.valsaro.minebex.MinebexConstants;
+import com.valsaro.minebex.MinebexConfig;
 import com.valsaro.minebex.net.BaseApiRequest;
 import com.valsaro.minebex.utils.PrefUtils;
 import com.valsaro.minebex.netlibrary.NetClient;
@@ -63,8 +63,8 @@ public class ConfigStringRequest extends BaseApiRequest {
     }
 
     public ConfigStringRequest() {
-        setApiMethod(MinebexConstants.appConfigApi);
-        mUrlParams.put("module", MinebexConstants.systemConfigKey);
+        setApiMethod(MinebexConfig.appConfigApi);
+        mUrlParams.put("module", MinebexConfig.systemConfigKey);
     }
 
     public void addUrlParam(String key, String value) {

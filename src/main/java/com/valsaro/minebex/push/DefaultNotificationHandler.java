@@ -37,7 +37,7 @@ public class DefaultNotificationHandler implements NotificationHandler {
         // The fourth push on the same day returns before it is shown and before any count is
         // saved.
         if (TextUtils.equals(model.mPushType, "marketing")) { //限制每天营销消息推送只推送3条
-            final long pushTime = PrefUtils.getLong( context, "marketing_time");
+            final long pushTime = PrefUtils.getLong( context, "marketing_time", 0L);
             int count = PrefUtils.getInt( context,"marketing");
             if (DateUtils.isSameDay(pushTime, System.currentTimeMillis())) {
                 count++;

@@ -36,6 +36,15 @@ public class AppLogger {
 
     public static boolean traceEnabled = false;
 
+    /** Debug build: analytics go to the test endpoints. */
+    public static boolean debug = false;
+    public static boolean isDebug = false;
+    /** Analytics go to the apollo test endpoint. */
+    public static boolean apolloTest = false;
+    /** Developer mode for choosing the HTTP-DNS server type, and the choice (true: type 1). */
+    public static boolean httpDnsDevMode = false;
+    public static boolean httpDnsDevOption = false;
+
     /**
      * Each method returns Log's result (bytes written), or 0 when logging is disabled.
      */

@@ -15,6 +15,9 @@ public class AccountHistoryStore {
      * save user email into sp
      */
     public static void saveEmail(Context context,String emailAccount) {
+        if (TextUtils.isEmpty(emailAccount)) {
+            return;
+        }
         String[] emailStrs = getEmailHistory(context);
         if (emailStrs == null || emailStrs.length == 0) {//首次为空
             PrefUtils.putString(context, "minebex_pref_user_email", emailAccount);
@@ -29,7 +32,7 @@ public class AccountHistoryStore {
             }
             String newEmailStr = sb.toString();
             if (isExist) {
-                newEmailStr.substring(0, newEmailStr.length() - 1);
+                newEmailStr = newEmailStr.substring(0, newEmailStr.length() - 1);
             } else {//若不存在则添加
                 newEmailStr+=emailAccount;
             }

@@ -23,7 +23,6 @@ import com.minebex.android.hbrouter.HBRouter
 import com.minebex.android.hbrouter.annotations.Router
 import com.obterel.education.extension.request.CallbackRepository
 import com.obterel.education.extension.request.applyApiMethod
-import com.obterel.education.extension.request.applyRequestType
 import com.obterel.education.extension.request.defaultRequestType
 import com.obterel.education.extension.request.withParams
 import com.valsaro.minebex.account.AccountManager

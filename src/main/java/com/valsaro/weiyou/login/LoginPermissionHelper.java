@@ -13,7 +13,7 @@ public final class LoginPermissionHelper {
             case 1:
                 if (PermissionUtil.getTargetSdkVersion(LoginActivity) < 23
                         && !PermissionUtil.hasSelfPermissions(LoginActivity, requiredPermissions)) {
-                    LoginActivity.onCallPhoneDenied();
+                    LoginActivity.requestPhonePermissionAgain();
                     return;
                 }
 
@@ -22,9 +22,9 @@ public final class LoginPermissionHelper {
                 } else {
                     if (!PermissionUtil.shouldShowRequestPermissionRationale(LoginActivity, requiredPermissions)) {
                         // 用户勾选了不再提示
-                        LoginActivity.onCallPhoneNeverAskAgain();
+                        LoginActivity.requestPhonePermissionAgain();
                     } else {
-                        LoginActivity.onCallPhoneDenied();
+                        LoginActivity.requestPhonePermissionAgain();
                     }
                 }
 

@@ -34,13 +34,13 @@ class QzoneShare extends QqShare {
                 @Override
                 public void onCancel() {
                     ShareUtils.showToast(context, "分享已取消");
-                    EventBus.a().d(new ShareEvent(1));
+                    EventBus.getDefault().post(new ShareEvent(1));
                 }
 
                 @Override
                 public void onError(UiError uiError) {
                     ShareUtils.showToast(context, uiError.errorMessage);
-                    EventBus.a().d(new ShareEvent(2));
+                    EventBus.getDefault().post(new ShareEvent(2));
                     if (callback != null) {
                         callback.onShareResult(false, "qzone", content, uiError.errorMessage);
                     }
@@ -49,7 +49,7 @@ class QzoneShare extends QqShare {
                 @Override
                 public void onComplete(Object o) {
                     ShareUtils.showToast(context, "分享成功");
-                    EventBus.a().d(new ShareEvent(0));
+                    EventBus.getDefault().post(new ShareEvent(0));
                     if (callback != null) {
                         callback.onShareResult(true, "qzone", content, null);
                     }

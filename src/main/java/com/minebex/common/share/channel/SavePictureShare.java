@@ -28,7 +28,7 @@ public class SavePictureShare extends ShareChannel {
         savePictureToLocalDialogFragment.setPlatformListener(dialogCallback);
         savePictureToLocalDialogFragment.setPlatformSpec(content.fileName);
         try {
-            ((AppCompatActivity) context).getSupportFragmentManager().a().a(savePictureToLocalDialogFragment, "SavePictureToLocalDialogFragment").d();
+            ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction().add(savePictureToLocalDialogFragment, "SavePictureToLocalDialogFragment").commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -75,7 +75,7 @@ public class ShareManager {
 
 	public static void handleActivityResult(int requestCode, int resultCode, Intent data) {
 
-		if (currentChannel() instanceof WeiboShare) {
+		if (currentChannel() instanceof WeiboShare && ((WeiboShare) proxy.getDelegate()).ssoHandler != null) {
 			((WeiboShare)proxy.getDelegate()).ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}
 

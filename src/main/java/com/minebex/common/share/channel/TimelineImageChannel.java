@@ -22,7 +22,7 @@ class TimelineImageChannel extends WeixinShare {
       throws IllegalArgumentException {
     // These fields are set before the install and version checks, so they describe this share even
     // when the method returns early.
-    shareCallback = callback;
+    callback2 = callback;
     channelName = "timeline";
     this.shareContent = shareContent;
     initWxApi(context);

@@ -28,7 +28,7 @@ class TimelineMultiImageChannel extends ShareChannel {
   /**
    * Rejects content with a null or empty image list.
    */
-  @Override protected void checkContent(ShareContent shareContent) throws IllegalArgumentException {
+  @Override protected void validate(ShareContent shareContent) throws IllegalArgumentException {
     if (shareContent.imageUrls == null || shareContent.imageUrls.isEmpty()) {
       throw new IllegalArgumentException();
     }

@@ -13,7 +13,7 @@ class TimelineShareChannel extends WeixinShare {
   @Override
   public void share(Context context, ShareContent shareContent) throws IllegalArgumentException {
     // State is stored before the early returns, the same as in the image channel.
-    shareCallback = callback;
+    callback2 = callback;
     channelName = "timeline";
     this.shareContent = shareContent;
     initWxApi(context);

@@ -123,7 +123,7 @@ public class WeixinShare extends ShareChannel {
         if (resp instanceof SendAuth.Resp) {
             Bundle bundle = new Bundle();
             resp.toBundle(bundle);
-            EventBus.a().d(new AuthEvent(2, bundle));
+            EventBus.getDefault().post(new AuthEvent(2, bundle));
             return;
         }
 

@@ -400,6 +400,18 @@ public class ShareHelper {
             return this;
         }
 
+        public ShareBuilder setImage(String imageUrl) { return setImageUrl(imageUrl); }
+
+        public ShareBuilder setImage(Bitmap bitmap) { return setThumbnail(bitmap); }
+
+        public ShareBuilder setBitmap(Bitmap bitmap) { return setThumbnail(bitmap); }
+
+        public ShareBuilder setShareBitmap(boolean isImageShare) { return setImageShare(isImageShare); }
+
+        public ShareBuilder setWithImage(boolean isImageShare) { return setImageShare(isImageShare); }
+
+        public ShareBuilder setMiniProgramId(String miniProgramUserName) { return setMiniProgramUserName(miniProgramUserName); }
+
         public ShareBuilder setExtraKey(String extraKey) {
             this.extraKey = extraKey;
             return this;

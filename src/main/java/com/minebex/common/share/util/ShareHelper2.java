@@ -52,8 +52,7 @@ public class ShareHelper2 {
 
                 new ShareHelper.ShareBuilder()
                         .setImageUrl(previewUrl)
-                        .setImageOnly(true)
-                        .setDirectShare(true)
+                        .setImageShare(true)
                         .build()
                         .shareToChannel((Activity) context, 9, 0, null);
             }

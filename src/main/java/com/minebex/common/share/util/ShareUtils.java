@@ -215,9 +215,9 @@ public final class ShareUtils {
 
     public static void postShareEvent(int shareMedia, ShareContent shareData, String tag) {
         if (shareData == null || TextUtils.isEmpty(shareData.extraKey)) {
-            EventBus.getDefault().d(new ShareEvent(shareMedia).setTag(tag));
+            EventBus.getDefault().post(new ShareEvent(shareMedia).setTag(tag));
         }else{
-            EventBus.getDefault().d(new ShareEvent(shareMedia, shareData.extraKey).setTag(tag));
+            EventBus.getDefault().post(new ShareEvent(shareMedia, shareData.extraKey).setTag(tag));
         }
     }
 }

@@ -84,7 +84,7 @@ public class SavePictureToLocalDialogFragment extends DialogFragment implements 
     public void onResume() {
         super.onResume();
         if (bitmap == null) {
-            b();
+            dismiss();
         }
     }
 
@@ -93,7 +93,7 @@ public class SavePictureToLocalDialogFragment extends DialogFragment implements 
         super.onViewCreated(view, savedInstanceState);
 
         if (listener != null) {
-            listener.onShow();
+            listener.onStart();
         }
     }
 
@@ -142,7 +142,7 @@ public class SavePictureToLocalDialogFragment extends DialogFragment implements 
                     if (platformListener != null) {
                         platformListener.onDialogAction(getActivity(), 2, false);
                     }
-                    b();
+                    dismiss();
                 }
             });
         } else if (TextUtils.equals(platformName, ShareHelper.channelNameOf(9))) {
@@ -154,7 +154,7 @@ public class SavePictureToLocalDialogFragment extends DialogFragment implements 
                     if (platformListener != null) {
                         platformListener.onDialogAction(getActivity(), 9, false);
                     }
-                    b();
+                    dismiss();
                 }
             });
         } else if (TextUtils.equals(platformName, ShareHelper.channelNameOf(11))) {
@@ -163,13 +163,13 @@ public class SavePictureToLocalDialogFragment extends DialogFragment implements 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (android.support.v4.content.d.a(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                    if (android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         saveToGallery(bitmap);
                     } else {
                         requestPermissions(WRITE_STORAGE_PERMISSIONS, 0);
                     }
                     if (listener != null) {
-                        listener.onSaveClick();
+                        listener.onFinish();
                     }
                 }
             });
@@ -199,18 +199,18 @@ public class SavePictureToLocalDialogFragment extends DialogFragment implements 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.iv_cancel) {
-            b();
+            dismiss();
             if (listener != null) {
                 listener.onCancel();
             }
         } else if (v.getId() == R.id.iv_picture) {
-            if (android.support.v4.content.d.a(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 saveToGallery(bitmap);
             } else {
                 requestPermissions(WRITE_STORAGE_PERMISSIONS, 0);
             }
             if (listener != null) {
-                listener.onSaveClick();
+                listener.onFinish();
             }
         }
     }
@@ -223,13 +223,13 @@ public class SavePictureToLocalDialogFragment extends DialogFragment implements 
             if (TextUtils.isEmpty(path)) {
                 Toast.makeText(getActivity(), "图片保存到相册失败", Toast.LENGTH_SHORT).show();
                 if (listener != null) {
-                    listener.onSaveFailed(new RuntimeException("MediaStore.Images.Media.insertImage()返回了空字符串"));
+                    listener.onError(new RuntimeException("MediaStore.Images.Media.insertImage()返回了空字符串"));
                 }
                 return;
             }
             path = getPathFromUri(path, getActivity());
             if (listener != null) {
-                listener.onSaveSuccess(path);
+                listener.onSuccess(path);
             }
             Toast.makeText(getActivity(), "已保存到相册", Toast.LENGTH_SHORT).show();
             if (!TextUtils.isEmpty(path)) {
@@ -242,7 +242,7 @@ public class SavePictureToLocalDialogFragment extends DialogFragment implements 
                 getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
                         .parse("file://" + Environment.getExternalStorageDirectory())));
             }
-            b();
+            dismiss();
         }
     }
 

@@ -8,8 +8,8 @@ import com.valsaro.minebex.utils.ExceptionHandler
 /**
  * 数据存储委托类
  */
-class CallbackRepository<T : MineBexBaseModel>(private val requestInitializer: (BaseRequest) -> Unit,
-                                              private val parseClass: Class<*>) :
+class CallbackRepository<T : MineBexBaseModel>(private val requestInitializer: BaseRequest.() -> Unit,
+                                              private val type: Class<T>) :
     DataRepository<T> {
 
     private var handlerException = true
@@ -50,7 +50,7 @@ class CallbackRepository<T : MineBexBaseModel>(private val requestInitializer: (
 
         // No state is kept on success; results reach the caller through the onSuccess set in init.
         // handlerException stays true here, so errors always go to ExceptionHandler.
-        val simpleListener = ParseListener(parseClass, this, object : SimpleListener<T>() {
+        val simpleListener = ParseListener(type, this, object : SimpleListener<T>() {
 
             override fun onSuccess(result: T) {
 
@@ -68,4 +68,9 @@ class CallbackRepository<T : MineBexBaseModel>(private val requestInitializer: (
 
         return this
     }
+
+    /**
+     * Same as callback, with the listener as receiver: configureCallback { setOnSuccess { } }
+     */
+    fun configureCallback(configurator: ParseListener<out T>.() -> Unit) = callback(configurator)
 }

@@ -20,11 +20,11 @@ class ParseListener<T>(private val parseClass: Class<*>,
     /**
      * Each setter replaces the earlier block; only the last one is kept.
      */
-    fun onComplete(block: () -> Unit) {
+    fun setOnComplete(block: () -> Unit) {
         onComplete = block
     }
 
-    fun onSuccess(block: (T) -> Unit) {
+    fun setOnSuccess(block: (T) -> Unit) {
         onSuccess = block
     }
 
@@ -37,7 +37,7 @@ class ParseListener<T>(private val parseClass: Class<*>,
     }
 
     override fun onSuccess(data: String?) {
-        val gson = GsonUtils.fromJsonSafe<T>(data, parseClass)
+        val gson = GsonUtils.fromJsonSafe(data, parseClass as Class<T>)
         // A failed parse shows a toast and reports the error with the page; the repository
         // listener's onError is not called for it.
         if (gson == null) {

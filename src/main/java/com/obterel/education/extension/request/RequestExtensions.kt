@@ -33,4 +33,4 @@ fun <T : BaseRequest> T.changeRequestType(value: NetRequest.RequestType) {
 /**
  * Always returns POST, whatever type is currently set on the request.
  */
-fun <T : BaseRequest> T.defaultRequestType(): NetRequest.RequestType = NetRequest.RequestType.POST
+val <T : BaseRequest> T.defaultRequestType: NetRequest.RequestType get() = NetRequest.RequestType.POST

@@ -12,4 +12,10 @@ class KeyToValueMap : HashMap<String, Any>() {
             // 忽略写入异常
         }
     }
+
+    /**
+     * 两参数形式：to("key", value)
+     */
+    @JvmName("toKeyValue")
+    fun to(key: String, value: Any) = key.to(value)
 }

@@ -136,7 +136,7 @@ public class PosterDrawUtils {
             @Override
             public void onGranted() {
                 //顺序执行任务队列
-                TaskQueue<String> taskQueue = new TaskQueue<>();
+                TaskQueue<String, String> taskQueue = new TaskQueue<>();
                 // One task per path, run one after another. The result list comes from TaskQueue.
                 for (String path : paths) {
                     taskQueue.addTask(new WatermarkImageTask(context, path, items));

@@ -39,7 +39,7 @@ public class ShareHelper {
                 // imageUrls follows the order of urls. Local paths that do not exist are dropped.
                 callback.shareContent.imageUrls = new ArrayList<>(urls.size());
 
-                TaskQueue<String> taskQueue = new TaskQueue<>();
+                TaskQueue<String, String> taskQueue = new TaskQueue<>();
                 for (String url : urls) {
                     // remote images are saved into the external cache dir before sharing
                     if(url.startsWith("http") || url.startsWith("https")){

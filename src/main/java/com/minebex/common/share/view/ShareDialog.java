@@ -1,0 +1,91 @@
+package com.minebex.common.share.view;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.minebex.common.share.R;
+
+/**
+ * Bottom sheet listing the share platforms of a spec ("weixin_timeline_qq"); a tap closes it and
+ * reports the platform's channel id, closing it otherwise reports a dismiss.
+ */
+public class ShareDialog extends Dialog {
+
+    public interface OnShareDialogListener {
+        void onShareDialogClick(int flagId);
+
+        void onShareDialogDismiss();
+    }
+
+    private boolean picked;
+
+    public ShareDialog(Context context, String platforms, final OnShareDialogListener listener) {
+        super(context);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
+        LinearLayout root = new LinearLayout(context);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setBackgroundColor(Color.WHITE);
+
+        TextView title = new TextView(context);
+        title.setText("分享到");
+        title.setGravity(Gravity.CENTER);
+        title.setPadding(pad, pad, pad, pad);
+        root.addView(title);
+
+        root.addView(new ShareViewFactory().createView(context, platforms, new OnShareDialogListener() {
+            @Override
+            public void onShareDialogClick(int flagId) {
+                picked = true;
+                dismiss();
+                if (listener != null) {
+                    listener.onShareDialogClick(flagId);
+                }
+            }
+
+            @Override
+            public void onShareDialogDismiss() {
+            }
+        }));
+
+        TextView cancel = new TextView(context);
+        cancel.setText("取消");
+        cancel.setGravity(Gravity.CENTER);
+        cancel.setPadding(pad, pad, pad, pad);
+        cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+        root.addView(cancel);
+
+        setContentView(root, new ViewGroup.LayoutParams(context.getResources().getDisplayMetrics().widthPixels,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        setCanceledOnTouchOutside(true);
+        setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (!picked && listener != null) {
+                    listener.onShareDialogDismiss();
+                }
+            }
+        });
+        Window window = getWindow();
+        if (window != null) {
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            window.setGravity(Gravity.BOTTOM);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            window.setWindowAnimations(R.style.WindowDialogAnimation);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.valsaro.minebex.account;
+
+/**
+ * Posted on the EventBus when the user logs in.
+ */
+public class LoginEvent {
+}

@@ -1,0 +1,17 @@
+package com.valsaro.minebex.compat.launch;
+
+import com.minebex.android.hbrouter.HBRouter;
+import com.valsaro.minebex.api.WebFragmentAction;
+
+/**
+ * The beibeiaction:// actions the app runs, by path (beibeiaction://minebex/show_update runs
+ * "minebex/show_update").
+ */
+class ActionTable {
+
+    static void register() {
+        HBRouter.mapAction("minebex/show_update", ShowUpdateAction.class);
+        HBRouter.mapAction("minebex/load_cache_service", LoadCacheServiceAction.class);
+        HBRouter.mapAction("minebex/web_fragment", WebFragmentAction.class);
+    }
+}

@@ -1,0 +1,38 @@
+package com.valsaro.minebex.compat.launch;
+
+import com.minebex.android.hbrouter.HBRouter;
+import com.minebex.common.share.util.ShareConfig;
+import com.valsaro.minebex.AppGlobals;
+import com.valsaro.minebex.core.ActivityTracker;
+import com.valsaro.minebex.utils.Consts;
+
+/**
+ * The app's start-up steps: step 1 when the process starts (from the Application), step 2 when
+ * the launch screen opens.
+ */
+public class ModuleLauncher {
+    private static boolean started = false;
+
+    public static void launchModule(int step, Object arg) {
+        switch (step) {
+            case 1:
+                startProcess();
+                break;
+            case 2:
+                AppGlobals.markForeground(true);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private static synchronized void startProcess() {
+        if (started) return;
+        started = true;
+        AppGlobals.getApplication().registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
+        AppGlobals.initCrashReport();
+        HBRouter.setup(new String[]{"App", "Compat"});
+        ActionTable.register();
+        ShareConfig.init(ShareConfig.newBuilder().setWxAppId(Consts.getWxAppId()));
+    }
+}

@@ -1,0 +1,113 @@
+package com.valsaro.minebex.netlibrary;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.valsaro.minebex.net.ApiRequestListener;
+import com.valsaro.minebex.net.BaseApiRequest;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+/**
+ * Sends requests over one shared OkHttpClient. Asynchronous API requests are parsed on the
+ * okhttp thread; their listener is called on the main thread (onSuccess or onError, then
+ * onComplete) and the request is then marked finished. Synchronous calls return the okhttp
+ * Response, or null when the call failed.
+ */
+public final class NetClient {
+
+    private static final OkHttpClient client = new OkHttpClient();
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    public static OkHttpClient getInstance() {
+        return client;
+    }
+
+    public static void send(BaseApiRequest<?> request) {
+        enqueue(request);
+    }
+
+    public static void addRequest(BaseApiRequest<?> request) {
+        enqueue(request);
+    }
+
+    public static <T> void enqueue(final BaseApiRequest<T> request) {
+        Call call;
+        try {
+            call = client.newCall(request.buildHttpRequest());
+        } catch (Exception e) {
+            deliver(request, null, e);
+            return;
+        }
+        call.enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                deliver(request, null, e);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                try (ResponseBody body = response.body()) {
+                    if (!response.isSuccessful() || body == null) {
+                        throw new IOException("HTTP " + response.code() + " from " + request.getUrl());
+                    }
+                    deliver(request, request.jsonParse(body.string()), null);
+                } catch (Exception e) {
+                    deliver(request, null, e);
+                }
+            }
+        });
+    }
+
+    public static Response execute(BaseApiRequest<?> request) {
+        try {
+            return client.newCall(request.buildHttpRequest()).execute();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public static Response executeSync(BaseApiRequest<?> request) {
+        return execute(request);
+    }
+
+    public static Response execute(NetRequest request) {
+        try {
+            return client.newCall(request.buildHttpRequest()).execute();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public static Response executeSync(NetRequest request) {
+        return execute(request);
+    }
+
+    /** Calls the listener on the main thread, unless the request was finished meanwhile. */
+    @SuppressWarnings("unchecked")
+    private static <T> void deliver(final BaseApiRequest<T> request, final Object result, final Exception error) {
+        mainHandler.post(() -> {
+            ApiRequestListener<T> listener = request.mRequestListener;
+            try {
+                if (listener != null && !request.isFinished) {
+                    if (error == null) {
+                        listener.onSuccess((T) result);
+                    } else {
+                        listener.onError(error);
+                    }
+                    listener.onComplete();
+                }
+            } finally {
+                request.finish();
+            }
+        });
+    }
+}

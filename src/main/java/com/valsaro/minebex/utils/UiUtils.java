@@ -1,0 +1,7 @@
+package com.valsaro.minebex.utils;
+
+/**
+ * The name most callers use for DisplayUtils, which holds every member they call.
+ */
+public class UiUtils extends DisplayUtils {
+}

@@ -1,0 +1,168 @@
+package com.valsaro.weiyou;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.server.ApiServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Plays Android's part for the app under Robolectric: starts the stand-in API server, launches the
+ * manifest's launcher activity, starts each activity the app asks for, answers permission requests,
+ * and waits for network replies. Used by the start command and the tests.
+ */
+public class AppRunner {
+    public final ApiServer server = new ApiServer();
+    public final List<Activity> screens = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    /** Whether permission requests are granted (true) or denied. */
+    public boolean grantPermissions = true;
+
+    public AppRunner() {
+        try {
+            server.start(0);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        System.setProperty("minebex.api.host", server.baseUrl());
+    }
+
+    public Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Launches the launcher activity, as the home screen does, and follows what it starts. */
+    public Activity launch() {
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        return start(intent);
+    }
+
+    /** Starts the activity the intent names and follows every activity started after it. */
+    public Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> clazz = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(clazz, intent).setup();
+            controllers.add(controller);
+            screens.add(controller.get());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        return settle();
+    }
+
+    /** Runs the main looper, waits for replies and answers requests until nothing new happens; returns the top screen. */
+    public Activity settle() {
+        for (int quiet = 0; quiet < 5; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (answerPermissions() | startNext()) {
+                quiet = 0;
+                continue;
+            }
+            quiet++;
+            try {
+                Thread.sleep(60);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return top();
+    }
+
+    private boolean startNext() {
+        Intent next = shadowOf(app()).getNextStartedActivity();
+        if (next == null) {
+            for (Activity screen : screens) {
+                next = shadowOf(screen).getNextStartedActivity();
+                if (next != null) break;
+            }
+        }
+        if (next == null || next.getComponent() == null) return false;
+        for (int i = 0; i < screens.size(); i++) {
+            Activity screen = screens.get(i);
+            int mode = launchMode(screen);
+            // a singleTask or singleTop screen that is still open gets the intent as a new intent
+            if (!screen.isFinishing() && screen.getClass().getName().equals(next.getComponent().getClassName())
+                    && mode != android.content.pm.ActivityInfo.LAUNCH_MULTIPLE) {
+                controllers.get(i).newIntent(next);
+                return true;
+            }
+        }
+        start(next);
+        return true;
+    }
+
+    private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<>();
+
+    private boolean answerPermissions() {
+        boolean answered = false;
+        for (Activity screen : new ArrayList<>(screens)) {
+            ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+            if (request == null || this.answered.contains(request)) continue;
+            this.answered.add(request);
+            int[] results = new int[request.requestedPermissions.length];
+            for (int i = 0; i < results.length; i++) {
+                if (grantPermissions) shadowOf(app()).grantPermissions(request.requestedPermissions[i]);
+                results[i] = grantPermissions ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+            }
+            screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            answered = true;
+        }
+        return answered;
+    }
+
+    private int launchMode(Activity activity) {
+        try {
+            return app().getPackageManager().getActivityInfo(activity.getComponentName(), 0).launchMode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return android.content.pm.ActivityInfo.LAUNCH_MULTIPLE;
+        }
+    }
+
+    /** The newest screen that is not finishing, or null. */
+    public Activity top() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            if (!screens.get(i).isFinishing()) return screens.get(i);
+        }
+        return null;
+    }
+
+    /** The screen's visible texts (hints of empty fields in brackets), in layout order. */
+    public static List<String> texts(Activity activity) {
+        List<String> out = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            TextView tv = (TextView) view;
+            if (tv.getText().length() > 0) out.add(tv.getText().toString());
+            else if (tv instanceof EditText && tv.getHint() != null) out.add("[" + tv.getHint() + "]");
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+        }
+    }
+
+    public void stop() {
+        server.stop();
+    }
+}

@@ -1,0 +1,86 @@
+// Stand-in for the Getui push SDK (com.igexin.sdk), which no registry serves; no Getui server here.
+package com.igexin.sdk;
+
+import android.app.Service;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.UUID;
+
+/**
+ * Records the app's Getui calls. Once both the push service and the intent service are registered,
+ * it gives the device a local client id (derived from the package name) and delivers it to the
+ * intent service's onReceiveClientId on the main thread, as the SDK does after it connects.
+ */
+public class PushManager {
+    private static final PushManager instance = new PushManager();
+
+    private Class<? extends Service> pushService;
+    private Class<? extends GTIntentService> intentService;
+    private String clientId;
+    private boolean running;
+    private String alias;
+    private Tag[] tags;
+
+    public static PushManager getInstance() {
+        return instance;
+    }
+
+    public void initialize(Context context, Class<? extends Service> serviceClass) {
+        pushService = serviceClass;
+        running = true;
+        deliverClientId(context);
+    }
+
+    public void registerPushIntentService(Context context, Class<? extends GTIntentService> serviceClass) {
+        intentService = serviceClass;
+        deliverClientId(context);
+    }
+
+    public void stopService(Context context) {
+        running = false;
+    }
+
+    public String getClientid(Context context) {
+        return clientId;
+    }
+
+    public boolean bindAlias(Context context, String alias) {
+        this.alias = alias;
+        return true;
+    }
+
+    public boolean unBindAlias(Context context, String alias, boolean isSeft) {
+        if (alias != null && alias.equals(this.alias)) {
+            this.alias = null;
+        }
+        return true;
+    }
+
+    public int setTag(Context context, Tag[] tags, String sn) {
+        this.tags = tags;
+        return 0;
+    }
+
+    private void deliverClientId(Context context) {
+        if (pushService == null || intentService == null || !running) {
+            return;
+        }
+        final Context appContext = context.getApplicationContext();
+        clientId = UUID.nameUUIDFromBytes(("getui:" + appContext.getPackageName()).getBytes())
+                .toString().replace("-", "");
+        final Class<? extends GTIntentService> target = intentService;
+        final String cid = clientId;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    target.getConstructor().newInstance().onReceiveClientId(appContext, cid);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,287 @@
+// Stand-in for the shop app's API gateway server, which can't be had here.
+// Run on loopback by the start command and the tests.
+package stubs.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+import java.io.*;
+import java.math.BigInteger;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.*;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * In-memory stand-in for the gateway at {@code /gateway/route.json?method=...}, plus
+ * {@code /sms/outbox?tel=...}, which plays the phone that receives the SMS codes.
+ * All state lives in this object; handlers run under its lock.
+ */
+public class ApiServer {
+
+    /** One API method: turns a call into the reply object. */
+    public interface Handler {
+        Map<String, Object> handle(Call call);
+    }
+
+    /** One gateway request: merged params, the caller's address and its logged-in session, if any. */
+    public static final class Call {
+        public final Map<String, String> params;
+        public final String remoteAddress;
+        /** Value of {@code X-Session}, or null. */
+        public final String session;
+        /** User the session belongs to, or null when not logged in. */
+        public final Integer uid;
+
+        Call(Map<String, String> params, String remoteAddress, String session, Integer uid) {
+            this.params = params;
+            this.remoteAddress = remoteAddress;
+            this.session = session;
+            this.uid = uid;
+        }
+    }
+
+    private static final class User {
+        final int uid;
+        final String tel;
+        final String nick;
+        final String avatar = "";
+        final int userTag = 0;
+
+        User(int uid, String tel) {
+            this.uid = uid;
+            this.tel = tel;
+            this.nick = "用户" + tel.substring(tel.length() - 4);
+        }
+    }
+
+    private final byte[] desKey;
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, Handler> handlers = new HashMap<>();
+    private final Map<String, Integer> activations = new HashMap<>();
+    private int activationCount;
+    private final Map<String, String> codes = new HashMap<>();   // tel -> unused code
+    private final Map<String, String> outbox = new HashMap<>();  // tel -> last code sent
+    private final Map<String, User> usersByTel = new HashMap<>();
+    private final Map<Integer, User> usersByUid = new HashMap<>();
+    private final Map<String, Integer> sessions = new HashMap<>(); // token -> uid
+    private int nextUid = 10001;
+    private HttpServer server;
+    private ExecutorService executor;
+
+    /** Uses the DES key from system property {@code stub.des.key}, else "minebex8". */
+    public ApiServer() {
+        this(System.getProperty("stub.des.key", "minebex8").getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** @param desKey the 8-byte DES key that passports are encrypted with */
+    public ApiServer(byte[] desKey) {
+        if (desKey == null || desKey.length != 8) throw new IllegalArgumentException("DES key must be 8 bytes");
+        this.desKey = desKey.clone();
+        handlers.put("minebex.app.active.add", this::activeAdd);
+        handlers.put("beidian.user.code.send", this::codeSend);
+        handlers.put("beidian.weixiang.quick.login", this::quickLogin);
+        handlers.put("beidian.user.info.get", this::userInfo);
+        handlers.put("beidian.weixiang.logout", this::logout);
+    }
+
+    // ---- API methods ----
+
+    private Map<String, Object> activeAdd(Call c) {
+        String key = c.params.getOrDefault("udid", c.remoteAddress);
+        activations.merge(key, 1, Integer::sum);
+        activationCount++;
+        return reply(true, "", "count", activationCount);
+    }
+
+    private Map<String, Object> codeSend(Call c) {
+        String tel = c.params.getOrDefault("tel", "");
+        if (!tel.matches("1\\d{10}")) return reply(false, "请输入正确的手机号");
+        String code = String.format("%06d", random.nextInt(1000000));
+        codes.put(tel, code);
+        outbox.put(tel, code);
+        return reply(true, "验证码已发送");
+    }
+
+    private Map<String, Object> quickLogin(Call c) {
+        String text = decryptPassport(c.params.getOrDefault("passport", ""));
+        int sep = text == null ? -1 : text.indexOf("   ");
+        if (sep < 0) return reply(false, "参数错误");
+        String tel = text.substring(0, sep);
+        String code = text.substring(sep + 3);
+        if (!code.equals(codes.get(tel))) return reply(false, "验证码错误");
+        codes.remove(tel);
+        User user = usersByTel.get(tel);
+        if (user == null) {
+            user = new User(nextUid++, tel);
+            usersByTel.put(tel, user);
+            usersByUid.put(user.uid, user);
+        }
+        byte[] raw = new byte[16];
+        random.nextBytes(raw);
+        String token = String.format("%032x", new BigInteger(1, raw));
+        sessions.put(token, user.uid);
+        return reply(true, "登录成功", "user_login_type", 1, "data", map("session", token, "tel", tel));
+    }
+
+    private Map<String, Object> userInfo(Call c) {
+        if (c.uid == null) return notLoggedIn();
+        User u = usersByUid.get(c.uid);
+        return reply(true, "", "uid", u.uid, "nick", u.nick, "avatar", u.avatar,
+                "tel", u.tel, "user_tag", u.userTag);
+    }
+
+    private Map<String, Object> logout(Call c) {
+        if (c.uid == null) return notLoggedIn();
+        sessions.remove(c.session);
+        return reply(true, "已退出登录");
+    }
+
+    private static Map<String, Object> notLoggedIn() {
+        return reply(false, "请先登录", "err_code", 401);
+    }
+
+    /** Builds {@code {"success":..,"message":..}} followed by the given key/value pairs. */
+    private static Map<String, Object> reply(boolean success, String message, Object... kv) {
+        Map<String, Object> m = map("success", success, "message", message);
+        m.putAll(map(kv));
+        return m;
+    }
+
+    /** Insertion-ordered map from alternating keys and values. */
+    private static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i + 1 < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        return m;
+    }
+
+    /** Base64 + DES/ECB/PKCS5Padding to UTF-8 text, or null when that fails. */
+    private String decryptPassport(String passport) {
+        try {
+            // a '+' sent unencoded in a URL arrives as a space
+            byte[] enc = Base64.getDecoder().decode(passport.replace(' ', '+'));
+            Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(desKey, "DES"));
+            return new String(cipher.doFinal(enc), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    // ---- HTTP ----
+
+    /** Binds 127.0.0.1:{@code port} (0 = any free port) and returns the actual port. */
+    public synchronized int start(int port) throws IOException {
+        if (server != null) throw new IllegalStateException("already started");
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        executor = Executors.newFixedThreadPool(4);
+        server.setExecutor(executor);
+        server.createContext("/gateway/route.json", this::serveGateway);
+        server.createContext("/sms/outbox", this::serveOutbox);
+        server.start();
+        return server.getAddress().getPort();
+    }
+
+    /** Stops the server; in-memory state is kept. */
+    public synchronized void stop() {
+        if (server == null) return;
+        server.stop(0);
+        executor.shutdownNow();
+        server = null;
+    }
+
+    /** e.g. {@code http://127.0.0.1:18087} */
+    public synchronized String baseUrl() {
+        if (server == null) throw new IllegalStateException("not started");
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** Last code sent by SMS to {@code tel}, or "" if none. */
+    public synchronized String lastCode(String tel) {
+        String code = outbox.get(tel);
+        return code == null ? "" : code;
+    }
+
+    private void serveGateway(HttpExchange ex) throws IOException {
+        try {
+            String verb = ex.getRequestMethod();
+            if (!ex.getRequestURI().getPath().equals("/gateway/route.json")) {
+                send(ex, 404, reply(false, "not found"));
+            } else if (!verb.equals("GET") && !verb.equals("POST")) {
+                send(ex, 405, reply(false, "method not allowed"));
+            } else {
+                dispatch(ex, verb);
+            }
+        } catch (RuntimeException e) {
+            send(ex, 500, reply(false, "server error: " + e));
+        }
+    }
+
+    private void dispatch(HttpExchange ex, String verb) throws IOException {
+        Map<String, String> params = parseForm(ex.getRequestURI().getRawQuery());
+        if (verb.equals("POST")) {
+            params.putAll(parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
+        }
+        String method = params.getOrDefault("method", "");
+        String session = ex.getRequestHeaders().getFirst("X-Session");
+        String remote = ex.getRemoteAddress().getAddress().getHostAddress();
+        Handler h = handlers.get(method);
+        if (h == null) {
+            send(ex, 404, reply(false, "unknown method " + method));
+            return;
+        }
+        Map<String, Object> result;
+        synchronized (this) {
+            Integer uid = session == null ? null : sessions.get(session);
+            result = h.handle(new Call(params, remote, session, uid));
+        }
+        send(ex, 200, result);
+    }
+
+    private void serveOutbox(HttpExchange ex) throws IOException {
+        String tel = parseForm(ex.getRequestURI().getRawQuery()).get("tel");
+        send(ex, 200, map("tel", tel == null ? "" : tel, "code", tel == null ? "" : lastCode(tel)));
+    }
+
+    private static void send(HttpExchange ex, int status, Map<String, Object> body) throws IOException {
+        byte[] bytes = Json.write(body).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static Map<String, String> parseForm(String s) throws UnsupportedEncodingException {
+        Map<String, String> m = new HashMap<>();
+        if (s == null || s.isEmpty()) return m;
+        for (String pair : s.split("&")) {
+            if (pair.isEmpty()) continue;
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            m.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
+        }
+        return m;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+
+    /** Runs the server on port args[0] (default 8087) until killed. */
+    public static void main(String[] args) throws Exception {
+        ApiServer s = new ApiServer();
+        s.start(args.length > 0 ? Integer.parseInt(args[0]) : 8087);
+        System.out.println("ApiServer listening on " + s.baseUrl());
+        Thread.currentThread().join();
+    }
+}
