@@ -70,6 +70,7 @@ public class ApiServer {
     private final Map<String, User> usersByTel = new HashMap<>();
     private final Map<Integer, User> usersByUid = new HashMap<>();
     private final Map<String, Integer> sessions = new HashMap<>(); // token -> uid
+    private final Map<Integer, List<String>> unread = new HashMap<>(); // uid -> unread messages
     private int nextUid = 10001;
     private HttpServer server;
     private ExecutorService executor;
@@ -88,6 +89,8 @@ public class ApiServer {
         handlers.put("beidian.weixiang.quick.login", this::quickLogin);
         handlers.put("beidian.user.info.get", this::userInfo);
         handlers.put("beidian.weixiang.logout", this::logout);
+        handlers.put("beidian.weixiang.message.badge.get", this::badgeGet);
+        handlers.put("beidian.weixiang.message.badge.clear", this::badgeClear);
     }
 
     // ---- API methods ----
@@ -140,6 +143,18 @@ public class ApiServer {
         if (c.uid == null) return notLoggedIn();
         sessions.remove(c.session);
         return reply(true, "已退出登录");
+    }
+
+    private Map<String, Object> badgeGet(Call c) {
+        if (c.uid == null) return notLoggedIn();
+        List<String> list = unread.get(c.uid);
+        return reply(true, "", "unread_count", list == null ? 0 : list.size());
+    }
+
+    private Map<String, Object> badgeClear(Call c) {
+        if (c.uid == null) return notLoggedIn();
+        unread.remove(c.uid);
+        return reply(true, "");
     }
 
     private static Map<String, Object> notLoggedIn() {
@@ -199,6 +214,18 @@ public class ApiServer {
     public synchronized String baseUrl() {
         if (server == null) throw new IllegalStateException("not started");
         return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** Activations recorded so far. */
+    public synchronized int activationCount() {
+        return activationCount;
+    }
+
+    /** Leaves an unread message for the user of {@code tel} (who must have logged in once). */
+    public synchronized void postMessage(String tel, String text) {
+        User user = usersByTel.get(tel);
+        if (user == null) throw new IllegalArgumentException("no user " + tel);
+        unread.computeIfAbsent(user.uid, k -> new ArrayList<>()).add(text);
     }
 
     /** Last code sent by SMS to {@code tel}, or "" if none. */

@@ -41,14 +41,14 @@ public class PersistWebViewActivity extends WebViewActivity {
         // When routed with no url extra, the configured customer service address is used; it is
         // set before super.onCreate runs.
         if (HBRouter.getString(bundle, "router_target") != null && TextUtils.isEmpty(HBRouter.getString(bundle, "url")))
-            mUrl = ConfigManager.getInstance().getCustomServer();
+            url = ConfigManager.getInstance().getCustomServer();
         super.onCreate(savedInstanceState);
 
         // 不能滑动关闭
         setSwipeBackEnable(false);
 
         // 不支持下拉刷新
-        mPullToRefreshWebView.setMode(PullToRefreshBase.Mode.DISABLED);
+        hybridWebView.setMode(PullToRefreshBase.Mode.DISABLED);
         // Message 1000 is the close message used by returnToHomeDelayed and the event subscriber;
         // a new screen starts with none pending.
         timeoutHandler.removeMessages(1000);
@@ -75,7 +75,7 @@ public class PersistWebViewActivity extends WebViewActivity {
     }
 
     @Override
-    protected boolean handleUrlLoading(final WebView view, String url) {
+    protected boolean handleUrlOverride(final WebView view, String url) {
         // The customer service address always gets this title, whether or not the load is handled
         // below.
         if (TextUtils.equals(url, ConfigManager.getInstance().getCustomServer())) {
@@ -83,7 +83,7 @@ public class PersistWebViewActivity extends WebViewActivity {
         }
         // Runs only when the base class did not take the URL. Parse errors, such as a null path,
         // fall through to the checks below.
-        if (!super.handleUrlLoading(view, url)) {
+        if (!super.handleUrlOverride(view, url)) {
             try {
                 Uri uri = Uri.parse(url);
                 if (uri.getPath().endsWith("downloadserver")) {
@@ -98,7 +98,7 @@ public class PersistWebViewActivity extends WebViewActivity {
             }
             // The current URL, a URL matching the Live800 pattern, or no WebView lets this WebView
             // load it. Any other URL opens a new screen so this page stays put.
-            if (mWebView == null || TextUtils.equals(url, mWebView.getUrl()) || matchesLive800Reg(url)) {
+            if (webView == null || TextUtils.equals(url, webView.getUrl()) || matchesLive800Reg(url)) {
                 return false;
             } else {
                 Intent intent = new Intent(this, WebViewActivity.class);
@@ -113,13 +113,13 @@ public class PersistWebViewActivity extends WebViewActivity {
     }
 
     @Override
-    protected void onPageLoadFinished(WebView view, String url) {
-        super.onPageLoadFinished(view, url);
+    protected void handlePageFinished(WebView view, String url) {
+        super.handlePageFinished(view, url);
 
         // Back history is cleared whenever the customer service address finishes loading, so it
         // acts as the bottom of the stack.
-        if (TextUtils.equals(url, ConfigManager.getInstance().getCustomServer()) && mWebView != null)
-            mWebView.clearHistory();
+        if (TextUtils.equals(url, ConfigManager.getInstance().getCustomServer()) && webView != null)
+            webView.clearHistory();
 
         invalidateOptionsMenu();
     }
@@ -161,21 +161,21 @@ public class PersistWebViewActivity extends WebViewActivity {
     // pages go back one step or finish. Other Live800 pages use the base web back, and anything
     // else finishes.
     protected void handleBackNavigation() {
-        if (mWebView != null && mWebView.getUrl() != null && (mWebView.getUrl().contains(ConfigManager.getInstance().getCustomServer()) || mWebView.getUrl().contains("help/myService.html")) && !mWebView.getUrl().contains("robot_shop.html")) {
+        if (webView != null && webView.getUrl() != null && (webView.getUrl().contains(ConfigManager.getInstance().getCustomServer()) || webView.getUrl().contains("help/myService.html")) && !webView.getUrl().contains("robot_shop.html")) {
             finish();
             return;
         }
         if (isLive800Url()) {
-            String url = mWebView.getUrl();
+            String url = webView.getUrl();
             if (TextUtils.equals(url, "http://m.shop.example/help/order-consult.html") || TextUtils.equals(url, "http://m.shop.example/help/product-consult.html")) {
-                if (mWebView.canGoBack()) {
-                    mWebView.goBack();
+                if (webView.canGoBack()) {
+                    webView.goBack();
                 } else {
                     finish();
                 }
                 return;
             }
-            handleWebBack();
+            goBackOrFinish();
         } else {
             finish();
         }
@@ -186,11 +186,11 @@ public class PersistWebViewActivity extends WebViewActivity {
     }
 
     private boolean isLive800Url() {
-        if (mWebView == null)
+        if (webView == null)
             return false;
 
-        Log.e("webView.getUrl()", mWebView.getUrl() + "");
-        return matchesLive800Reg(mWebView.getUrl());
+        Log.e("webView.getUrl()", webView.getUrl() + "");
+        return matchesLive800Reg(webView.getUrl());
     }
 
     // The pattern comes from config and must match the whole URL. An empty url, or a pattern that

@@ -64,7 +64,7 @@ import com.valsaro.minebex.model.net.request.GetUserInfoRequest;
 import com.valsaro.minebex.module.hybird.HybridResourceHelper;
 import com.valsaro.minebex.net.WebSSR;
 import com.valsaro.minebex.provider.CommonFileProvider;
-import com.valsaro.minebex.storage.FileStreamHelper;
+import com.valsaro.minebex.file.FileStreamHelper;
 import com.valsaro.minebex.utils.AppLogger;
 import com.valsaro.minebex.utils.AppUtils;
 import com.valsaro.minebex.utils.Consts;
@@ -193,6 +193,10 @@ public class WebViewActivity extends BdBaseActivity implements HybridHost, Mineb
 		}
 	}
 
+	public void addPermissionHandler(Class cls) { removeListenerByClass(cls); }
+
+	public void registerResultAction(Class cls) { removeListenerByClass(cls); }
+
 	public void removeListenerByClass(Class cls) {
 		if (listeners != null) {
 			Iterator<HybridCallback> iter = listeners.iterator();
@@ -275,11 +279,11 @@ public class WebViewActivity extends BdBaseActivity implements HybridHost, Mineb
 		}).start();
 	}
 
-	void showStoragePermissionDenied() {
+	void onStorageDenied() {
 		PermissionUtils.showPermissionTip(this, R.string.string_permission_external_storage);
 	}
 
-	void showStoragePermissionHint() {
+	void onStorageNeverAskAgain() {
 		PermissionUtils.showPermissionTip(this, R.string.string_permission_external_storage);
 	}
 
@@ -666,7 +670,7 @@ public class WebViewActivity extends BdBaseActivity implements HybridHost, Mineb
 		}
 	}
 
-	public void applyWebViewSettings(int initialScale, int useWideViewPort, int loadWithOverviewMode) {
+	public void setViewport(int initialScale, int useWideViewPort, int loadWithOverviewMode) {
 		if (initialScale >= 0) {
 			webView.setInitialScale(initialScale);
 		}
@@ -756,11 +760,11 @@ public class WebViewActivity extends BdBaseActivity implements HybridHost, Mineb
 				REQUEST_CODE_VIDEO);
 	}
 
-	void showCameraDenied() {
+	void onCameraDenied() {
 		PermissionUtils.showPermissionTip(this, R.string.string_permission_camera);
 	}
 
-	void showCameraHint() {
+	void onCameraNeverAskAgain() {
 		PermissionUtils.showPermissionTip(this, R.string.string_permission_camera);
 	}
 
@@ -768,11 +772,11 @@ public class WebViewActivity extends BdBaseActivity implements HybridHost, Mineb
 		WebViewPermissionHelper.runWithCameraActivityPermission(WebViewActivity.this, this);
 	}
 
-	void showRecordDenied() {
+	void onAudioDenied() {
 		PermissionUtils.showPermissionTip(this, R.string.string_permission_record);
 	}
 
-	void showRecordHint() {
+	void onAudioNeverAskAgain() {
 		PermissionUtils.showPermissionTip(this, R.string.string_permission_record);
 	}
 
@@ -1255,7 +1259,7 @@ public class WebViewActivity extends BdBaseActivity implements HybridHost, Mineb
 		finish();
 	}
 
-	private void goBackOrFinish() {
+	protected void goBackOrFinish() {
 		if (webView.canGoBack()) {
 			webView.goBack();
 			PageAnalyser.getInstance().trackPageResume(webView.getUrl());
@@ -1473,7 +1477,7 @@ public class WebViewActivity extends BdBaseActivity implements HybridHost, Mineb
 		public void onReceivedTitle(WebView view, String title) {
 			super.onReceivedTitle(view, title);
 			// 标题前置
-			if (mActionBar != null && !TextUtils.equals(mActionBar.a(), title) && mLogoView == null) {
+			if (mActionBar != null && !TextUtils.equals(mActionBar.getTitle(), title) && mLogoView == null) {
 				setCenterTitle(title);
 			}
 		}

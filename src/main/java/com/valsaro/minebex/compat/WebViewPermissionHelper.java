@@ -34,7 +34,7 @@ final class WebViewPermissionHelper {
 
     static void runWithStoragePermission(WebViewActivity host, JSONArray images, String custom) {
         if (PermissionUtils.hasSelfPermissions((Context)host, storagePermissionsForArray)) {
-            host.saveImages(images, custom);
+            host.saveImageArray(images, custom);
         } else {
             pendingArrayGrant = new ArrayPermissionGrant(host, images, custom);
             // Request code 1 must match the case in handlePermissionResult that releases
@@ -45,7 +45,7 @@ final class WebViewPermissionHelper {
 
     static void runWithStoragePermission(WebViewActivity host, String fileName, String base64Str) {
         if (PermissionUtils.hasSelfPermissions((Context)host, storagePermissionsForString)) {
-            host.saveImage(fileName, base64Str);
+            host.loadAndSaveImage(fileName, base64Str);
         } else {
             pendingStringGrant = new StringPermissionGrant(host, fileName, base64Str);
             // Code 2 pairs with pendingStringGrant in handlePermissionResult.
@@ -65,7 +65,7 @@ final class WebViewPermissionHelper {
 
     static void runWithCameraActivityPermission(WebViewActivity host, Activity activity) {
         if (PermissionUtils.hasSelfPermissions((Context)host, cameraActivityPermissions)) {
-            host.startCameraCapture(activity);
+            host.openCamera(activity);
         } else {
             pendingCameraActivityGrant = new CameraActivityGrant(host, activity);
             // Code 4 pairs with pendingCameraActivityGrant and shares the camera denial callbacks
@@ -76,7 +76,7 @@ final class WebViewPermissionHelper {
 
     static void runWithAudioPermission(WebViewActivity host, Activity activity) {
         if (PermissionUtils.hasSelfPermissions((Context)host, audioPermissions)) {
-            host.recordAudio(activity);
+            host.openVideoCapture(activity);
         } else {
             pendingAudioGrant = new AudioPermissionGrant(host, activity);
             // Code 5 pairs with pendingAudioGrant in handlePermissionResult.
@@ -208,7 +208,7 @@ final class WebViewPermissionHelper {
         public void grant() {
             WebViewActivity activity = this.activityRef.get();
             if (activity != null) {
-                activity.recordAudio(this.activity);
+                activity.openVideoCapture(this.activity);
             }
 
         }
@@ -230,7 +230,7 @@ final class WebViewPermissionHelper {
         public void grant() {
             WebViewActivity activity = this.activityRef.get();
             if (activity != null) {
-                activity.startCameraCapture(this.activity);
+                activity.openCamera(this.activity);
             }
 
         }
@@ -278,7 +278,7 @@ final class WebViewPermissionHelper {
         public void grant() {
             WebViewActivity activity = this.activityRef.get();
             if (activity != null) {
-                activity.saveImage(this.custom, this.param);
+                activity.loadAndSaveImage(this.custom, this.param);
             }
 
         }
@@ -302,7 +302,7 @@ final class WebViewPermissionHelper {
         public void grant() {
             WebViewActivity activity = this.activityRef.get();
             if (activity != null) {
-                activity.saveImages(this.images, this.custom);
+                activity.saveImageArray(this.images, this.custom);
             }
 
         }

@@ -11,8 +11,6 @@ import com.valsaro.minebex.utils.Consts;
  * the launch screen opens.
  */
 public class ModuleLauncher {
-    private static boolean started = false;
-
     public static void launchModule(int step, Object arg) {
         switch (step) {
             case 1:
@@ -26,9 +24,7 @@ public class ModuleLauncher {
         }
     }
 
-    private static synchronized void startProcess() {
-        if (started) return;
-        started = true;
+    private static void startProcess() {
         AppGlobals.getApplication().registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
         AppGlobals.initCrashReport();
         HBRouter.setup(new String[]{"App", "Compat"});
