@@ -10,13 +10,16 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.valsaro.minebex.analyse.EventTracker;
+import com.valsaro.minebex.imageloader.ImageLoader;
 import com.valsaro.minebex.net.BaseApiRequest;
 import com.valsaro.minebex.netlibrary.NetClient;
 import com.valsaro.minebex.utils.MessageHandler;
@@ -36,6 +39,10 @@ public class BaseActivity extends AppCompatActivity implements MessageHandler.Me
     protected TextView mTitleView;
     /** Set by screens that handle their own back gesture. */
     protected boolean useMyOwnGesture = false;
+    /** Handler of the screen; its messages arrive in handleMessage. */
+    protected MessageHandler mNLHandler = new MessageHandler(this);
+    /** The image shown in the toolbar centre instead of the title, or null. */
+    protected View mLogoView;
     private boolean useToolBar = true;
     private boolean swipeBackEnable = true;
     private boolean cursor = false;
@@ -95,6 +102,26 @@ public class BaseActivity extends AppCompatActivity implements MessageHandler.Me
 
     public void setCenterTitle(String title) {
         setTitle(title);
+    }
+
+    /** Shows the image at url in the toolbar centre in place of the title. */
+    public void addCenterLogoByUrl(CharSequence url) {
+        if (mToolBar == null || TextUtils.isEmpty(url)) return;
+        removeCenterLogo();
+        ImageView logo = new ImageView(this);
+        logo.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        Toolbar.LayoutParams params = new Toolbar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        params.gravity = Gravity.CENTER;
+        mToolBar.addView(logo, params);
+        ImageLoader.with(this).load(url.toString()).into(logo);
+        setTitle("");
+        mLogoView = logo;
+    }
+
+    /** Removes the centre image, if any, so the title shows again. */
+    public void removeCenterLogo() {
+        if (mLogoView != null && mToolBar != null) mToolBar.removeView(mLogoView);
+        mLogoView = null;
     }
 
     /** Page load progress, 0 to 100, in a thin bar under the toolbar; hidden at 100. */

@@ -134,9 +134,9 @@ public class HybridActionAjax implements HybridAction {
                     }
                 }
             }
-            builder.a(url + queryBuilder.toString());
+            builder.url(url + queryBuilder.toString());
             if (method.equals("GET")) {
-                builder.a();
+                builder.get();
             } else {
                 StringBuilder formBuilder = new StringBuilder();
                 if (form != null) {
@@ -153,13 +153,13 @@ public class HybridActionAjax implements HybridAction {
                         }
                     }
                 }
-                RequestBody body = RequestBody.create(MediaType.b("application/x-www-form-urlencoded"), formBuilder.toString());
-                builder.b("Content-Type", "application/x-www-form-urlencoded");
-                builder.a(body);
+                RequestBody body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), formBuilder.toString());
+                builder.header("Content-Type", "application/x-www-form-urlencoded");
+                builder.post(body);
             }
 
             OkHttpClient client = new OkHttpClient();
-            client.newCall(builder.b()).enqueue(new Callback() {
+            client.newCall(builder.build()).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call arg0, IOException arg1) {
                     arg1.printStackTrace();
@@ -169,8 +169,8 @@ public class HybridActionAjax implements HybridAction {
                 @Override
                 public void onResponse(Call arg0, Response arg1) throws IOException {
 
-                    if (arg1 != null && arg1.h() != null) {
-                        String nativeData = arg1.h().string();
+                    if (arg1 != null && arg1.body() != null) {
+                        String nativeData = arg1.body().string();
                         callback.actionDidFinish(null, nativeData);
                     } else {
                         callback.actionDidFinish(new HybridActionError(1, "failed"), null);

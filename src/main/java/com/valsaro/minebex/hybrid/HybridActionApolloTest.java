@@ -86,9 +86,9 @@ public class HybridActionApolloTest implements HybridAction, HybridCallback.Clos
             request.body(body);
 
             Response response = NetClient.executeSync(request);
-            if (response != null && response.d()) {
+            if (response != null && response.isSuccessful()) {
                 try {
-                    CommonData data = GsonUtils.fromJsonSafe(response.h().string(), CommonData.class);
+                    CommonData data = GsonUtils.fromJsonSafe(response.body().string(), CommonData.class);
                     if (data.success) {
                         return true;
                     }

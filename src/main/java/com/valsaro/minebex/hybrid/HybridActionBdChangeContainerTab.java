@@ -20,7 +20,7 @@ public class HybridActionBdChangeContainerTab implements HybridAction {
     @Override
     public void doAction(JSONObject obj, WebView view, Context cxt, ActionCallback callback) {
         int tabId = obj.optInt("switch_tab");
-        EventBus.a().d(new ContainerTabChangeEvent(tabId));
+        EventBus.getDefault().post(new ContainerTabChangeEvent(tabId));
         callback.actionDidFinish(null, null);
     }
 }

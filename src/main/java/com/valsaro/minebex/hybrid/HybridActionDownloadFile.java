@@ -58,19 +58,19 @@ public class HybridActionDownloadFile implements HybridAction {
                             downloadVideo(context, url, callback);
                         } else if (NetUtils.isMobileConnected(context)) {
                             // 提示
-                            new AlertDialog.Builder(context).a("")
-                                    .a("", new DialogInterface.OnClickListener() {
+                            new AlertDialog.Builder(context).setTitle("")
+                                    .setPositiveButton("", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             downloadVideo(context, url, callback);
                                             dialog.dismiss();
                                         }
-                                    }).b("", new DialogInterface.OnClickListener() {
+                                    }).setNegativeButton("", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                 }
-                            }).b("当前为蜂窝网络，确定下载" + mFileType + "").b().show();
+                            }).setMessage("当前为蜂窝网络，确定下载" + mFileType + "").create().show();
                         } else {
                             // 网络错误或无网络
                             com.dovar.dtoast.c.a(context, "");

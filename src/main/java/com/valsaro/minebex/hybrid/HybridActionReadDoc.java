@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import com.valsaro.android.hbhybrid.ActionCallback;
 import com.valsaro.android.hbhybrid.HybridAction;
 import com.valsaro.android.hbhybrid.HybridActionError;
-import com.valsaro.minebex.docs.ErrorReporter;
+import com.valsaro.minebex.report.ErrorReporter;
 
 import org.json.JSONObject;
 

@@ -35,7 +35,7 @@ public class HybridActionWeexRegisterBusinessID implements HybridAction {
             }
         }
         // Tags the current page's tracking params so later events carry the Weex biz_id.
-        PageTracker.getInstance().getCurrentPageInfo().params.put("biz_id",biz_id);
+        PageTracker.getInstance().getCurrentPageInfo().getParams().put("biz_id",biz_id);
         callback.actionDidFinish(null, null);
     }
 

@@ -33,7 +33,7 @@ public class HybridActionWxSubscribeMessage implements HybridAction {
             // Both casts rely on that.
             ShareProxy shareProxy = (ShareProxy)ShareManager.selectChannel(14);
             shareProxy.share(context,content);
-            ((WeixinSubscribeShare) shareProxy.getDelegate()).setCallback(new WeixinSubscribeShare.SubscribeCallback() {
+            ((WeixinSubscribeShare) shareProxy.getDelegate()).setSubscribeCallback(new WeixinSubscribeShare.SubscribeCallback() {
                 // Success reaches the page only through this response, which is passed back as the
                 // result with no error.
                 @Override

@@ -6,6 +6,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
 import javax.crypto.Cipher;
+import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
@@ -15,6 +16,9 @@ import javax.crypto.spec.SecretKeySpec;
 public final class SecurityUtils {
 
     private static final byte[] DES_KEY = "minebex8".getBytes(StandardCharsets.UTF_8);
+
+    /** The setting (system property) holding the secret key of {@link #sign(String, boolean)}. */
+    public static final String SIGN_SECRET_SETTING = "minebex.sign.secret";
 
     /** Base64 (no wrap) of the UTF-8 text DES/ECB/PKCS5Padding-encrypted; null if that fails. */
     public static String desEncrypt(String text) {
@@ -42,6 +46,26 @@ public final class SecurityUtils {
                 hex.append(String.format("%02x", b));
             }
             return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Signature of a login string (name=value pairs): HMAC-MD5 hex under the key in the setting
+     * {@link #SIGN_SECRET_SETTING}, or the plain MD5 when no key is set; lower-case when asked.
+     */
+    public static String sign(String text, boolean lowerCase) {
+        String secret = System.getProperty(SIGN_SECRET_SETTING, "");
+        if (secret.isEmpty()) return hash(text, lowerCase);
+        try {
+            Mac mac = Mac.getInstance("HmacMD5");
+            mac.init(new SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "HmacMD5"));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : mac.doFinal(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return lowerCase ? hex.toString() : hex.toString().toUpperCase();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

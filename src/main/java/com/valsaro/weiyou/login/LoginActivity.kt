@@ -139,6 +139,7 @@ class LoginActivity : BdBaseActivity() {
                         PrefUtils.put(baseContext, "bd_login_type", it.userLoginType)
                         PrefUtils.put(baseContext, "user_name", it.mData?.tel)
                         PrefUtils.put(baseContext, "minebex_pref_session", it.mData?.session)
+                        userRequest.fetch()
                         HBRouter.open(baseContext, "minebex://wy/base/main")
                         finish()
                     }
