@@ -270,6 +270,7 @@ class HomeActivity : BdBaseActivity(), HybridHost, MinebexCallback {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        setIntent(intent)
         // 退出登录
         if (intent.getBooleanExtra("logout", false)) {
             val loginIntent = Intent()

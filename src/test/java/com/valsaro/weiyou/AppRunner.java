@@ -66,6 +66,12 @@ public class AppRunner {
         return settle();
     }
 
+    /** Hands the intent to the app as startActivity would, and follows what happens. */
+    public Activity startOrDeliver(Intent intent) {
+        app().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        return settle();
+    }
+
     /** Runs the main looper, waits for replies and answers requests until nothing new happens; returns the top screen. */
     public Activity settle() {
         for (int quiet = 0; quiet < 5; ) {

@@ -132,6 +132,80 @@ public class AppShellTest {
     }
 
     @Test
+    public void homeFollowsDeepLinksAndLeavesOnDoubleBack() {
+        Activity home = login();
+        android.content.Intent link = new android.content.Intent(home, HomeActivity.class);
+        link.putExtra("index", "3");
+        runner.startOrDeliver(link);
+        assertTrue(home.findViewById(R.id.llFourth).isSelected());
+
+        link = new android.content.Intent(home, HomeActivity.class);
+        link.setData(android.net.Uri.parse("weiyouapp://wy/user/setting?from=link"));
+        Activity opened = runner.startOrDeliver(link);
+        assertTrue(opened instanceof SettingActivity);
+        assertEquals("minebex://wy/user/setting?from=link", opened.getIntent().getStringExtra("detail"));
+
+        android.view.KeyEvent back = new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK);
+        assertTrue(home.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, back));
+        assertFalse(home.isFinishing());
+        assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
+        home.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, back);
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void baseScreenAsksPermissionsAndSendsARequestOnce() {
+        final java.util.List<String> answers = new java.util.ArrayList<>();
+        Activity login = login();
+        runner.grantPermissions = false;
+        ((com.valsaro.beishop.bdbase.BdBaseActivity) login).startPermissionCheck(new com.valsaro.beishop.bdbase.PermissionCallback() {
+            public void onGranted() { answers.add("granted"); }
+            public void onDenied() { answers.add("denied"); }
+            public void onNeverAskAgain() { answers.add("never"); }
+        }, android.Manifest.permission.CAMERA);
+        runner.settle();
+        assertEquals(1, answers.size());
+        assertFalse(answers.get(0).equals("granted"));
+
+        com.valsaro.minebex.splash.request.ActiveAddRequest first = new com.valsaro.minebex.splash.request.ActiveAddRequest();
+        ((com.valsaro.beishop.bdbase.BdBaseActivity) login).addRequestToQueue(first);
+        ((com.valsaro.beishop.bdbase.BdBaseActivity) login).addRequestToQueue(new com.valsaro.minebex.splash.request.ActiveAddRequest());
+        runner.settle();
+        assertEquals(2, runner.server.activationCount());
+        runner.grantPermissions = true;
+    }
+
+    /** A QR code image of the text, as the camera would see it. */
+    private static android.graphics.Bitmap qr(String text) throws Exception {
+        com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 200, 200);
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(200, 200, android.graphics.Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 200; y++) for (int x = 0; x < 200; x++) b.setPixel(x, y, m.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+        return b;
+    }
+
+    @Test
+    public void scanAsksCameraAndOpensScannedTargets() throws Exception {
+        Activity home = login();
+        HBRouter.open(home, "minebex://wy/user/setting");
+        Activity setting = runner.settle();
+        Activity scan = click(setting, R.id.llScan);
+        assertTrue(scan instanceof QRCodeScanActivity);
+        assertTrue(((com.valsaro.zxing.CaptureActivity) scan).decodeBitmap(qr("minebex://wy/user/setting?from=qr")));
+        Activity opened = runner.settle();
+        assertTrue(scan.isFinishing());
+        assertTrue(opened instanceof SettingActivity);
+        assertEquals("qr", opened.getIntent().getStringExtra("from"));
+
+        Activity scan2 = click(opened, R.id.llScan);
+        assertFalse(((com.valsaro.zxing.CaptureActivity) scan2).decodeBitmap(
+                android.graphics.Bitmap.createBitmap(50, 50, android.graphics.Bitmap.Config.ARGB_8888)));
+        assertTrue(((com.valsaro.zxing.CaptureActivity) scan2).decodeBitmap(qr("https://m.example/x?_wx_devtool=ws://localhost:8088/debugProxy")));
+        assertTrue(com.taobao.weex.WXEnvironment.sRemoteDebugMode);
+        assertEquals("ws://localhost:8088/debugProxy", com.taobao.weex.WXEnvironment.sRemoteDebugProxyUrl);
+    }
+
+    @Test
     public void settingsSwitchesHttpsAndLogsOutToLogin() {
         Activity home = login();
         assertTrue(HBRouter.open(home, "minebex://wy/user/setting"));

@@ -1,7 +1,9 @@
 package com.valsaro.minebex.activitystack;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 
 import com.valsaro.minebex.activity.BaseActivity;
 
@@ -17,6 +19,44 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class ActivityFinisher {
     private static List<WeakReference<Activity>> activityRefs = new ArrayList<>();
     private static AtomicInteger counter = new AtomicInteger(0);
+
+    /** Keeps the open pages in creation order (oldest first); called once when the process starts. */
+    public static void register(Application app) {
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                activityRefs.add(new WeakReference<>(activity));
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                for (int i = activityRefs.size() - 1; i >= 0; i--) {
+                    Activity a = activityRefs.get(i).get();
+                    if (a == null || a == activity) activityRefs.remove(i);
+                }
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+        });
+    }
 
     public static void finishOlderActivities(Context context) {
         if (context != null) {
