@@ -80,7 +80,14 @@ public class HybridBridge {
 
             Log.d("Hybrid", "target: " + target + ", data: " + copyData.toString());
 
-            final HybridAction action = (HybridAction) findActionClass(target).newInstance();
+            Class actionClass = findActionClass(target);
+            final HybridAction action = actionClass != null ? (HybridAction) actionClass.newInstance() : new HybridAction() {
+                @Override
+                public void doAction(JSONObject data, WebView view, Context context, ActionCallback callback) {
+                    // no action has this target: the page gets an error answer
+                    callback.actionDidFinish(HybridActionError.getInvalidParamError("target"), null);
+                }
+            };
 
             final JSONObject finalCopyData = copyData;
             webView.post(new Runnable() {

@@ -1,4 +1,4 @@
-// Stand-in for the Weex SDK's com.taobao.weex.WXEnvironment (the Weex SDK is not served): the remote-debug switches only.
+// Stand-in for the Weex SDK, which no registry serves; the remote-debug switches only.
 package com.taobao.weex;
 
 /** Weex runtime environment flags. */

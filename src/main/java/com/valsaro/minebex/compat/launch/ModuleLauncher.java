@@ -3,6 +3,7 @@ package com.valsaro.minebex.compat.launch;
 import com.minebex.android.hbrouter.HBRouter;
 import com.minebex.common.share.util.ShareConfig;
 import com.valsaro.minebex.AppGlobals;
+import com.valsaro.minebex.activitystack.ActivityFinisher;
 import com.valsaro.minebex.core.ActivityTracker;
 import com.valsaro.minebex.utils.Consts;
 
@@ -26,6 +27,7 @@ public class ModuleLauncher {
 
     private static void startProcess() {
         AppGlobals.getApplication().registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
+        ActivityFinisher.register(AppGlobals.getApplication());
         AppGlobals.initCrashReport();
         HBRouter.setup(new String[]{"App", "Compat"});
         ActionTable.register();
