@@ -35,7 +35,7 @@ import com.valsaro.minebex.fragment.BaseWebFragment;
 import com.valsaro.minebex.imageloader.ImageLoader;
 import com.valsaro.minebex.interfaces.MinebexCallback;
 import com.valsaro.minebex.net.RequestListener;
-import com.valsaro.minebex.utils.ExceptionUtils;
+import com.valsaro.minebex.utils.ErrorHandler;
 import com.valsaro.minebex.utils.StatusBarUtils;
 import com.valsaro.minebex.utils.ToastUtils;
 import com.valsaro.minebex.utils.UiUtils;
@@ -143,7 +143,7 @@ public class WeexAndWebTabActivity extends BaseToolbarActivity implements Hybrid
 
             @Override
             public void onError(Exception e) {
-                ExceptionUtils.handleException(e);
+                ErrorHandler.handleException(e);
                 finish();
             }
         });

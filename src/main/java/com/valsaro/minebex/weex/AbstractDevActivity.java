@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.valsaro.minebex.activity.BaseActivity2;
 import com.valsaro.minebex.config.RemoteConfig;
-import com.valsaro.minebex.io.FileStreamHelper;
+import com.valsaro.minebex.file.FileStreamHelper;
 import com.valsaro.minebex.module.hybird.HybridResourceHelper;
 import com.valsaro.minebex.netlibrary.NetClient;
 import com.valsaro.minebex.utils.MessageHandler;
@@ -72,7 +72,7 @@ public abstract class AbstractDevActivity extends BaseActivity2 implements Messa
                 String path = HybridResourceHelper.getCachePath(bundleId);
                 if (!TextUtils.isEmpty(path)) {
                     try {
-                        FileInputStream fis = FileStreamHelper.openFileStream(path.replace("file://", ""));
+                        FileInputStream fis = FileStreamHelper.openStream(path.replace("file://", ""));
                         ByteArrayOutputStream bos = new ByteArrayOutputStream();
                         byte[] b = new byte[4096];
                         int n;

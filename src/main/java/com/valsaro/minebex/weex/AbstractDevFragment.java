@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.valsaro.minebex.config.RemoteConfig;
-import com.valsaro.minebex.io.FileStreamHelper;
+import com.valsaro.minebex.file.FileStreamHelper;
 import com.valsaro.minebex.fragment.BaseFragment;
 import com.valsaro.minebex.module.hybird.HybridResourceHelper;
 import com.valsaro.minebex.netlibrary.NetClient;
@@ -70,7 +70,7 @@ public abstract class AbstractDevFragment extends BaseFragment implements Messag
                 String path = HybridResourceHelper.getCachePath(bundleId);
                 if (!TextUtils.isEmpty(path)) {
                     try {
-                        FileInputStream fis = FileStreamHelper.openFileStream(path.replace("file://", ""));
+                        FileInputStream fis = FileStreamHelper.openStream(path.replace("file://", ""));
                         ByteArrayOutputStream bos = new ByteArrayOutputStream();
                         byte[] b = new byte[4096];
                         int n;

@@ -219,7 +219,7 @@ public class BdWXDevActivity extends AbstractDevActivity implements HybridHost, 
         if (config != null && config.mDisableWeex != 0) {
             jumpToWebView();
         } else {
-            mLoadingView.showLoadingState();
+            mLoadingView.showLoading();
             renderPageByUrl(mUrl, mSpareUrl);
         }
     }
@@ -253,7 +253,7 @@ public class BdWXDevActivity extends AbstractDevActivity implements HybridHost, 
             finish();
         } else {
             mLoadingView.setVisibility(View.VISIBLE);
-            mLoadingView.showErrorWithRetry(new View.OnClickListener() {
+            mLoadingView.showError(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     hybridRefresh();

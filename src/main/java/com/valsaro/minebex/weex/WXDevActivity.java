@@ -26,7 +26,7 @@ import com.valsaro.minebex.interfaces.PageCallback;
 import com.valsaro.minebex.module.hybird.HybridResourceHelper;
 import com.valsaro.minebex.utils.AppLogger;
 import com.valsaro.minebex.utils.StatusBarUtils2;
-import com.valsaro.minebex.util.StatisticUtils;
+import com.valsaro.minebex.util.ErrorTracker;
 import com.valsaro.minebex.views.EmptyView;
 import com.valsaro.minebex.weex.utils.TopbarImageProvider;
 import com.valsaro.minebex.weex.utils.WeexAnalyser;
@@ -92,7 +92,7 @@ public class WXDevActivity extends AbstractDevActivity implements HybridHost, Pa
         // Only the exact string "1" hides the top bar. A missing bundle or any other value keeps
         // the bar and its back button.
         if(bundle == null || !"1".equals(bundle.getString(HIDE_BAR))){
-            mTopbar.addLeftImage(R.drawable.ic_actbar_back, new HBTopbar.OnTopbarClickListener() {
+            mTopbar.addLeftImageButton(R.drawable.ic_actbar_back, new HBTopbar.OnTopbarClickListener() {
                 @Override
                 public void onTopbarClick(View view) {
                     WXDevActivity.this.onBackPressed();
@@ -103,7 +103,7 @@ public class WXDevActivity extends AbstractDevActivity implements HybridHost, Pa
         }
 
         if(AppLogger.enabled){
-            mTopbar.addRightImage(R.drawable.ic_weex_refresh, new HBTopbar.OnTopbarClickListener() {
+            mTopbar.addRightImageButton(R.drawable.ic_weex_refresh, new HBTopbar.OnTopbarClickListener() {
                 @Override
                 public void onTopbarClick(View v) {
                     hybridRefresh();
@@ -238,8 +238,8 @@ public class WXDevActivity extends AbstractDevActivity implements HybridHost, Pa
             dataMap.put("url", mUrl);
             PageInfo info;
             info = PageTracker.getInstance().getCurrentPageInfo();
-            if (info != null && info.params.get("biz_id") != null) {
-                dataMap.put("biz_id", info.params.get("biz_id"));
+            if (info != null && info.getParams().get("biz_id") != null) {
+                dataMap.put("biz_id", info.getParams().get("biz_id"));
             }
             if (wxPerformance != null) {
                 Map<String,Double> tmpMap = wxPerformance.getMeasureMap();
@@ -277,7 +277,7 @@ public class WXDevActivity extends AbstractDevActivity implements HybridHost, Pa
         // render it is only reported.
         if (!mRenderSuccess) {
             jumpToWebView();
-            StatisticUtils.track("e_name", "Weex容器_降级", "url", mUrl, "err_code", s, "err_msg", s1);
+            ErrorTracker.report("e_name", "Weex容器_降级", "url", mUrl, "err_code", s, "err_msg", s1);
         }
         WeexAnalyser.collectException(mUrl, s1, s);
         if (wxSDKInstance != null) {
@@ -292,7 +292,7 @@ public class WXDevActivity extends AbstractDevActivity implements HybridHost, Pa
     @Override
     public void setCenterTitle(String s) {
         if (mTopbar != null) {
-            mTopbar.setCenterText(s);
+            mTopbar.setMiddleText(s);
             // Shows the text slot and hides the image slot, so only one kind of title is visible
             // at a time.
             controlTopbar(Layout.MIDDLE, 1, true);
@@ -304,8 +304,8 @@ public class WXDevActivity extends AbstractDevActivity implements HybridHost, Pa
     public void addCenterLogoByUrl(CharSequence logoUrl) {
         if (mTopbar != null) {
             mTopbar.setImageProvider(TopbarImageProvider.class);
-            mTopbar.setCenterImage(logoUrl, 0);
-            View imageView = mTopbar.getView(Layout.MIDDLE, 2);
+            mTopbar.setMiddleImage(logoUrl, 0);
+            View imageView = mTopbar.getItemView(Layout.MIDDLE, 2);
             ViewGroup.LayoutParams params = imageView.getLayoutParams();
             params.height = mTopbar.getHeight();
             imageView.setLayoutParams(params);
@@ -316,7 +316,7 @@ public class WXDevActivity extends AbstractDevActivity implements HybridHost, Pa
     }
 
     private void controlTopbar(Layout layout, int textType, boolean show) {
-        View view = mTopbar.getView(layout, textType);
+        View view = mTopbar.getItemView(layout, textType);
         if (view != null) {
             view.setVisibility(show ? View.VISIBLE : View.GONE);
         }
@@ -433,7 +433,7 @@ public class WXDevActivity extends AbstractDevActivity implements HybridHost, Pa
         if (mTopbar != null) {
             if (TextUtils.isEmpty(title)) {
                 // An empty title shows the share icon in image slot 2 and hides text slot 1.
-                mTopbar.addRightImage(R.drawable.ic_navibar_share, new HBTopbar.OnTopbarClickListener() {
+                mTopbar.addRightImageButton(R.drawable.ic_navibar_share, new HBTopbar.OnTopbarClickListener() {
                     @Override
                     public void onTopbarClick(View view) {
                         customMenuItemOnClickLister.onClick(view);
@@ -442,7 +442,7 @@ public class WXDevActivity extends AbstractDevActivity implements HybridHost, Pa
                 controlTopbar(Layout.RIGHT, 1, false);
                 controlTopbar(Layout.RIGHT, 2, true);
             } else {
-                mTopbar.addRightText(title, new HBTopbar.OnTopbarClickListener() {
+                mTopbar.addRightTextButton(title, new HBTopbar.OnTopbarClickListener() {
                     @Override
                     public void onTopbarClick(View view) {
                         customMenuItemOnClickLister.onClick(view);

@@ -51,7 +51,7 @@ public class WXDevFragment extends AbstractDevFragment {
         super.onCreate(savedInstanceState);
         // Paired with EventBus.a().c(this) in onDestroy, so the two onEventMainThread handlers
         // below only run between onCreate and onDestroy.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class WXDevFragment extends AbstractDevFragment {
     // 显示错误页,点击后重新加载
     private void jumpToWebView() {
         mLoadingView.setVisibility(View.VISIBLE);
-        mLoadingView.showRetry(new View.OnClickListener() {
+        mLoadingView.showError(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hybridRefresh();
@@ -176,8 +176,8 @@ public class WXDevFragment extends AbstractDevFragment {
             map.put("url", mUrl);
             PageInfo pageInfo = PageTracker.getInstance().getCurrentPage();
             // biz_id is sent only when the current tracked page carries one.
-            if (pageInfo != null && pageInfo.params.get("biz_id") != null) {
-                map.put("biz_id", pageInfo.params.get("biz_id"));
+            if (pageInfo != null && pageInfo.getParams().get("biz_id") != null) {
+                map.put("biz_id", pageInfo.getParams().get("biz_id"));
             }
             if (performance != null) {
                 map.putAll(performance.getMeasureMap());
@@ -252,7 +252,7 @@ public class WXDevFragment extends AbstractDevFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public WXSDKInstance getInstance() {

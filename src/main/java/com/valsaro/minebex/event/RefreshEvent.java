@@ -1,0 +1,7 @@
+package com.valsaro.minebex.event;
+
+/**
+ * Posted on EventBus to make the open Weex tab pages render again.
+ */
+public class RefreshEvent {
+}

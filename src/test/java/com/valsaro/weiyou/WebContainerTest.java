@@ -1,0 +1,106 @@
+package com.valsaro.weiyou;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.valsaro.android.hbhybrid.HBWebView;
+import com.valsaro.android.hbhybrid.HybridBridge;
+import com.valsaro.minebex.account.AccountManager;
+import com.valsaro.minebex.compat.WebViewFragment;
+import com.valsaro.minebex.utils.PrefUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 4: the home tabs' web pages and the JS bridge. */
+@RunWith(RobolectricTestRunner.class)
+public class WebContainerTest {
+    private AppRunner runner;
+
+    @Before
+    public void setUp() {
+        AccountManager.clearSession();
+        runner = new AppRunner();
+    }
+
+    @After
+    public void tearDown() {
+        runner.stop();
+    }
+
+    /** The home screen, logged in through the stand-in server. */
+    private Activity home() {
+        PrefUtils.put(runner.app(), "minebex_pref_session", "s");
+        return runner.launch();
+    }
+
+    static WebView webViewOf(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = webViewOf(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private WebView tab(Activity home, int index, String fragmentClass) {
+        home.findViewById(new int[]{R.id.llFirst, R.id.llSecond, R.id.RlThird, R.id.llFourth}[index]).performClick();
+        runner.settle();
+        Fragment fragment = ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag(fragmentClass);
+        return webViewOf(fragment.getView());
+    }
+
+    @Test
+    public void homeTabsLoadTheirPagesWithTheAppUserAgent() {
+        Activity home = home();
+        WebView first = tab(home, 0, WebViewFragment.class.getName());
+        assertEquals("https://m.shop.example/portal/home.html", shadowOf(first).getLastLoadedUrl());
+        assertTrue(first.getSettings().getUserAgentString().endsWith(" Hybrid/1.0.1 Weiyou/2.0.11 (Android)"));
+        WebView message = tab(home, 2, ThirdWebFragment.class.getName());
+        assertEquals("https://m.shop.example/portal/message.html", shadowOf(message).getLastLoadedUrl());
+    }
+
+    @Test
+    public void closedHttpsSettingLoadsPagesOverHttp() {
+        PrefUtils.putBoolean(runner.app(), "web_close_https", true);
+        WebView first = tab(home(), 0, WebViewFragment.class.getName());
+        assertEquals("http://m.shop.example/portal/home.html", shadowOf(first).getLastLoadedUrl());
+    }
+
+    @Test
+    public void bridgeAnswersKnownTargetsAndRefusesUnknownOnes() {
+        WebView web = tab(home(), 0, WebViewFragment.class.getName());
+        HybridBridge bridge = (HybridBridge) shadowOf(web).getJavascriptInterface(HBWebView.BRIDGE_NAME);
+        bridge.sendMessage("{\"id\":7,\"target\":\"paste\"}");
+        runner.settle();
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript(), shadowOf(web).getLastEvaluatedJavascript()
+                .startsWith("javascript:WebViewJavascriptBridge.actionDidFinish(7, null, "));
+        bridge.sendMessage("{\"id\":8,\"target\":\"noSuchTarget\"}");
+        runner.settle();
+        String answer = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.startsWith("javascript:WebViewJavascriptBridge.actionDidFinish(8, {"));
+        assertTrue(answer, answer.contains("invalid param target"));
+    }
+
+    @Test
+    public void pullToRefreshAndPageReloadBypassTheCache() {
+        WebView web = tab(home(), 0, WebViewFragment.class.getName());
+        HBWebView refresh = (HBWebView) web.getParent();
+        refresh.setRefreshing();
+        runner.settle();
+        assertEquals("Sat, 29 Oct 1994 19:43:31 GMT", shadowOf(web).getLastAdditionalHttpHeaders().get("If-Modified-Since"));
+    }
+}
