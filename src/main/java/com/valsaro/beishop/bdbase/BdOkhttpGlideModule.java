@@ -11,7 +11,7 @@ public class BdOkhttpGlideModule implements GlideModule {
 
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {
-        builder.setDiskCache(new com.bumptech.glide.load.engine.a.f(context, "glide", 50 * 1024 * 1024));
+        builder.setDiskCache(new com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory(context, "glide", 50 * 1024 * 1024));
     }
 
     @Override

@@ -362,21 +362,21 @@ public class VideoView extends FrameLayout implements MessageHandler.MessageHand
         } else if (NetUtils.isWifi(context)) {
           downloadVideo();
         } else {
-          new AlertDialog.Builder(context).a("温馨提示")
-              .a("确定", new DialogInterface.OnClickListener() {
+          new AlertDialog.Builder(context).setTitle("温馨提示")
+              .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override public void onClick(DialogInterface dialog, int which) {
                   downloadVideo();
                   dialog.dismiss();
                 }
               })
-              .b("取消", new DialogInterface.OnClickListener() {
+              .setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
                 @Override public void onClick(DialogInterface dialog, int which) {
                   dialog.dismiss();
                 }
               })
-              .b("当前为非Wifi状态，确定下载视频吗？")
-              .b()
+              .setMessage("当前为非Wifi状态，确定下载视频吗？")
+              .create()
               .show();
         }
       }

@@ -141,11 +141,11 @@ public class ShowLargeImageDialog extends BaseDialogFragment {
     private void closeDialog() {
         final Activity activity = getActivity();
         if (activity instanceof FragmentActivity) {
-            FragmentTransaction fragmentTransaction = ((FragmentActivity) activity).getSupportFragmentManager().a();
-            fragmentTransaction.a(this);
-            fragmentTransaction.d();
+            FragmentTransaction fragmentTransaction = ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.remove(this);
+            fragmentTransaction.commitAllowingStateLoss();
         } else {
-            a();
+            dismissAllowingStateLoss();
         }
     }
 

@@ -69,7 +69,7 @@ public class DeletableDisplayImageActivity extends DisplayImageActivity implemen
         // is empty.
         DeletedImagesEvent clearImageEvent = new DeletedImagesEvent();
         clearImageEvent.images = deletedImages;
-        EventBus.getDefault().d(clearImageEvent);
+        EventBus.getDefault().post(clearImageEvent);
         super.finish();
     }
 }

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 
 import com.minebex.android.hbrouter.HBRouter;
 import com.minebex.android.hbrouter.annotations.Router;
-import com.valsaro.android.hbvideoplayer.helper.VideoPlayerHelper;
+import com.valsaro.android.hbvideoplayer.util.VideoPlayerHelper;
 import com.valsaro.minebex.compat.R;
 import com.valsaro.beishop.bdbase.BdBaseActivity;
 
@@ -29,8 +29,8 @@ public class PlayerActivity extends BdBaseActivity {
         // added when none is found.
         if (fragment == null) {
             fragment = createFragment();
-            fm.beginTransaction().a(R.id.video_player,
-                    fragment, "video").c();
+            fm.beginTransaction().add(R.id.video_player,
+                    fragment, "video").commit();
         }
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }

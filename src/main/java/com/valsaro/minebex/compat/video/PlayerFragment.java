@@ -13,7 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -320,23 +320,23 @@ public class PlayerFragment extends Fragment implements PermissionCallback {
         if (NetUtils.isWifiConnected(AppGlobals.getApplication())) {
             startDownload();
         } else if (NetUtils.isMobileConnected(AppGlobals.getApplication())){
-            new c.a_2(getActivity())
-                    .a("温馨提示")
-                    .a("确定", new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(getActivity())
+                    .setTitle("温馨提示")
+                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             startDownload();
                             dialog.dismiss();
                         }
                     })
-                    .b("取消", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     })
-                    .b("当前为蜂窝网络，确定下载视屏吗？")
-                    .b()
+                    .setMessage("当前为蜂窝网络，确定下载视屏吗？")
+                    .create()
                     .show();
         } else {
             ToastUtils.show("请检查网络连接");

@@ -71,7 +71,7 @@ public class ShowBigPicCommonDialog extends BaseDialogFragment implements ShowBi
         // If the viewer is still visible, the arguments are not applied again and the images are
         // not rebuilt.
         if(isImageShowing()){
-            b();
+            dismiss();
         }else{
             imageUrls = getArguments().getStringArrayList("list_data");
             position = getArguments().getInt("position");
@@ -85,7 +85,7 @@ public class ShowBigPicCommonDialog extends BaseDialogFragment implements ShowBi
         super.onStart();
         // Top gravity, MATCH_PARENT in both directions and a transparent background make the
         // window cover the whole screen.
-        final Window window = c().getWindow();
+        final Window window = getDialog().getWindow();
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
             params.gravity = Gravity.TOP;
@@ -143,13 +143,13 @@ public class ShowBigPicCommonDialog extends BaseDialogFragment implements ShowBi
     @Override
     public void onItemSelected(int position) {
         hideImages();
-        b();
+        dismiss();
     }
 
     @Override
     public void onItemDismissed(int position) {
         hideImages();
-        b();
+        dismiss();
     }
 
     @Override

@@ -143,7 +143,7 @@ public class ShowBigPicController{
                 if (shareInfo != null) {
                     // The QR poster uses the URL of the page currently shown.
                     shareInfo.img =  adapter.getItem(currentIndex);
-                    shareManager.sharePoster(activity, shareInfo);
+                    shareManager.saveToPhoto(activity, shareInfo);
                 }
                 if(actionCallback != null){
                     actionCallback.onQrCodeClick();
