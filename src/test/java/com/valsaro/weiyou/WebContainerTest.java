@@ -96,6 +96,28 @@ public class WebContainerTest {
     }
 
     @Test
+    public void routedPagesOpenTheirWebContainers() {
+        Activity home = home();
+        String page = "https://m.shop.example/item.html?id=1";
+        assertTrue(com.minebex.android.hbrouter.HBRouter.open(home, "minebex://bb/base/webview?url=" + android.net.Uri.encode(page)));
+        Activity web = runner.settle();
+        assertTrue(web instanceof com.valsaro.minebex.compat.WebViewActivity);
+        WebView view = webViewOf(web.getWindow().getDecorView());
+        assertEquals(page, shadowOf(view).getLastLoadedUrl());
+        assertTrue(view.getSettings().getUserAgentString().contains("Hybrid/1.0.1"));
+
+        assertTrue(com.minebex.android.hbrouter.HBRouter.open(home, "minebex://bb/base/customer?url=" + android.net.Uri.encode("https://kefu.example/chat")));
+        Activity customer = runner.settle();
+        assertTrue(customer instanceof com.valsaro.minebex.compat.PersistWebViewActivity);
+        assertEquals("https://kefu.example/chat", shadowOf(webViewOf(customer.getWindow().getDecorView())).getLastLoadedUrl());
+
+        assertTrue(com.minebex.android.hbrouter.HBRouter.open(home, "minebex://bb/base/webview_checkserver?url=" + android.net.Uri.encode("https://check.example/")));
+        Activity check = runner.settle();
+        assertTrue(check instanceof com.valsaro.minebex.compat.CheckServerWebViewActivity);
+        assertEquals("https://check.example/", shadowOf(webViewOf(check.getWindow().getDecorView())).getLastLoadedUrl());
+    }
+
+    @Test
     public void pullToRefreshAndPageReloadBypassTheCache() {
         WebView web = tab(home(), 0, WebViewFragment.class.getName());
         HBWebView refresh = (HBWebView) web.getParent();
