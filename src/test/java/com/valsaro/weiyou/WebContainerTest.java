@@ -118,10 +118,49 @@ public class WebContainerTest {
     }
 
     @Test
-    public void pullToRefreshAndPageReloadBypassTheCache() {
+    public void fileChooserHandsBackTheConfirmedImage() throws Exception {
+        Activity home = home();
+        WebViewFragment tab = (WebViewFragment) ((FragmentActivity) home).getSupportFragmentManager()
+                .findFragmentByTag(WebViewFragment.class.getName());
+        java.io.File picked = new java.io.File(home.getCacheDir(), "picked.png");
+        android.graphics.Bitmap image = android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picked)) {
+            image.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        final android.net.Uri[] answer = new android.net.Uri[1];
+        tab.openFileChooser(new android.webkit.ValueCallback<android.net.Uri>() {
+            @Override
+            public void onReceiveValue(android.net.Uri value) {
+                answer[0] = value;
+            }
+        });
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals(android.content.Intent.ACTION_PICK, shadowOf(home).getNextStartedActivityForResult().intent.getAction());
+
+        tab.onActivityResult(200, Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(picked)));
+        Activity check = runner.settle();
+        assertTrue(check instanceof com.valsaro.minebex.compat.ImageCheckActivity);
+        assertTrue(check.findViewById(R.id.btn_ok).isEnabled());
+        check.findViewById(R.id.btn_ok).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(check).getResultCode());
+
+        tab.onActivityResult(300, Activity.RESULT_OK, shadowOf(check).getResultIntent());
+        assertTrue(String.valueOf(answer[0]), String.valueOf(answer[0]).endsWith("/minebex/cache/upload.jpg"));
+    }
+
+    @Test
+    public void pullToRefreshAndPageReloadBypassTheCache() throws Exception {
         WebView web = tab(home(), 0, WebViewFragment.class.getName());
         HBWebView refresh = (HBWebView) web.getParent();
         refresh.setRefreshing();
+        runner.settle();
+        assertEquals("Sat, 29 Oct 1994 19:43:31 GMT", shadowOf(web).getLastAdditionalHttpHeaders().get("If-Modified-Since"));
+        // the page's own call: minebex.reloadWithoutCache()
+        web.loadUrl("https://m.shop.example/portal/home.html", new java.util.HashMap<String, String>());
+        Object page = shadowOf(web).getJavascriptInterface("minebex");
+        java.lang.reflect.Method reload = page.getClass().getMethod("reloadWithoutCache");
+        reload.setAccessible(true);
+        reload.invoke(page);
         runner.settle();
         assertEquals("Sat, 29 Oct 1994 19:43:31 GMT", shadowOf(web).getLastAdditionalHttpHeaders().get("If-Modified-Since"));
     }
