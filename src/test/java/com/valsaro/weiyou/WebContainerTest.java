@@ -118,6 +118,15 @@ public class WebContainerTest {
     }
 
     @Test
+    public void checkServerScreenShowsTheStatusPageAndBackLeaves() {
+        home();
+        Activity check = runner.start(new android.content.Intent(runner.app(), com.valsaro.minebex.activity.CheckServerActivity.class));
+        assertEquals("http://status.cdn.example/app/status.json", shadowOf(webViewOf(check.getWindow().getDecorView())).getLastLoadedUrl());
+        assertTrue(check.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK)));
+        assertTrue(check.isFinishing());
+    }
+
+    @Test
     public void fileChooserHandsBackTheConfirmedImage() throws Exception {
         Activity home = home();
         WebViewFragment tab = (WebViewFragment) ((FragmentActivity) home).getSupportFragmentManager()
