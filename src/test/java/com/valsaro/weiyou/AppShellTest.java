@@ -203,6 +203,12 @@ public class AppShellTest {
         assertTrue(((com.valsaro.zxing.CaptureActivity) scan2).decodeBitmap(qr("https://m.example/x?_wx_devtool=ws://localhost:8088/debugProxy")));
         assertTrue(com.taobao.weex.WXEnvironment.sRemoteDebugMode);
         assertEquals("ws://localhost:8088/debugProxy", com.taobao.weex.WXEnvironment.sRemoteDebugProxyUrl);
+
+        Activity scan3 = click(runner.top(), R.id.llScan);
+        ((com.valsaro.zxing.CaptureActivity) scan3).decodeBitmap(qr("https://m.example/x?_wx_tpl=https://m.example/page.js"));
+        Activity page = runner.settle();
+        assertTrue(page instanceof com.valsaro.minebex.compat.WebViewActivity);
+        assertTrue(page.getIntent().getStringExtra("url"), page.getIntent().getStringExtra("url").startsWith("https://m.store.example/app/business_college.html"));
     }
 
     @Test
