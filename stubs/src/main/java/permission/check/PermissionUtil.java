@@ -1,8 +1,13 @@
-// Stand-in for the unserved runtime-permission helper library: reports whether every permission is granted.
+// Stand-in for the unserved runtime-permission helper permission.check.PermissionUtil; the checks are PermissionsDispatcher's (stand-in permissions.dispatcher.PermissionUtils).
 package permission.check;
+
+import android.content.Context;
+
+import permissions.dispatcher.PermissionUtils;
+
 public class PermissionUtil {
-    public static boolean hasPermissions(android.content.Context context, String[] permissions) {
-        for (String p : permissions) if (android.support.v4.content.ContextCompat.checkSelfPermission(context, p) != android.content.pm.PackageManager.PERMISSION_GRANTED) return false;
-        return true;
+
+    public static boolean hasPermissions(Context context, String[] permissions) {
+        return PermissionUtils.hasSelfPermissions(context, permissions);
     }
 }

@@ -1,53 +1,25 @@
-// Stand-in for the unserved runtime-permission helper permission.utils.PermissionUtil (a variant of permission.check.PermissionUtil); does the real checks.
+// Stand-in for the unserved runtime-permission helper permission.utils.PermissionUtil; the checks are PermissionsDispatcher's (stand-in permissions.dispatcher.PermissionUtils).
 package permission.utils;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.pm.PackageManager;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
 
-/** Runtime-permission checks. */
-public final class PermissionUtil {
+import permissions.dispatcher.PermissionUtils;
 
-    private PermissionUtil() {
-    }
-
-    /** The app's targetSdkVersion. */
+public class PermissionUtil {
     public static int getApiLevel(Context context) {
-        return context.getApplicationInfo().targetSdkVersion;
+        return PermissionUtils.getTargetSdkVersion(context);
     }
 
-    /** Whether every permission is granted to the app. */
     public static boolean hasPermissions(Context context, String... permissions) {
-        for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
-                return false;
-            }
-        }
-        return true;
+        return PermissionUtils.hasSelfPermissions(context, permissions);
     }
 
-    /** Whether every result is PERMISSION_GRANTED (and there is at least one). */
     public static boolean isAllGranted(int... grantResults) {
-        if (grantResults.length == 0) {
-            return false;
-        }
-        for (int result : grantResults) {
-            if (result != PackageManager.PERMISSION_GRANTED) {
-                return false;
-            }
-        }
-        return true;
+        return PermissionUtils.verifyPermissions(grantResults);
     }
 
-    /** Whether the system would show a rationale for any of the permissions (false after "don't ask again"). */
     public static boolean shouldShowRationale(Activity activity, String... permissions) {
-        for (String permission : permissions) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
-                return true;
-            }
-        }
-        return false;
+        return PermissionUtils.shouldShowRequestPermissionRationale(activity, permissions);
     }
 }
