@@ -188,7 +188,7 @@ public class BdBaseActivity extends BaseToolbarActivity implements
 
     @Override
     public void saveImgsWithCheck(JSONArray imgsArray, String successHint) {
-        StoragePermissionHelper.saveImageArray(this, imgsArray, successHint);
+        saveImageArray(imgsArray, successHint);
     }
 
     public void loadAndSaveImage(final String url, final String message) {
@@ -242,7 +242,7 @@ public class BdBaseActivity extends BaseToolbarActivity implements
                 dismissLoadingDialog();
             }
         });
-        saver.onGranted();
+        startPermissionCheck(saver, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     void showStoragePermissionDenied() {

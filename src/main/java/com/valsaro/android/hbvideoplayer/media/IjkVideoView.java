@@ -1,16 +1,22 @@
 package com.valsaro.android.hbvideoplayer.media;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.FrameLayout;
 
+import java.io.IOException;
+
 import tv.danmaku.ijk.media.player.IMediaPlayer;
-import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 /**
- * Plays one video path on an IjkMediaPlayer and keeps the playback state: start, pause and seek
- * asked for before the player is prepared are applied once it is.
+ * Plays one video path on Android's MediaPlayer, drawn on a SurfaceView child, and keeps the
+ * playback state: start, pause and seek asked for before the player is prepared are applied once
+ * it is. Listeners see the player as an ijkplayer IMediaPlayer.
  */
 public class IjkVideoView extends FrameLayout {
 
@@ -22,15 +28,31 @@ public class IjkVideoView extends FrameLayout {
     private static final int STATE_PAUSED = 4;
     private static final int STATE_COMPLETED = 5;
 
+    private final SurfaceView surfaceView;
+    private SurfaceHolder surfaceHolder;
     private String path;
-    private IjkMediaPlayer player;
+    private MediaPlayer player;
+    private final IMediaPlayer playerView = new IMediaPlayer() {
+        @Override
+        public void setVolume(float leftVolume, float rightVolume) {
+            if (player != null) {
+                player.setVolume(leftVolume, rightVolume);
+            }
+        }
+
+        @Override
+        public long getDuration() {
+            return IjkVideoView.this.getDuration();
+        }
+
+        @Override
+        public long getCurrentPosition() {
+            return IjkVideoView.this.getCurrentPosition();
+        }
+    };
     private int currentState = STATE_IDLE;
     private int targetState = STATE_IDLE;
     private long seekWhenPrepared;
-    /** Aspect-ratio mode of the picture (0 fits the parent). */
-    private int ratio;
-    /** Whether the player initialises its decoder off the main thread. */
-    private boolean async;
     private IMediaPlayer.OnPreparedListener onPreparedListener;
     private IMediaPlayer.OnErrorListener onErrorListener;
     private IMediaPlayer.OnCompletionListener onCompletionListener;
@@ -42,19 +64,42 @@ public class IjkVideoView extends FrameLayout {
 
     public IjkVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        surfaceView = new SurfaceView(context);
+        surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
+            @Override
+            public void surfaceCreated(SurfaceHolder holder) {
+                surfaceHolder = holder;
+                if (player != null) {
+                    player.setDisplay(holder);
+                }
+            }
+
+            @Override
+            public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+            }
+
+            @Override
+            public void surfaceDestroyed(SurfaceHolder holder) {
+                surfaceHolder = null;
+                if (player != null) {
+                    player.setDisplay(null);
+                }
+            }
+        });
+        addView(surfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
     }
 
     public void setMediaController(MinebexMediaControllerView controller) {
         controller.setMediaPlayer(this);
     }
 
+    /** Aspect-ratio mode of the picture; only 0 (fill this view, as laid out) is used, which the surface does. */
     public void setRatio(int ratio) {
-        this.ratio = ratio;
         requestLayout();
     }
 
+    /** ijkplayer's off-main-thread decoder start; MediaPlayer always prepares in the background. */
     public void setAsync(boolean async) {
-        this.async = async;
     }
 
     public void setVideoPath(String path) {
@@ -69,16 +114,16 @@ public class IjkVideoView extends FrameLayout {
             return;
         }
         release(false);
-        player = new IjkMediaPlayer();
-        player.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
+        player = new MediaPlayer();
+        player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
-            public void onPrepared(IMediaPlayer mp) {
+            public void onPrepared(MediaPlayer mp) {
                 currentState = STATE_PREPARED;
                 if (bufferingStatusListener != null) {
                     bufferingStatusListener.onBufferingEnd();
                 }
                 if (onPreparedListener != null) {
-                    onPreparedListener.onPrepared(mp);
+                    onPreparedListener.onPrepared(playerView);
                 }
                 if (seekWhenPrepared != 0) {
                     seekTo(seekWhenPrepared);
@@ -88,30 +133,53 @@ public class IjkVideoView extends FrameLayout {
                 }
             }
         });
-        player.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
-            public void onCompletion(IMediaPlayer mp) {
+            public void onCompletion(MediaPlayer mp) {
                 currentState = STATE_COMPLETED;
                 targetState = STATE_COMPLETED;
                 if (onCompletionListener != null) {
-                    onCompletionListener.onCompletion(mp);
+                    onCompletionListener.onCompletion(playerView);
                 }
             }
         });
-        player.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
+        player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(IMediaPlayer mp, int what, int extra) {
-                currentState = STATE_ERROR;
-                targetState = STATE_ERROR;
-                return onErrorListener != null && onErrorListener.onError(mp, what, extra);
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                return fail(what, extra);
             }
         });
-        player.setDataSource(path);
+        player.setOnInfoListener(new MediaPlayer.OnInfoListener() {
+            @Override
+            public boolean onInfo(MediaPlayer mp, int what, int extra) {
+                if (bufferingStatusListener != null && what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
+                    bufferingStatusListener.onBufferingStart();
+                } else if (bufferingStatusListener != null && what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
+                    bufferingStatusListener.onBufferingEnd();
+                }
+                return false;
+            }
+        });
+        try {
+            player.setDataSource(path);
+        } catch (IOException | RuntimeException e) {
+            fail(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            return;
+        }
+        if (surfaceHolder != null) {
+            player.setDisplay(surfaceHolder);
+        }
         if (bufferingStatusListener != null) {
             bufferingStatusListener.onBufferingStart();
         }
         player.prepareAsync();
         currentState = STATE_PREPARING;
+    }
+
+    private boolean fail(int what, int extra) {
+        currentState = STATE_ERROR;
+        targetState = STATE_ERROR;
+        return onErrorListener != null && onErrorListener.onError(playerView, what, extra);
     }
 
     private boolean isInPlaybackState() {
@@ -137,7 +205,7 @@ public class IjkVideoView extends FrameLayout {
 
     public void seekTo(long msec) {
         if (isInPlaybackState()) {
-            player.seekTo(msec);
+            player.seekTo((int) msec);
             seekWhenPrepared = 0;
         } else {
             seekWhenPrepared = msec;
@@ -153,11 +221,11 @@ public class IjkVideoView extends FrameLayout {
     }
 
     public int getCurrentPosition() {
-        return isInPlaybackState() ? (int) player.getCurrentPosition() : 0;
+        return isInPlaybackState() ? player.getCurrentPosition() : 0;
     }
 
     public int getDuration() {
-        return isInPlaybackState() ? (int) player.getDuration() : 0;
+        return isInPlaybackState() ? player.getDuration() : 0;
     }
 
     public void stopPlayback() {
