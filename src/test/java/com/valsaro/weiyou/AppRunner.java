@@ -41,6 +41,7 @@ public class AppRunner {
             throw new IllegalStateException(e);
         }
         System.setProperty("minebex.api.host", server.baseUrl());
+        System.setProperty("minebex.hybrid.upload.host", server.baseUrl());
     }
 
     public Application app() {
@@ -126,6 +127,8 @@ public class AppRunner {
                 if (grantPermissions) shadowOf(app()).grantPermissions(request.requestedPermissions[i]);
                 results[i] = grantPermissions ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
             }
+            // as Android does when it delivers the answer: the activity may ask again afterwards
+            org.robolectric.util.ReflectionHelpers.setField(screen, "mHasCurrentPermissionsRequest", false);
             screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
             answered = true;
         }

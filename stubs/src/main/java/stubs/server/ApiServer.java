@@ -71,6 +71,7 @@ public class ApiServer {
     private final Map<Integer, User> usersByUid = new HashMap<>();
     private final Map<String, Integer> sessions = new HashMap<>(); // token -> uid
     private final Map<Integer, List<String>> unread = new HashMap<>(); // uid -> unread messages
+    private final List<byte[]> uploads = new ArrayList<>(); // accepted hybrid image uploads
     private int nextUid = 10001;
     private HttpServer server;
     private ExecutorService executor;
@@ -198,6 +199,7 @@ public class ApiServer {
         server.setExecutor(executor);
         server.createContext("/gateway/route.json", this::serveGateway);
         server.createContext("/sms/outbox", this::serveOutbox);
+        server.createContext("/api/hybrid/uploadImage", this::serveUpload);
         server.start();
         return server.getAddress().getPort();
     }
@@ -273,6 +275,25 @@ public class ApiServer {
     private void serveOutbox(HttpExchange ex) throws IOException {
         String tel = parseForm(ex.getRequestURI().getRawQuery()).get("tel");
         send(ex, 200, map("tel", tel == null ? "" : tel, "code", tel == null ? "" : lastCode(tel)));
+    }
+
+    /** Hybrid screenshot upload: a multipart POST with "file" and "hybrid_id" parts is stored. */
+    private void serveUpload(HttpExchange ex) throws IOException {
+        byte[] body = readAll(ex.getRequestBody());
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        boolean ok = ex.getRequestMethod().equals("POST") && text.contains("name=\"file\"")
+                && text.contains("name=\"hybrid_id\"");
+        if (ok) {
+            synchronized (this) {
+                uploads.add(body);
+            }
+        }
+        send(ex, 200, reply(ok, ok ? "上传成功" : "缺少文件"));
+    }
+
+    /** Bodies (multipart) of the stored hybrid image uploads, oldest first. */
+    public synchronized List<byte[]> uploads() {
+        return new ArrayList<>(uploads);
     }
 
     private static void send(HttpExchange ex, int status, Map<String, Object> body) throws IOException {

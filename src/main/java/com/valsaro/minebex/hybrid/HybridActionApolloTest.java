@@ -76,7 +76,7 @@ public class HybridActionApolloTest implements HybridAction, HybridCallback.Clos
                 return false;
 
             NetRequest request = new NetRequest();
-            request.type(NetRequest.RequestType.UPLOAD).url("http://hybrid-upload.example/api/hybrid/uploadImage");
+            request.type(NetRequest.RequestType.UPLOAD).url(System.getProperty("minebex.hybrid.upload.host", "http://hybrid-upload.example") + "/api/hybrid/uploadImage");
             request.addHeader("Content-Type", "application/x-www-form-urlencoded");
             request.addHeader("User-Agent", "minebex-android/" + AppUtils.getVersionName(AppGlobals.getApplication()));
             Map<String, Object> body = new HashMap<>();

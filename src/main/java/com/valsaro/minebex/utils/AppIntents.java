@@ -11,6 +11,6 @@ public class AppIntents extends BaseUtils {
     }
 
     public static Intent getDisplayImageIntent(Context context) {
-        return IntentUtils.createIntent("minebex://display_image");
+        return IntentUtils.createIntent("minebex://bb/other/display_image");
     }
 }

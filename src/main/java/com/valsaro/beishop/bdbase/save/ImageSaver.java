@@ -139,6 +139,11 @@ public abstract class ImageSaver implements PermissionCallback {
         }
     }
 
+    /** Starts saving at once, for callers that have the storage permission already. */
+    public void save() {
+        startSaving();
+    }
+
     @Override
     public void onGranted() {
         startSaving();
