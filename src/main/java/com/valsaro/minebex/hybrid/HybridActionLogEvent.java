@@ -22,8 +22,9 @@ public class HybridActionLogEvent implements HybridAction {
     @Override
     public void doAction(JSONObject jsonObject, WebView webView, Context context, ActionCallback callback) {
         String eventType = jsonObject.optString("type");
-        if (eventType == null) {
+        if (TextUtils.isEmpty(eventType)) {
             callback.actionDidFinish(HybridActionError.getInvalidParamError("type"), null);
+            return;
         }
         JSONObject extras = jsonObject.optJSONObject("params");
         if (extras == null) {

@@ -6,6 +6,7 @@ import android.webkit.WebView;
 
 import com.valsaro.android.hbhybrid.ActionCallback;
 import com.valsaro.android.hbhybrid.HybridAction;
+import com.valsaro.android.hbhybrid.HybridActionError;
 import com.valsaro.minebex.imageloader.dns.ImageLibResolver;
 import com.valsaro.minebex.net.BaseApiRequest;
 import com.valsaro.minebex.net.NetDnsCache;
@@ -31,7 +32,7 @@ public class HybridActionLookupDN implements HybridAction {
 
             callback.actionDidFinish(null, TextUtils.isEmpty(ip) ? "暂未解析" : ip);
         } catch (JSONException e) {
-            e.printStackTrace();
+            callback.actionDidFinish(HybridActionError.getInvalidParamError("domain"), null);
         }
     }
 

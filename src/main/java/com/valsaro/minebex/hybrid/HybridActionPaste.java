@@ -17,8 +17,7 @@ public class HybridActionPaste implements HybridAction {
                 .getSystemService(Context.CLIPBOARD_SERVICE);
         // 剪贴板为空时返回空字符串
         CharSequence text = mClipboardManager.getText();
-        String clipboard = text == null ? "" : text.toString().trim()
-                .replace("\'", "\\\'");
+        String clipboard = text == null ? "" : text.toString().trim();
         callback.actionDidFinish(null, clipboard);
     }
 

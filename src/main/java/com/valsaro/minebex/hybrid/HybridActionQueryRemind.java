@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import com.google.gson.reflect.TypeToken;
 import com.valsaro.android.hbhybrid.ActionCallback;
 import com.valsaro.android.hbhybrid.HybridAction;
+import com.valsaro.android.hbhybrid.HybridActionError;
 import com.valsaro.minebex.model.calendar.CalendarRemindItem;
 import com.valsaro.minebex.utils.CalendarReminder;
 import com.valsaro.minebex.utils.GsonUtils;
@@ -48,11 +49,13 @@ public class HybridActionQueryRemind implements HybridAction {
                 @Override
                 public void onDenied() {
                     PermissionUtils.showPermissionDialog(BaseUtils.getActivity(context), R.string.string_permission_calendar);
+                    callback.actionDidFinish(HybridActionError.getFailedError(), null);
                 }
 
                 @Override
                 public void onNeverAskAgain() {
                     PermissionUtils.showPermissionDialog(BaseUtils.getActivity(context), R.string.string_permission_calendar);
+                    callback.actionDidFinish(HybridActionError.getFailedError(), null);
                 }
             }, Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         }

@@ -20,7 +20,7 @@ public class HybridActionReadDoc implements HybridAction {
     public void doAction(JSONObject jsonObject, WebView webView, Context context, ActionCallback callback) {
         String fileName = jsonObject.optString("filename");
 
-        if (TextUtils.isEmpty(fileName)) {
+        if (TextUtils.isEmpty(fileName) || !fileName.equals(new java.io.File(fileName).getName())) {
             callback.actionDidFinish(HybridActionError.getInvalidParamError("filename"), null);
         } else {
             String document = ErrorReporter.readDocument(context, fileName);

@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.valsaro.minebex.net.ApiRequestListener;
 import com.valsaro.minebex.net.BaseApiRequest;
+import com.valsaro.minebex.net.NetDnsCache;
 
 import java.io.IOException;
 
@@ -22,7 +23,7 @@ import okhttp3.ResponseBody;
  */
 public final class NetClient {
 
-    private static final OkHttpClient client = new OkHttpClient();
+    private static final OkHttpClient client = new OkHttpClient.Builder().dns(NetDnsCache.DNS).build();
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static OkHttpClient getInstance() {

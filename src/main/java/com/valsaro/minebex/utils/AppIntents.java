@@ -13,4 +13,9 @@ public class AppIntents extends BaseUtils {
     public static Intent getDisplayImageIntent(Context context) {
         return IntentUtils.createIntent("minebex://bb/other/display_image");
     }
+
+    /** The login screen ({@code wy/user/login}). */
+    public static Intent getLoginIntent(Context context) {
+        return IntentUtils.createIntent("minebex://wy/user/login");
+    }
 }

@@ -1,7 +1,6 @@
 package com.valsaro.minebex.utils;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -19,10 +18,5 @@ public class BaseUtils {
             return;
         }
         activity.startActivity(intent);
-    }
-
-    /** The phone + SMS-code login page. */
-    public static Intent getLoginIntent(Context context) {
-        return new Intent().setClassName(context, "com.valsaro.weiyou.login.LoginActivity");
     }
 }

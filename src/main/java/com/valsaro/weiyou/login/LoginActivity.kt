@@ -140,6 +140,7 @@ class LoginActivity : BdBaseActivity() {
                         PrefUtils.put(baseContext, "user_name", it.mData?.tel)
                         PrefUtils.put(baseContext, "minebex_pref_session", it.mData?.session)
                         userRequest.fetch()
+                        setResult(android.app.Activity.RESULT_OK)
                         HBRouter.open(baseContext, "minebex://wy/base/main")
                         finish()
                     }
