@@ -65,6 +65,12 @@ class HomeActivity : BdBaseActivity(), HybridHost, MinebexCallback {
         setupTabs()
         handleIntent()
         fetchMessageBadge()
+        de.greenrobot.event.EventBus.getDefault().register(this)
+    }
+
+    /** A finished share answers the pages' share actions waiting on this screen. */
+    fun onEventMainThread(event: com.minebex.common.share.event.ShareEvent) {
+        if (event.code == 0) listeners.filterIsInstance<HybridCallback.ShareListener>().forEach { it.shareSuccess(true) }
     }
 
     private fun setupTabs() {
@@ -271,6 +277,7 @@ class HomeActivity : BdBaseActivity(), HybridHost, MinebexCallback {
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         setIntent(intent)
+        com.minebex.common.share.channel.ShareManager.handleNewIntent(intent)
         // 退出登录
         if (intent.getBooleanExtra("logout", false)) {
             val loginIntent = Intent()
@@ -352,6 +359,7 @@ class HomeActivity : BdBaseActivity(), HybridHost, MinebexCallback {
 
     override fun onDestroy() {
         super.onDestroy()
+        de.greenrobot.event.EventBus.getDefault().unregister(this)
         refreshHandler.removeCallbacksAndMessages(null)
     }
 

@@ -31,6 +31,8 @@ public class AppRunner {
     public final ApiServer server = new ApiServer();
     public final List<Activity> screens = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    /** Intents for other apps (WeChat, the SMS app, ...): started, but no screen of this app answers them. */
+    public final List<Intent> outside = new ArrayList<>();
     /** Whether permission requests are granted (true) or denied. */
     public boolean grantPermissions = true;
 
@@ -57,7 +59,7 @@ public class AppRunner {
     /** Starts the activity the intent names and follows every activity started after it. */
     public Activity start(Intent intent) {
         try {
-            Class<? extends Activity> clazz = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Class<? extends Activity> clazz = Class.forName(screenClass(intent)).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(clazz, intent).setup();
             controllers.add(controller);
             screens.add(controller.get());
@@ -99,13 +101,19 @@ public class AppRunner {
                 if (next != null) break;
             }
         }
-        if (next == null || next.getComponent() == null) return false;
+        if (next == null) return false;
+        if (screenClass(next) == null) {
+            outside.add(next);
+            return true;
+        }
         for (int i = 0; i < screens.size(); i++) {
             Activity screen = screens.get(i);
             int mode = launchMode(screen);
-            // a singleTask or singleTop screen that is still open gets the intent as a new intent
-            if (!screen.isFinishing() && screen.getClass().getName().equals(next.getComponent().getClassName())
-                    && mode != android.content.pm.ActivityInfo.LAUNCH_MULTIPLE) {
+            // a singleTask or singleTop screen that is still open (or the top one, asked with
+            // FLAG_ACTIVITY_SINGLE_TOP) gets the intent as a new intent
+            if (!screen.isFinishing() && screen.getClass().getName().equals(screenClass(next))
+                    && (mode != android.content.pm.ActivityInfo.LAUNCH_MULTIPLE
+                    || (next.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 && screen == top())) {
                 controllers.get(i).newIntent(next);
                 return true;
             }
@@ -135,6 +143,17 @@ public class AppRunner {
         return answered;
     }
 
+    /** The app's activity class the intent starts (an activity-alias gives its target), or null for another app's. */
+    private String screenClass(Intent intent) {
+        if (intent.getComponent() == null || !app().getPackageName().equals(intent.getComponent().getPackageName())) return null;
+        try {
+            android.content.pm.ActivityInfo info = app().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+            return info.targetActivity != null ? info.targetActivity : intent.getComponent().getClassName();
+        } catch (PackageManager.NameNotFoundException e) {
+            return intent.getComponent().getClassName();
+        }
+    }
+
     private int launchMode(Activity activity) {
         try {
             return app().getPackageManager().getActivityInfo(activity.getComponentName(), 0).launchMode;
@@ -153,8 +172,13 @@ public class AppRunner {
 
     /** The screen's visible texts (hints of empty fields in brackets), in layout order. */
     public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The visible texts under the view (a dialog's window, say), in layout order. */
+    public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), out);
+        collect(root, out);
         return out;
     }
 

@@ -153,6 +153,7 @@ public class BdBaseActivity extends BaseToolbarActivity implements
                 permissionCallback = null;
                 break;
             default:
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 break;
         }
     }

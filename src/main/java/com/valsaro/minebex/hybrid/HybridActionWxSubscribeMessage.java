@@ -38,10 +38,10 @@ public class HybridActionWxSubscribeMessage implements HybridAction {
                 // result with no error.
                 @Override
                 public void onResp(BaseResp baseResp) {
-                    callback.actionDidFinish(null,baseResp);
+                    callback.actionDidFinish(null,com.alibaba.fastjson.JSON.toJSON(baseResp));
                 }
             });
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             e.printStackTrace();
             // JSON errors are reported with code 1 and the parser message.
             callback.actionDidFinish(new HybridActionError(1, e.getMessage()), null);

@@ -412,6 +412,8 @@ public class ShareHelper {
 
         public ShareBuilder setMiniProgramId(String miniProgramUserName) { return setMiniProgramUserName(miniProgramUserName); }
 
+        public ShareBuilder setChannelName(String channelName) { this.channelName = channelName; return this; }
+
         public ShareBuilder setExtraKey(String extraKey) {
             this.extraKey = extraKey;
             return this;
