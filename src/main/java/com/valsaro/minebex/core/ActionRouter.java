@@ -1,11 +1,13 @@
 package com.valsaro.minebex.core;
 
+import java.util.List;
+
 /**
  * The name some screens use for ActionDispatcher.
  */
 public class ActionRouter {
 
-    public static Object route(String url) {
+    public static List<Object> route(String url) {
         return ActionDispatcher.dispatch(url);
     }
 }

@@ -1,6 +1,5 @@
 package com.valsaro.minebex.core;
 
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -15,7 +14,7 @@ public class TaskExecutor {
         return instance;
     }
 
-    public static Executor getExecutor() {
+    public static ExecutorService getExecutor() {
         return instance.executor;
     }
 

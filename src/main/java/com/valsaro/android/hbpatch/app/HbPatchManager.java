@@ -14,7 +14,7 @@ import java.io.File;
  */
 public class HbPatchManager {
     private static final String TAG = "HbPatchManager";
-    private static Context context;
+    static Context context;
     private static boolean installed = false;
     private static boolean foreground = false;
 
