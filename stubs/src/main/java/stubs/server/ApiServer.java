@@ -25,6 +25,9 @@ import java.util.concurrent.Executors;
 public class ApiServer {
 
     /** One API method: turns a call into the reply object. */
+    /** API method answering the tab container's config (the page names it in its "method" extra). */
+    public static final String TAB_CONFIG_METHOD = "minebex.tab.config.get";
+
     public interface Handler {
         Map<String, Object> handle(Call call);
     }
@@ -73,6 +76,7 @@ public class ApiServer {
     private final Map<Integer, List<String>> unread = new HashMap<>(); // uid -> unread messages
     private final List<byte[]> uploads = new ArrayList<>(); // accepted hybrid image uploads
     private int nextUid = 10001;
+    private Map<String, Object> tabConfig; // {tab_bg, configs[]} of the tab container
     private HttpServer server;
     private ExecutorService executor;
 
@@ -92,6 +96,7 @@ public class ApiServer {
         handlers.put("beidian.weixiang.logout", this::logout);
         handlers.put("beidian.weixiang.message.badge.get", this::badgeGet);
         handlers.put("beidian.weixiang.message.badge.clear", this::badgeClear);
+        handlers.put(TAB_CONFIG_METHOD, this::tabConfigGet);
     }
 
     // ---- API methods ----
@@ -156,6 +161,11 @@ public class ApiServer {
         if (c.uid == null) return notLoggedIn();
         unread.remove(c.uid);
         return reply(true, "");
+    }
+
+    private Map<String, Object> tabConfigGet(Call c) {
+        if (tabConfig == null) return reply(false, "暂无页面配置");
+        return reply(true, "", "data", tabConfig);
     }
 
     private static Map<String, Object> notLoggedIn() {
@@ -228,6 +238,11 @@ public class ApiServer {
         User user = usersByTel.get(tel);
         if (user == null) throw new IllegalArgumentException("no user " + tel);
         unread.computeIfAbsent(user.uid, k -> new ArrayList<>()).add(text);
+    }
+
+    /** Sets the tab container's config answered by {@link #TAB_CONFIG_METHOD}: {tab_bg, configs[{url, title, is_weex, ...}]}. */
+    public synchronized void setTabConfig(Map<String, Object> config) {
+        tabConfig = config;
     }
 
     /** Last code sent by SMS to {@code tel}, or "" if none. */

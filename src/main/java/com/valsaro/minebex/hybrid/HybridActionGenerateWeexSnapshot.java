@@ -22,7 +22,7 @@ import com.valsaro.android.hbhybrid.HybridAction;
 import com.valsaro.android.hbhybrid.HybridActionError;
 import com.valsaro.android.hbhybrid.HybridCallback;
 import com.valsaro.android.hbhybrid.HybridHost;
-import com.valsaro.minebex.io.FileStreamHelper;
+import com.valsaro.minebex.file.FileStreamHelper;
 import com.valsaro.minebex.module.hybird.HybridResourceHelper;
 import com.valsaro.minebex.netlibrary.NetClient;
 import com.valsaro.minebex.util.ErrorInfo;
@@ -239,7 +239,7 @@ public class HybridActionGenerateWeexSnapshot implements HybridAction,
                 try {
                     // The cached content is a file URL, so the scheme is stripped to get a plain
                     // path.
-                    FileInputStream fileInputStream = FileStreamHelper.openFile(cachedContent.replace("file://", ""));
+                    FileInputStream fileInputStream = FileStreamHelper.openStream(cachedContent.replace("file://", ""));
                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
                     byte[] buffer = new byte[4 * 1024];
                     int len = 0;

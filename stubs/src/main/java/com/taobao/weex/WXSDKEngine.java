@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.taobao.weex.common.WXException;
 import com.taobao.weex.common.WXModule;
 import com.taobao.weex.dom.WXDomObject;
+import com.taobao.weex.ui.ComponentCreator;
 import com.taobao.weex.ui.SimpleComponentHolder;
 import com.taobao.weex.ui.component.WXComponent;
 
@@ -21,6 +22,7 @@ public class WXSDKEngine {
     private static final Map<String, Class<?>> sModules = new LinkedHashMap<>();
     private static final Map<String, Class<?>> sComponents = new LinkedHashMap<>();
     private static final Map<String, Class<?>> sDomObjects = new LinkedHashMap<>();
+    private static final Map<String, ComponentCreator> sCreators = new LinkedHashMap<>();
     private static volatile boolean sInit;
     private static InitConfig sConfig;
 
@@ -44,6 +46,7 @@ public class WXSDKEngine {
 
     public static void registerComponent(String type, Class<? extends WXComponent> clazz) throws WXException {
         put(sComponents, type, clazz);
+        sCreators.remove(type);
     }
 
     /** Registers one component class (created through the holder) under every given name. */
@@ -53,6 +56,9 @@ public class WXSDKEngine {
         }
         for (String name : names) {
             put(sComponents, name, holder.getComponentClass());
+            if (holder.getCreator() != null) {
+                sCreators.put(name, holder.getCreator());
+            }
         }
     }
 
@@ -82,6 +88,11 @@ public class WXSDKEngine {
 
     public static Map<String, Class<?>> getRegisteredComponents() {
         return Collections.unmodifiableMap(sComponents);
+    }
+
+    /** The creator registered for the element type through a holder, or null (created by reflection). */
+    public static ComponentCreator getComponentCreator(String type) {
+        return sCreators.get(type);
     }
 
     public static Map<String, Class<?>> getRegisteredDomObjects() {

@@ -6,6 +6,7 @@ import com.valsaro.minebex.AppGlobals;
 import com.valsaro.minebex.activitystack.ActivityFinisher;
 import com.valsaro.minebex.core.ActivityTracker;
 import com.valsaro.minebex.utils.Consts;
+import com.valsaro.minebex.weex.AppCreateAction;
 
 /**
  * The app's start-up steps: step 1 when the process starts (from the Application), step 2 when
@@ -29,8 +30,9 @@ public class ModuleLauncher {
         AppGlobals.getApplication().registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
         ActivityFinisher.register(AppGlobals.getApplication());
         AppGlobals.initCrashReport();
-        HBRouter.setup(new String[]{"App", "Compat"});
+        HBRouter.setup(new String[]{"App", "Compat", "Weex"});
         ActionTable.register();
+        new AppCreateAction().action();
         ShareConfig.init(ShareConfig.newBuilder().setWxAppId(Consts.getWxAppId()));
     }
 }

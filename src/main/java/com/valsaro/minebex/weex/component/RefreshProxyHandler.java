@@ -20,7 +20,7 @@ class RefreshProxyHandler implements InvocationHandler {
 
         // Report a fixed layout height instead of the real one
         if (method.getName().equals("getLayoutHeight")) {
-            return UiUtils.dipToPxGlobal(70);
+            return (float) UiUtils.dipToPxGlobal(70);
         }
 
         // Reflection wraps any exception the target throws in InvocationTargetException.

@@ -9,6 +9,7 @@ import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.dom.ImmutableDomObject;
 import com.taobao.weex.dom.WXDomObject;
 
+import java.lang.reflect.Method;
 import java.util.Map;
 
 /**
@@ -20,6 +21,7 @@ public abstract class WXComponent<T extends View> {
     private final WXDomObject mDomObj;
     private final WXVContainer mParent;
     private T mHost;
+    private String mRef;
 
     public WXComponent(WXSDKInstance instance, WXDomObject dom, WXVContainer parent) {
         mInstance = instance;
@@ -38,6 +40,43 @@ public abstract class WXComponent<T extends View> {
     }
 
     protected void onCreate() {
+    }
+
+    /** The element's ref, by which JS and WXRenderManager find it. */
+    public String getRef() {
+        return mRef;
+    }
+
+    public void setRef(String ref) {
+        mRef = ref;
+    }
+
+    /**
+     * Applies element attributes and styles: a method marked @WXComponentProp with the key's name
+     * gets the value converted to its parameter type; other keys go to setProperty.
+     */
+    public void updateProperties(Map<String, Object> props) {
+        if (props == null) {
+            return;
+        }
+        for (Map.Entry<String, Object> entry : props.entrySet()) {
+            Method setter = findPropSetter(entry.getKey());
+            if (setter != null) {
+                WXSDKInstance.invokeMethod(this, setter, entry.getValue());
+            } else {
+                setProperty(entry.getKey(), entry.getValue());
+            }
+        }
+    }
+
+    private Method findPropSetter(String name) {
+        for (Method method : getClass().getMethods()) {
+            WXComponentProp prop = method.getAnnotation(WXComponentProp.class);
+            if (prop != null && prop.name().equals(name) && method.getParameterTypes().length == 1) {
+                return method;
+            }
+        }
+        return null;
     }
 
     public WXSDKInstance getInstance() {
@@ -91,7 +130,7 @@ public abstract class WXComponent<T extends View> {
     /** Sends the event of this element to the page's JS. */
     public void fireEvent(String type, Map<String, Object> params) {
         if (mInstance != null) {
-            mInstance.fireEvent(null, type, params);
+            mInstance.fireEvent(mRef, type, params);
         }
     }
 

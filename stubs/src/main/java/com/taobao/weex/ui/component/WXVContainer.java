@@ -18,9 +18,27 @@ public abstract class WXVContainer<T extends ViewGroup> extends WXComponent<T> {
         super(instance, dom, parent);
     }
 
+    /** Adds the child; once this container's view exists, the child's view is built and added to it. */
     public void addChild(WXComponent child) {
         if (child != null) {
             mChildren.add(child);
+            if (getHostView() != null) {
+                child.createView();
+                addSubView(child.getHostView(), -1);
+            }
+        }
+    }
+
+    /** Builds this container's view, then the views of the children added so far. */
+    @Override
+    public void createView() {
+        boolean created = getHostView() == null;
+        super.createView();
+        if (created && getHostView() != null) {
+            for (WXComponent child : mChildren) {
+                child.createView();
+                addSubView(child.getHostView(), -1);
+            }
         }
     }
 
