@@ -75,6 +75,10 @@ public class ApiServer {
     private final Map<String, Integer> sessions = new HashMap<>(); // token -> uid
     private final Map<Integer, List<String>> unread = new HashMap<>(); // uid -> unread messages
     private final List<byte[]> uploads = new ArrayList<>(); // accepted hybrid image uploads
+    private final Map<Integer, Map<String, String>> pushTokens = new HashMap<>(); // uid (0: logged out) -> push_src -> token
+    private final Map<Integer, Map<String, Boolean>> pushEnabled = new HashMap<>(); // uid -> push_src -> enable
+    private int pushTokenUpdates;
+    private final Map<Integer, Integer> unpaidOrders = new HashMap<>(); // uid -> orders waiting for payment
     private int nextUid = 10001;
     private Map<String, Object> tabConfig; // {tab_bg, configs[]} of the tab container
     private HttpServer server;
@@ -97,6 +101,9 @@ public class ApiServer {
         handlers.put("beidian.weixiang.message.badge.get", this::badgeGet);
         handlers.put("beidian.weixiang.message.badge.clear", this::badgeClear);
         handlers.put(TAB_CONFIG_METHOD, this::tabConfigGet);
+        handlers.put("beidian.push.token.update", this::pushTokenUpdate);
+        handlers.put("minebex.push.token.update", this::pushTokenUpdate);
+        handlers.put("beidian.order.badge.get", this::orderBadgeGet);
     }
 
     // ---- API methods ----
@@ -166,6 +173,23 @@ public class ApiServer {
     private Map<String, Object> tabConfigGet(Call c) {
         if (tabConfig == null) return reply(false, "暂无页面配置");
         return reply(true, "", "data", tabConfig);
+    }
+
+    /** Keeps the device's token of one push channel for the caller (uid 0 when logged out). */
+    private Map<String, Object> pushTokenUpdate(Call c) {
+        String src = c.params.getOrDefault("push_src", "");
+        String token = c.params.getOrDefault("token", "");
+        if (src.isEmpty() || token.isEmpty()) return reply(false, "参数错误");
+        int uid = c.uid == null ? 0 : c.uid;
+        pushTokens.computeIfAbsent(uid, k -> new HashMap<>()).put(src, token);
+        pushEnabled.computeIfAbsent(uid, k -> new HashMap<>()).put(src, !"0".equals(c.params.get("enable")));
+        pushTokenUpdates++;
+        return reply(true, "");
+    }
+
+    private Map<String, Object> orderBadgeGet(Call c) {
+        if (c.uid == null) return notLoggedIn();
+        return reply(true, "", "wait_pay_count", unpaidOrders.getOrDefault(c.uid, 0));
     }
 
     private static Map<String, Object> notLoggedIn() {
@@ -243,6 +267,30 @@ public class ApiServer {
     /** Sets the tab container's config answered by {@link #TAB_CONFIG_METHOD}: {tab_bg, configs[{url, title, is_weex, ...}]}. */
     public synchronized void setTabConfig(Map<String, Object> config) {
         tabConfig = config;
+    }
+
+    /** The push tokens kept for user {@code uid} (0: uploaded while logged out), by push_src. */
+    public synchronized Map<String, String> pushTokens(int uid) {
+        Map<String, String> tokens = pushTokens.get(uid);
+        return tokens == null ? new HashMap<>() : new HashMap<>(tokens);
+    }
+
+    /** Whether push was on for that user and channel at its last token upload; null if none. */
+    public synchronized Boolean pushEnabled(int uid, String pushSrc) {
+        Map<String, Boolean> flags = pushEnabled.get(uid);
+        return flags == null ? null : flags.get(pushSrc);
+    }
+
+    /** Token uploads accepted so far. */
+    public synchronized int pushTokenUpdates() {
+        return pushTokenUpdates;
+    }
+
+    /** Places an order waiting for payment for the user of {@code tel} (who must have logged in once). */
+    public synchronized void addUnpaidOrder(String tel) {
+        User user = usersByTel.get(tel);
+        if (user == null) throw new IllegalArgumentException("no user " + tel);
+        unpaidOrders.merge(user.uid, 1, Integer::sum);
     }
 
     /** Last code sent by SMS to {@code tel}, or "" if none. */

@@ -61,6 +61,13 @@ public class Analytics {
         track("log", content);
     }
 
+    /** Hands the events recorded so far on at once; they are kept here, so this only logs how many. */
+    public void flush() {
+        synchronized (events) {
+            Log.d("Analytics", "flush " + events.size() + " events");
+        }
+    }
+
     /** The events recorded so far, oldest first. */
     public List<Map<String, Object>> getEvents() {
         synchronized (events) {

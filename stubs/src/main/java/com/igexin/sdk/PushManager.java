@@ -6,12 +6,17 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.igexin.sdk.message.GTTransmitMessage;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 /**
  * Records the app's Getui calls. Once both the push service and the intent service are registered,
  * it gives the device a local client id (derived from the package name) and delivers it to the
  * intent service's onReceiveClientId on the main thread, as the SDK does after it connects.
+ * {@link #receiveMessage} plays the Getui server sending a transmitted message to the device.
  */
 public class PushManager {
     private static final PushManager instance = new PushManager();
@@ -20,6 +25,8 @@ public class PushManager {
     private Class<? extends GTIntentService> intentService;
     private String clientId;
     private boolean running;
+    /** Set by initialize: the client id is delivered once per start, when both services are known. */
+    private boolean connecting;
     private String alias;
     private Tag[] tags;
 
@@ -30,6 +37,7 @@ public class PushManager {
     public void initialize(Context context, Class<? extends Service> serviceClass) {
         pushService = serviceClass;
         running = true;
+        connecting = true;
         deliverClientId(context);
     }
 
@@ -63,10 +71,48 @@ public class PushManager {
         return 0;
     }
 
-    private void deliverClientId(Context context) {
+    /** The alias the device is bound to now, as the Getui server holds it; null when none. */
+    public String boundAlias() {
+        return alias;
+    }
+
+    /** The names of the tags last set on the device. */
+    public List<String> tagNames() {
+        List<String> names = new ArrayList<>();
+        if (tags != null) {
+            for (Tag tag : tags) names.add(tag.getName());
+        }
+        return names;
+    }
+
+    /**
+     * Delivers a transmitted message to the running push's intent service (onReceiveMessageData)
+     * on the main thread; dropped, as on a device, when push is not running.
+     */
+    public void receiveMessage(Context context, byte[] payload) {
         if (pushService == null || intentService == null || !running) {
             return;
         }
+        final Context appContext = context.getApplicationContext();
+        final Class<? extends GTIntentService> target = intentService;
+        final GTTransmitMessage message = new GTTransmitMessage(payload);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    target.getConstructor().newInstance().onReceiveMessageData(appContext, message);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
+    }
+
+    private void deliverClientId(Context context) {
+        if (pushService == null || intentService == null || !running || !connecting) {
+            return;
+        }
+        connecting = false;
         final Context appContext = context.getApplicationContext();
         clientId = UUID.nameUUIDFromBytes(("getui:" + appContext.getPackageName()).getBytes())
                 .toString().replace("-", "");

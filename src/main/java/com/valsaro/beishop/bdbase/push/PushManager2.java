@@ -41,11 +41,13 @@ public class PushManager2 {
     static {
         tokenKeys.put(0, "gt_token");
         tokenKeys.put(2, "oppo_token");
+        tokenKeys.put(3, "hw_token");
         tokenKeys.put(5, "vivo_token");
 
         pushTypeNames = new SparseArray<>();
         pushTypeNames.put(0, "getui");
         pushTypeNames.put(2, "oppo");
+        pushTypeNames.put(3, "huawei");
         pushTypeNames.put(5, "vivo");
     }
 
@@ -57,6 +59,7 @@ public class PushManager2 {
 
         // Type 0 is always registered, while 2 and 5 depend on the remote switches.
         Uranus.registerListener(0, new TokenCallback(0));
+        Uranus.registerListener(3, new TokenCallback(3));
         if (PushConfig.getPushSwitch().isOpEnabled()) {
             OppoPushConfig.setCredentials(Consts.OPPO_APP_KEY, Consts.OPPO_APP_SECRET);
             Uranus.registerListener(2, new TokenCallback(2));
@@ -127,8 +130,9 @@ public class PushManager2 {
                 NotificationModel model = (NotificationModel) GsonUtils.fromJsonType(content, new TypeToken<NotificationModel>() {
                 }.getType());
 
-                // Tags the model with the channel name, such as "oppo", for the handlers.
-                model.mPushType = pushTypeNames.get(pushType);
+                // Tags the model with the channel name, such as "oppo", for the handlers, unless the
+                // message names its own push type (such as "marketing", which the handler caps).
+                if (TextUtils.isEmpty(model.mPushType)) model.mPushType = pushTypeNames.get(pushType);
                 // 如果不是IM、客服消息，则使用通用的处理器处理
                 if (!isOtherSource(model.source) && ActivityTracker.getInstance().isAppForeground()) {
                     // Customer-service and bd_im messages go to EventBus as an IMEvent only while

@@ -2,6 +2,7 @@ package com.valsaro.minebex.compat.launch;
 
 import com.minebex.android.hbrouter.HBRouter;
 import com.minebex.common.share.util.ShareConfig;
+import com.valsaro.beishop.bdbase.push.PushManager2;
 import com.valsaro.minebex.AppGlobals;
 import com.valsaro.minebex.activitystack.ActivityFinisher;
 import com.valsaro.minebex.core.ActivityTracker;
@@ -34,5 +35,6 @@ public class ModuleLauncher {
         ActionTable.register();
         new AppCreateAction().action();
         ShareConfig.init(ShareConfig.newBuilder().setWxAppId(Consts.getWxAppId()));
+        PushManager2.init(AppGlobals.getApplication());
     }
 }
