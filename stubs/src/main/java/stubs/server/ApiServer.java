@@ -19,7 +19,8 @@ import java.util.concurrent.Executors;
 
 /**
  * In-memory stand-in for the gateway at {@code /gateway/route.json?method=...}, plus
- * {@code /sms/outbox?tel=...}, which plays the phone that receives the SMS codes.
+ * {@code /sms/outbox?tel=...}, which plays the phone that receives the SMS codes, and
+ * {@code /img/<name>}, the ad images.
  * All state lives in this object; handlers run under its lock.
  */
 public class ApiServer {
@@ -46,6 +47,18 @@ public class ApiServer {
             this.remoteAddress = remoteAddress;
             this.session = session;
             this.uid = uid;
+        }
+    }
+
+    /** One ad: its fields as sent, shown between gmt_begin and gmt_end (seconds, inclusive). */
+    private static final class Ad {
+        final Map<String, Object> fields;
+        final long begin, end;
+
+        Ad(Map<String, Object> fields, long begin, long end) {
+            this.fields = fields;
+            this.begin = begin;
+            this.end = end;
         }
     }
 
@@ -81,6 +94,12 @@ public class ApiServer {
     private final Map<Integer, Integer> unpaidOrders = new HashMap<>(); // uid -> orders waiting for payment
     private int nextUid = 10001;
     private Map<String, Object> tabConfig; // {tab_bg, configs[]} of the tab container
+    private String systemConfig = "{}";               // the app_system_config document
+    private String systemConfigEtag = etagOf("{}");
+    private int configFetches, configNotModified;
+    private final Map<Integer, List<Ad>> ads = new HashMap<>(); // ad id -> ads, in order
+    private int adsRequests;
+    private final Map<String, byte[]> images = new HashMap<>();  // name -> PNG
     private HttpServer server;
     private ExecutorService executor;
 
@@ -104,6 +123,7 @@ public class ApiServer {
         handlers.put("beidian.push.token.update", this::pushTokenUpdate);
         handlers.put("minebex.push.token.update", this::pushTokenUpdate);
         handlers.put("beidian.order.badge.get", this::orderBadgeGet);
+        handlers.put("beidian.app.ads.get", this::adsGet);
     }
 
     // ---- API methods ----
@@ -192,6 +212,57 @@ public class ApiServer {
         return reply(true, "", "wait_pay_count", unpaidOrders.getOrDefault(c.uid, 0));
     }
 
+    /**
+     * Ads of each id in "3_17" that are live now (or at {@code preview}, seconds), as
+     * {@code {"beidian_3s":[..],"beidian_17s":[..]}}.
+     */
+    private Map<String, Object> adsGet(Call c) {
+        adsRequests++;
+        long now = c.params.containsKey("preview") ? Long.parseLong(c.params.get("preview"))
+                : System.currentTimeMillis() / 1000;
+        Map<String, Object> out = new LinkedHashMap<>();
+        for (String id : c.params.getOrDefault("ad_id", "").split("_")) {
+            if (!id.matches("\\d+")) continue;
+            List<Object> live = new ArrayList<>();
+            for (Ad ad : ads.getOrDefault(Integer.parseInt(id), Collections.<Ad>emptyList())) {
+                if (now >= ad.begin && now <= ad.end) live.add(ad.fields);
+            }
+            out.put("beidian_" + id + "s", live);
+        }
+        return out;
+    }
+
+    /** The system config; 304 without a body when {@code beibeietag} is its current ETag. */
+    private void serveConfig(HttpExchange ex, Map<String, String> params) throws IOException {
+        String doc, etag;
+        synchronized (this) {
+            doc = systemConfig;
+            etag = systemConfigEtag;
+            if (etag.equals(params.get("beibeietag"))) {
+                configNotModified++;
+            } else {
+                configFetches++;
+            }
+        }
+        ex.getResponseHeaders().set("Minebex-Etag", etag);
+        if (etag.equals(params.get("beibeietag"))) {
+            ex.sendResponseHeaders(304, -1);
+            ex.close();
+            return;
+        }
+        String module = params.getOrDefault("module", "app_system_config");
+        sendRaw(ex, 200, "{" + Json.write(module).trim() + ":" + doc + "}");
+    }
+
+    private static String etagOf(String doc) {
+        try {
+            return String.format("%032x", new BigInteger(1,
+                    java.security.MessageDigest.getInstance("MD5").digest(doc.getBytes(StandardCharsets.UTF_8))));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static Map<String, Object> notLoggedIn() {
         return reply(false, "请先登录", "err_code", 401);
     }
@@ -234,6 +305,7 @@ public class ApiServer {
         server.createContext("/gateway/route.json", this::serveGateway);
         server.createContext("/sms/outbox", this::serveOutbox);
         server.createContext("/api/hybrid/uploadImage", this::serveUpload);
+        server.createContext("/img/", this::serveImage);
         server.start();
         return server.getAddress().getPort();
     }
@@ -293,6 +365,50 @@ public class ApiServer {
         unpaidOrders.merge(user.uid, 1, Integer::sum);
     }
 
+    /** Replaces the system config document (JSON object text); its ETag changes with it. */
+    public synchronized void setSystemConfig(String json) {
+        systemConfig = json;
+        systemConfigEtag = etagOf(json);
+    }
+
+    public synchronized String systemConfigEtag() {
+        return systemConfigEtag;
+    }
+
+    /** Config requests answered with the document. */
+    public synchronized int configFetches() {
+        return configFetches;
+    }
+
+    /** Config requests answered 304 (the caller's ETag was current). */
+    public synchronized int configNotModified() {
+        return configNotModified;
+    }
+
+    /** Adds an ad to {@code adId}, live from gmtBegin to gmtEnd (seconds); fields as key/value pairs. */
+    public synchronized void addAd(int adId, long gmtBegin, long gmtEnd, Object... fields) {
+        ads.computeIfAbsent(adId, k -> new ArrayList<>()).add(new Ad(map(fields), gmtBegin, gmtEnd));
+    }
+
+    /** beidian.app.ads.get calls so far. */
+    public synchronized int adsRequests() {
+        return adsRequests;
+    }
+
+    /** Serves a w x h PNG of one colour (0xRRGGBB) at the returned URL. */
+    public synchronized String putImage(String name, int w, int h, int rgb) {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < h; y++) for (int x = 0; x < w; x++) img.setRGB(x, y, rgb);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(img, "png", out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        images.put(name, out.toByteArray());
+        return baseUrl() + "/img/" + name;
+    }
+
     /** Last code sent by SMS to {@code tel}, or "" if none. */
     public synchronized String lastCode(String tel) {
         String code = outbox.get(tel);
@@ -322,6 +438,10 @@ public class ApiServer {
         String method = params.getOrDefault("method", "");
         String session = ex.getRequestHeaders().getFirst("X-Session");
         String remote = ex.getRemoteAddress().getAddress().getHostAddress();
+        if (method.equals("minebex.app.config.get")) {
+            serveConfig(ex, params);
+            return;
+        }
         Handler h = handlers.get(method);
         if (h == null) {
             send(ex, 404, reply(false, "unknown method " + method));
@@ -359,8 +479,28 @@ public class ApiServer {
         return new ArrayList<>(uploads);
     }
 
+    private void serveImage(HttpExchange ex) throws IOException {
+        byte[] png;
+        synchronized (this) {
+            png = images.get(ex.getRequestURI().getPath().substring("/img/".length()));
+        }
+        if (png == null) {
+            send(ex, 404, reply(false, "no image"));
+            return;
+        }
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(200, png.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(png);
+        }
+    }
+
     private static void send(HttpExchange ex, int status, Map<String, Object> body) throws IOException {
-        byte[] bytes = Json.write(body).getBytes(StandardCharsets.UTF_8);
+        sendRaw(ex, status, Json.write(body));
+    }
+
+    private static void sendRaw(HttpExchange ex, int status, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {

@@ -4,6 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import java.util.Map;
 
 /**
  * One ad: its image, background, click target, ids and tracking data.
@@ -44,4 +45,7 @@ public class Ads implements Serializable {
     @Expose
     @SerializedName("max_show_time")
     public int mMaxShowTime;
+
+    /** Every top-level key of the ad's JSON with a non-empty value, as text. */
+    public Map<String, String> mAdsKeyAndValue;
 }

@@ -26,7 +26,7 @@ import com.valsaro.minebex.splash.ads.SplashAdsLoader;
 import com.valsaro.minebex.utils.AppIntents;
 import com.valsaro.minebex.utils.AppLogger;
 import com.valsaro.minebex.utils.PrefUtils;
-import com.valsaro.minebex.utils.ad.AdClickHandler;
+import com.valsaro.minebex.utils.ads.AdClickHandler;
 import com.valsaro.beishop.bdbase.StepRunner;
 import com.viewpagerindicator.CirclePageIndicator;
 
@@ -119,7 +119,7 @@ public class SplashAdsActivity extends BaseActivity {
 
                 Ads ad = ads.get(position);
                 // Each selected page logs an exposure and restarts the 5 s timer.
-                trackAdShow(ad.title, ad.rid, ad.sid, 0, ad.target, ad.page_track_data, ad.item_track_data);
+                trackAdShow(ad.title, ad.rid, ad.sid, position, ad.target, ad.page_track_data, ad.item_track_data);
                 startAutoAdvance();
             }
 
@@ -233,6 +233,7 @@ public class SplashAdsActivity extends BaseActivity {
         if (isAdMode) {
             handler.removeCallbacks(autoAdvanceTask);
             AppIntents.openHome(this);
+            finish();
         }
     }
 
@@ -262,7 +263,7 @@ public class SplashAdsActivity extends BaseActivity {
         // Only the target is passed on to the click handler.
         Ads target = new Ads();
         target.target = ad.target;
-        AdClickHandler.handle(target, mContext);
+        AdClickHandler.handleClick(target, mContext);
         if (isAdMode) {
             Map<String,Object> map2 = new HashMap<>();
             map2.put("router", "bb/martshow/home");
@@ -331,7 +332,7 @@ public class SplashAdsActivity extends BaseActivity {
             }
             // ".gif" URLs load through Glide; other images load as bitmaps through ImageLoader.
             if (ads.img.endsWith(".gif")){
-                Glide.with(SplashAdsActivity.this).d().load(ads.img).into(image);
+                Glide.with(SplashAdsActivity.this).asGif().load(ads.img).into(image);
             } else{
                 ImageLoader.with(SplashAdsActivity.this).load(ads.img).bitmap().into(image);
             }

@@ -3,6 +3,8 @@ package com.valsaro.minebex.utils;
 import android.content.Context;
 import android.content.Intent;
 
+import com.minebex.android.hbrouter.HBRouter;
+
 public class AppIntents extends BaseUtils {
 
     public static Intent getLaunchIntent(Context context) {
@@ -17,5 +19,10 @@ public class AppIntents extends BaseUtils {
     /** The login screen ({@code wy/user/login}). */
     public static Intent getLoginIntent(Context context) {
         return IntentUtils.createIntent("minebex://wy/user/login");
+    }
+
+    /** Opens the home screen (login first when logged out). */
+    public static boolean openHome(Context context) {
+        return HBRouter.open(context, "minebex://wy/base/main");
     }
 }

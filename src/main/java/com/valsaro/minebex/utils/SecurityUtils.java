@@ -32,6 +32,23 @@ public final class SecurityUtils {
         }
     }
 
+    /** Same as {@link #desEncrypt(String)}. */
+    public static String encrypt(String text) {
+        return desEncrypt(text);
+    }
+
+    /** The text {@link #desEncrypt(String)} gave this value for; null if that fails. */
+    public static String decrypt(String value) {
+        try {
+            Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(DES_KEY, "DES"));
+            return new String(cipher.doFinal(Base64.decode(value, Base64.NO_WRAP)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
     /** MD5 of the UTF-8 text as hex, lower-case when asked, otherwise upper-case. */
     public static String hash(String text, boolean lowerCase) {
         String hex = hash(text.getBytes(StandardCharsets.UTF_8));

@@ -1,77 +1,49 @@
 package com.valsaro.android.hbpatch.app;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-import android.text.TextUtils;
 import android.util.Log;
+
+import com.valsaro.minebex.core.TaskExecutor;
+import com.valsaro.minebex.netlibrary.NetClient;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Applies the hotfix the system config names (its "hotfix" value: the patch file's URL). A new
- * URL is downloaded once, in the background, to the file HbPatchManager loads patches from; with
- * loadNow the patch is handed to Tinker at once, otherwise on the next start.
+ * Applies the hotfix the remote config names (its "hotfix" value is the patch's URL): downloads
+ * the patch once per URL into the patch manager's file and, when asked, loads it.
  */
 public class HotfixManager {
     private static final String TAG = "HotfixManager";
-    private static final String PREFS = "hbpatch";
-    private static final String KEY_URL = "hotfix_url";
+    private static String appliedUrl;
 
-    public static void applyHotfix(final boolean loadNow, final String hotfixConfig) {
-        final Context context = HbPatchManager.context;
-        final String url = hotfixConfig == null ? "" : hotfixConfig.trim();
-        if (context == null || !(url.startsWith("http://") || url.startsWith("https://"))) {
-            Log.w(TAG, "no patch url in hotfix config: " + hotfixConfig);
-            return;
-        }
-        final SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        if (TextUtils.equals(prefs.getString(KEY_URL, null), url)) {
-            return;
-        }
-        new Thread(new Runnable() {
+    public static void applyHotfix(final boolean load, final String patchUrl) {
+        if (patchUrl == null || patchUrl.equals(appliedUrl)) return;
+        appliedUrl = patchUrl;
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                if (download(url, HbPatchManager.patchFile())) {
-                    prefs.edit().putString(KEY_URL, url).apply();
-                    if (loadNow) HbPatchManager.loadPatch();
+                File target = HbPatchManager.patchFile();
+                try (Response response = NetClient.getInstance().newCall(new Request.Builder().url(patchUrl).build()).execute()) {
+                    if (!response.isSuccessful() || response.body() == null) {
+                        appliedUrl = null;
+                        return;
+                    }
+                    target.getParentFile().mkdirs();
+                    try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(target)) {
+                        byte[] buf = new byte[8192];
+                        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+                    }
+                    if (load) HbPatchManager.loadPatch();
+                } catch (Exception e) {
+                    appliedUrl = null;
+                    Log.w(TAG, "hotfix not downloaded: " + e);
                 }
             }
-        }, "hotfix-download").start();
-    }
-
-    private static boolean download(String url, File target) {
-        try {
-            Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute();
-            try {
-                if (!response.isSuccessful() || response.body() == null) {
-                    Log.w(TAG, "patch download failed: " + response.code());
-                    return false;
-                }
-                target.getParentFile().mkdirs();
-                File part = new File(target.getPath() + ".part");
-                InputStream in = response.body().byteStream();
-                OutputStream out = new FileOutputStream(part);
-                try {
-                    byte[] buffer = new byte[8192];
-                    int n;
-                    while ((n = in.read(buffer)) != -1) out.write(buffer, 0, n);
-                } finally {
-                    out.close();
-                }
-                return part.renameTo(target);
-            } finally {
-                response.close();
-            }
-        } catch (Exception e) {
-            Log.w(TAG, "patch download failed: " + e);
-            return false;
-        }
+        });
     }
 }

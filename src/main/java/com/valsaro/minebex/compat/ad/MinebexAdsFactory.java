@@ -137,7 +137,7 @@ public class MinebexAdsFactory extends AdsFactory {
         return new AdsMappingProvider() {
             @Override
             public List<Object> getMapping() {
-                return ActionDispatcher.dispatch("beibeiaction://minebex/ads_mapping");
+                return (List<Object>) ActionDispatcher.dispatch("beibeiaction://minebex/ads_mapping");
             }
         };
     }
@@ -158,7 +158,7 @@ public class MinebexAdsFactory extends AdsFactory {
             @Override
             public ExecutorService getExecutor() {
                 // Ad work runs on the app's shared TaskExecutor pool.
-                return TaskExecutor.getExecutor();
+                return (ExecutorService) TaskExecutor.getExecutor();
             }
         };
     }

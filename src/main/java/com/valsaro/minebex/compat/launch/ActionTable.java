@@ -1,6 +1,7 @@
 package com.valsaro.minebex.compat.launch;
 
 import com.minebex.android.hbrouter.HBRouter;
+import com.valsaro.minebex.api.SplashAdsModuleAction;
 import com.valsaro.minebex.api.WebFragmentAction;
 
 /**
@@ -13,5 +14,6 @@ class ActionTable {
         HBRouter.mapAction("minebex/show_update", ShowUpdateAction.class);
         HBRouter.mapAction("minebex/load_cache_service", LoadCacheServiceAction.class);
         HBRouter.mapAction("minebex/web_fragment", WebFragmentAction.class);
+        HBRouter.mapAction("minebex/splash_ads", SplashAdsModuleAction.class);
     }
 }

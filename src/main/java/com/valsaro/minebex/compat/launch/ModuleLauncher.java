@@ -5,13 +5,16 @@ import com.minebex.common.share.util.ShareConfig;
 import com.valsaro.beishop.bdbase.push.PushManager2;
 import com.valsaro.minebex.AppGlobals;
 import com.valsaro.minebex.activitystack.ActivityFinisher;
+import com.valsaro.minebex.config.ConfigSyncManager;
+import com.valsaro.minebex.core.ActionDispatcher;
 import com.valsaro.minebex.core.ActivityTracker;
+import com.valsaro.minebex.splash.ads.SplashAdsSubscriber;
 import com.valsaro.minebex.utils.Consts;
 import com.valsaro.minebex.weex.AppCreateAction;
 
 /**
- * The app's start-up steps: step 1 when the process starts (from the Application), step 2 when
- * the launch screen opens.
+ * The app's start-up steps: step 1 when the process starts (from the Application: routes, actions,
+ * config polling), step 2 when the launch screen opens (splash ads are fetched).
  */
 public class ModuleLauncher {
     public static void launchModule(int step, Object arg) {
@@ -21,6 +24,7 @@ public class ModuleLauncher {
                 break;
             case 2:
                 AppGlobals.markForeground(true);
+                ActionDispatcher.dispatch("beibeiaction://minebex/splash_ads");
                 break;
             default:
                 break;
@@ -36,5 +40,7 @@ public class ModuleLauncher {
         new AppCreateAction().action();
         ShareConfig.init(ShareConfig.newBuilder().setWxAppId(Consts.getWxAppId()));
         PushManager2.init(AppGlobals.getApplication());
+        SplashAdsSubscriber.register();
+        ConfigSyncManager.getInstance().startConfigTask();
     }
 }

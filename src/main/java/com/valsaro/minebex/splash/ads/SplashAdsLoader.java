@@ -42,7 +42,7 @@ public class SplashAdsLoader {
 	public void loadSplashAds() {
 		// The stored time is compared with the current time in seconds, so it is read as a seconds
 		// timestamp; if it falls on today the fetch is skipped.
-		if (DateUtils.isSameDay(PrefUtils.getLong(AppGlobals.getApplication(), keySplashAdsTime, 0L), System.currentTimeMillis() / 1000)) {
+		if (DateUtils.isSameDay(PrefUtils.getLong(AppGlobals.getApplication(), keySplashAdsTime, 0L) * 1000, System.currentTimeMillis())) {
 			StepRunner.getInstance().runNext();
 			return;
 		}
@@ -111,7 +111,7 @@ public class SplashAdsLoader {
 		public void run() {
 			// With nothing cached yet, nothing is posted and isWaitingForAds stays true.
 			if (adList != null && adList.size() != 0) {
-				EventBus.a().d(adList);
+				EventBus.getDefault().post(adList);
 				isWaitingForAds = false;
 			}
 		}
@@ -177,7 +177,7 @@ public class SplashAdsLoader {
 							return;
 						} else {
 							//发送event
-							EventBus.a().d(filtedList);
+							EventBus.getDefault().post(filtedList);
 							// The pending timeout is cancelled so it does not post the list again.
 							handler.removeCallbacks(timeoutTask);
 						}
