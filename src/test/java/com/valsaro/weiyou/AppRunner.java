@@ -162,6 +162,41 @@ public class AppRunner {
         }
     }
 
+    /** Creates and starts the service of the given class that the app asked to start, as Android would. */
+    public <T extends android.app.Service> T service(Class<T> clazz) {
+        for (Intent next; (next = shadowOf(app()).getNextStartedService()) != null; ) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(clazz.getName())) {
+                T service = Robolectric.buildService(clazz, next).create().startCommand(0, 1).get();
+                settle();
+                return service;
+            }
+        }
+        throw new AssertionError("the app did not start " + clazz.getName());
+    }
+
+    /** Starts the local XMPP server (build/xmpp/start.sh) unless it runs already. */
+    public static void startXmpp() {
+        java.io.File dir = new java.io.File(System.getProperty("user.dir")).getAbsoluteFile();
+        while (dir != null && !new java.io.File(dir, "build/xmpp/start.sh").exists()) dir = dir.getParentFile();
+        if (dir == null) throw new IllegalStateException("build/xmpp/start.sh not found");
+        try {
+            Process p = new ProcessBuilder("bash", "build/xmpp/start.sh").directory(dir).inheritIO().start();
+            if (p.waitFor() != 0) throw new IllegalStateException("XMPP server did not start");
+        } catch (java.io.IOException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Sends the top screen to the background (paused and stopped), as the home key does. */
+    public void background() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            if (!screens.get(i).isFinishing()) {
+                controllers.get(i).pause().stop();
+                return;
+            }
+        }
+    }
+
     /** The newest screen that is not finishing, or null. */
     public Activity top() {
         for (int i = screens.size() - 1; i >= 0; i--) {

@@ -111,6 +111,7 @@ public class AppStartTest {
         runner.launch();
         assertEquals(WebViewFragment.class, HBRouter.action("beibeiaction://minebex/web_fragment"));
         assertNull(HBRouter.action("beibeiaction://minebex/no_such_action"));
+        while (shadowOf(runner.app()).getNextStartedService() != null) ; // services started at start
         HBRouter.action("beibeiaction://minebex/load_cache_service");
         assertEquals(LoadCacheServcie.class.getName(), shadowOf(runner.app()).getNextStartedService().getComponent().getClassName());
     }

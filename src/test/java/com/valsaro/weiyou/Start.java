@@ -17,6 +17,7 @@ public class Start {
 
     @Test
     public void start() {
+        AppRunner.startXmpp();
         AppRunner runner = new AppRunner();
         System.out.println("API stand-in server: " + runner.server.baseUrl());
         runner.launch();

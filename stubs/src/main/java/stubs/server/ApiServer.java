@@ -92,6 +92,9 @@ public class ApiServer {
     private final Map<Integer, Map<String, Boolean>> pushEnabled = new HashMap<>(); // uid -> push_src -> enable
     private int pushTokenUpdates;
     private final Map<Integer, Integer> unpaidOrders = new HashMap<>(); // uid -> orders waiting for payment
+    private final Map<Integer, String> imTokens = new HashMap<>(); // uid -> XMPP account password
+    private final String imHost = System.getProperty("stub.im.host", "localhost");
+    private final List<Map<String, String>> beacons = new ArrayList<>(); // stats beacons: path + params
     private int nextUid = 10001;
     private Map<String, Object> tabConfig; // {tab_bg, configs[]} of the tab container
     private String systemConfig = "{}";               // the app_system_config document
@@ -124,6 +127,12 @@ public class ApiServer {
         handlers.put("minebex.push.token.update", this::pushTokenUpdate);
         handlers.put("beidian.order.badge.get", this::orderBadgeGet);
         handlers.put("beidian.app.ads.get", this::adsGet);
+        handlers.put("minebex.im.ip.token.get", this::imToken);
+        // the XMPP server's accounts, "uid:token,..." (the first user's account by default)
+        for (String account : System.getProperty("stub.im.accounts", "10001:imtoken10001").split(",")) {
+            String[] parts = account.split(":");
+            imTokens.put(Integer.parseInt(parts[0].trim()), parts[1].trim());
+        }
     }
 
     // ---- API methods ----
@@ -263,6 +272,14 @@ public class ApiServer {
         }
     }
 
+    /** The user's IM token (their XMPP password) and the XMPP server's address. */
+    private Map<String, Object> imToken(Call c) {
+        if (c.uid == null) return notLoggedIn();
+        String token = imTokens.get(c.uid);
+        if (token == null) return reply(false, "没有IM账号");
+        return reply(true, "", "token", map("token", token), "im_ips", Collections.singletonList(imHost));
+    }
+
     private static Map<String, Object> notLoggedIn() {
         return reply(false, "请先登录", "err_code", 401);
     }
@@ -306,6 +323,7 @@ public class ApiServer {
         server.createContext("/sms/outbox", this::serveOutbox);
         server.createContext("/api/hybrid/uploadImage", this::serveUpload);
         server.createContext("/img/", this::serveImage);
+        server.createContext("/stats/", this::serveBeacon);
         server.start();
         return server.getAddress().getPort();
     }
@@ -472,6 +490,22 @@ public class ApiServer {
             }
         }
         send(ex, 200, reply(ok, ok ? "上传成功" : "缺少文件"));
+    }
+
+    /** Stats beacon (GET /stats/<log path>?params): recorded with its path under "path". */
+    private void serveBeacon(HttpExchange ex) throws IOException {
+        Map<String, String> beacon = new LinkedHashMap<>(parseForm(ex.getRequestURI().getRawQuery()));
+        beacon.put("path", ex.getRequestURI().getPath().substring("/stats".length()));
+        synchronized (this) {
+            beacons.add(beacon);
+        }
+        ex.sendResponseHeaders(204, -1);
+        ex.close();
+    }
+
+    /** The stats beacons received, oldest first: their params and "path". */
+    public synchronized List<Map<String, String>> beacons() {
+        return new ArrayList<>(beacons);
     }
 
     /** Bodies (multipart) of the stored hybrid image uploads, oldest first. */

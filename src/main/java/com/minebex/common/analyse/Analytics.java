@@ -2,11 +2,21 @@ package com.minebex.common.analyse;
 
 import android.util.Log;
 
+import com.valsaro.minebex.analyse.AnalyseConfig;
+import com.valsaro.minebex.netlibrary.NetClient;
+
+import java.io.IOException;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * The analytics sink: every event the app tracks is kept, in order, with its parameters, and
@@ -16,6 +26,12 @@ public class Analytics {
     private static final Analytics instance = new Analytics();
     private static final int MAX_EVENTS = 500;
     private final List<Map<String, Object>> events = new ArrayList<>();
+    private AnalyseConfig config;
+
+    /** Where events are sent as beacons; none are sent before this is set. */
+    public void setConfig(AnalyseConfig config) {
+        this.config = config;
+    }
 
     public static Analytics getInstance() {
         return instance;
@@ -35,6 +51,24 @@ public class Analytics {
             events.add(event);
         }
         Log.d("Analytics", event.toString());
+        if (config != null) {
+            sendBeacon(config.getBeaconUrl(eventType, event));
+        }
+    }
+
+    /** GETs the beacon URL in the background; the reply is not read. */
+    private void sendBeacon(String url) {
+        NetClient.getInstance().newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                Log.d("Analytics", "beacon failed: " + e);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                response.close();
+            }
+        });
     }
 
     public void onEvent(String eventType, Map<String, ?> params) {

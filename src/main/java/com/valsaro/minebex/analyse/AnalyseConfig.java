@@ -2,7 +2,11 @@ package com.valsaro.minebex.analyse;
 
 import com.minebex.common.analyse.params.ParamsFiller;
 
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+
+import okhttp3.HttpUrl;
 
 /**
  * Where analytics events of each type are sent, and which default parameters they carry.
@@ -22,4 +26,24 @@ public abstract class AnalyseConfig {
     protected abstract String getLogUrl(String eventType);
 
     public abstract List<ParamsFiller> getParamsFillers();
+
+    /**
+     * The beacon URL of an event: the path of its log URL on the stats host (setting
+     * minebex.stats.host; default the API host's /stats), with the default params, then the
+     * event's own, as query.
+     */
+    public String getBeaconUrl(String eventType, Map<String, Object> params) {
+        Map<String, Object> all = new LinkedHashMap<>();
+        for (ParamsFiller filler : getParamsFillers()) {
+            filler.fill(all);
+        }
+        all.putAll(params);
+        String host = System.getProperty("minebex.stats.host",
+                System.getProperty("minebex.api.host", "http://localhost:8087") + "/stats");
+        HttpUrl.Builder url = HttpUrl.get(host + HttpUrl.get(getLogUrl(eventType)).encodedPath()).newBuilder();
+        for (Map.Entry<String, Object> e : all.entrySet()) {
+            url.addQueryParameter(e.getKey(), String.valueOf(e.getValue()));
+        }
+        return url.build().toString();
+    }
 }

@@ -8,12 +8,18 @@ import com.valsaro.minebex.utils.PrefUtils;
 import com.valsaro.minebex.utils.ToastUtils;
 import com.valsaro.minebex.utils.AppLogger;
 import com.valsaro.im.xmppsdk.BXmppManager;
+import com.valsaro.im.xmppsdk.broadcast.IMEventListener;
 import com.orhanobut.logger.Logger;
 
 public class ImConnection  {
 	private Context context;
 
 	private BXmppManager xmppManager;
+
+	public ImConnection(Context context, IMEventListener listener) {
+		this.context = context;
+		this.xmppManager = new BXmppManager(listener);
+	}
 
 	/**
 	 * 登陆
@@ -42,7 +48,7 @@ public class ImConnection  {
 		xmppManager.setResorce(ImConfig.getResourcePrefix() + number);
 		xmppManager.login(userName, password, resource, number,
              DateUtils.getCurrentTime());
-		Logger.t("smackImp").a("connect server : " + serverName, new Object[0]);
+		Logger.t("smackImp").d("connect server : " + serverName, new Object[0]);
 		// This always returns false. Whether the login succeeded is not reported through the
 		// return value.
 		return false;

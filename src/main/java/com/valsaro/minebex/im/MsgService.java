@@ -2,11 +2,15 @@ package com.valsaro.minebex.im;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 
+import com.valsaro.minebex.account.AccountManager;
 import com.valsaro.minebex.utils.AppLogger;
 import com.valsaro.im.xmppsdk.bean.ChatMessage;
 import com.valsaro.im.xmppsdk.broadcast.IMEventListener;
@@ -37,6 +41,83 @@ public class MsgService extends IMBaseService {
         }
     }
     public class LocalBinder extends Binder {
+        public MsgService getService() {
+            return MsgService.this;
+        }
+    }
+
+    /** IM connection events, handed to the listeners on the main thread. */
+    private final IMEventListener connectionEvents = new IMEventListener() {
+        @Override public void onLogin() {
+            handler.post(new Runnable() {
+                @Override public void run() {
+                    loggedIn = true;
+                }
+            });
+        }
+
+        @Override public void onMessage(final ChatMessage message) {
+            handler.post(new Runnable() {
+                @Override public void run() {
+                    for (IMEventListener listener : listeners.values()) {
+                        listener.onMessage(message);
+                    }
+                }
+            });
+        }
+
+        @Override public void onDisconnect() {
+            handler.post(new Runnable() {
+                @Override public void run() {
+                    notifyDisconnected();
+                }
+            });
+        }
+    };
+
+    /** Reconnects when a network comes back. */
+    private final NetBroadcastReceiver netReceiver = new NetBroadcastReceiver();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        imConnection = new ImConnection(this, connectionEvents);
+        serviceHelper = new ServiceHelper(imConnection);
+        getApplication().registerActivityLifecycleCallbacks(activityCallbacks);
+        netReceiver.setListener(new NetBroadcastReceiver.NetworkListener() {
+            @Override public void onNetworkChanged(int networkType) {
+                if (networkType != 0 && AccountManager.isSessionValid()) {
+                    reconnect();
+                }
+            }
+        });
+        registerReceiver(netReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** Started by the app at start: connects when a user is logged in. */
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (AccountManager.isSessionValid()) {
+            reconnect();
+        }
+        return START_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return binder;
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(netReceiver);
+        getApplication().unregisterActivityLifecycleCallbacks(activityCallbacks);
+        disconnect();
+        super.onDestroy();
+    }
+
+    public void addListener(String key, IMEventListener listener) {
+        listeners.put(key, listener);
     }
     /**
      * 客户端接口
@@ -87,7 +168,7 @@ public class MsgService extends IMBaseService {
                 // disconnect the pause just scheduled and the connection stays up.
                 @Override public void onActivityResumed(Activity activity) {
                     inForeground = true;
-                    if (loggedIn) {
+                    if (AccountManager.isSessionValid()) {
                         // 取消断连任务
                         cancelDelayedDisconnect();
                         AppLogger.debug("MsgService", "onActivityResumed 检查登录情况");

@@ -60,6 +60,10 @@ public class NetBroadcastReceiver extends BroadcastReceiver{
     }
     private NetworkListener listener;
 
+    public void setListener(NetworkListener listener) {
+        this.listener = listener;
+    }
+
     public interface NetworkListener{
         void onNetworkChanged(int networkType);
 

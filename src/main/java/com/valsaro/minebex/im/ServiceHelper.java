@@ -25,6 +25,33 @@ public class ServiceHelper{
     private IMIpToken ipToken;
     private boolean connecting;
 
+    public ServiceHelper(ImConnection connection) {
+        this.connection = connection;
+        this.tokenListener = new ApiRequestListener<IMIpToken>() {
+            @Override
+            public void onSuccess(IMIpToken result) {
+                ipToken = result;
+            }
+
+            @Override
+            public void onError(Exception e) {
+                AppLogger.debug("ServiceHelper", "IM token request failed: " + e.getMessage());
+            }
+
+            @Override
+            public void onComplete() {
+                connecting = false;
+                if (ipToken != null) {
+                    try {
+                        connect();
+                    } catch (IMException e) {
+                        AppLogger.debug("ServiceHelper", e.getMessage());
+                    }
+                }
+            }
+        };
+    }
+
     public void connect() throws IMException{
         // A missing token, or a token with an empty string, triggers a new token request instead
         // of a login.

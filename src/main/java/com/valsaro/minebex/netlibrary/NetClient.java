@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.valsaro.minebex.net.ApiRequestListener;
 import com.valsaro.minebex.net.BaseApiRequest;
 import com.valsaro.minebex.net.NetDnsCache;
+import com.valsaro.minebex.netlibrary.trace.TraceEventListener;
 
 import java.io.IOException;
 
@@ -23,7 +24,9 @@ import okhttp3.ResponseBody;
  */
 public final class NetClient {
 
-    private static final OkHttpClient client = new OkHttpClient.Builder().dns(NetDnsCache.DNS).build();
+    /** Every call is traced (timings, failures, net status) by TraceEventListener; hosts resolve through the recording DNS cache. */
+    private static final OkHttpClient client = new OkHttpClient.Builder().dns(NetDnsCache.DNS)
+            .eventListenerFactory(TraceEventListener.factory).build();
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static OkHttpClient getInstance() {

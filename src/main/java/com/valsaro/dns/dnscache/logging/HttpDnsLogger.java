@@ -23,6 +23,10 @@ public class HttpDnsLogger {
         return instance;
     }
 
+    public void setLogSink(DnsLogSink logSink) {
+        this.logSink = logSink;
+    }
+
     public void log(String level, String message) {
         if (logSink != null){
             logSink.log("HTTPDNS", level, message);

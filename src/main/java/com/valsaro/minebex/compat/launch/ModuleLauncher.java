@@ -1,6 +1,21 @@
 package com.valsaro.minebex.compat.launch;
 
+import android.app.Application;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.util.Log;
+
 import com.minebex.android.hbrouter.HBRouter;
+import com.minebex.common.analyse.Analytics;
+import com.valsaro.dns.dnscache.logging.DnsLogSink;
+import com.valsaro.dns.dnscache.logging.HttpDnsLogger;
+import com.valsaro.minebex.compat.analyse.CompatState;
+import com.valsaro.minebex.im.MsgService;
+import com.valsaro.minebex.netlibrary.log.NetworkDiagnosis;
+import com.valsaro.minebex.netlibrary.status.NetStatusManager;
+import com.valsaro.minebex.netlibrary.status.NetWorkChangeReceiver;
+import com.valsaro.minebex.utils.AppLogger;
 import com.minebex.common.share.util.ShareConfig;
 import com.valsaro.beishop.bdbase.push.PushManager2;
 import com.valsaro.minebex.AppGlobals;
@@ -42,5 +57,32 @@ public class ModuleLauncher {
         PushManager2.init(AppGlobals.getApplication());
         SplashAdsSubscriber.register();
         ConfigSyncManager.getInstance().startConfigTask();
+        startNetwork();
+    }
+
+    /** Network logs and status, analytics beacons and the IM service. */
+    private static void startNetwork() {
+        Application app = AppGlobals.getApplication();
+        NetworkDiagnosis.getInstance().setLogger(new NetworkDiagnosis.DiagnosisLogger() {
+            @Override
+            public int write(String tag, String msg, int type) {
+                return type == Log.ERROR ? AppLogger.error(tag, msg) : AppLogger.info(tag, msg);
+            }
+
+            @Override
+            public boolean isEnabled() {
+                return AppLogger.enabled;
+            }
+        });
+        HttpDnsLogger.getInstance().setLogSink(new DnsLogSink() {
+            @Override
+            public void log(String tag, String level, String message) {
+                AppLogger.info(tag, level + " " + message);
+            }
+        });
+        app.registerReceiver(new NetWorkChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        NetStatusManager.getInstance().setInitialized(true);
+        Analytics.getInstance().setConfig(new CompatState());
+        app.startService(new Intent(app, MsgService.class));
     }
 }

@@ -18,6 +18,10 @@ public class NetworkDiagnosis {
         return instance;
     }
 
+    public void setLogger(DiagnosisLogger logger){
+        this.logger = logger;
+    }
+
 
     public void logError(String msg){
         // The single-argument overloads log under the fixed tag "network_diagnosis".

@@ -61,7 +61,7 @@ public class NetStatusManager {
 
             // onResult marks the network reachable with status ERROR. onComplete marks it
             // unreachable with status ERROR_FAILED.
-            new PingRunner().ping("www.baidu.com", new PingConfig(), new PingRunner.PingCallback() {
+            new PingRunner().ping(System.getProperty("minebex.ping.host", "127.0.0.1"), new PingConfig(), new PingRunner.PingCallback() {
                 @Override
                 public void onResult(PingResult result) {
                     //成功
@@ -89,6 +89,10 @@ public class NetStatusManager {
             errorCount.set(0);
         setReachable(true);
         netStatus = NET_STATUS_OK;
+    }
+
+    public void setInitialized(boolean initialized){
+        this.initialized = initialized;
     }
 
     public boolean isInitialized(){

@@ -24,6 +24,10 @@ public class EventStore {
 	 * instance, so calls never interleave.
 	 */
 	private SQLiteOpenHelper dbHelper;
+
+	public EventStore(android.content.Context context) {
+		dbHelper = new EventDbHelper(context);
+	}
 	
 
     /**
