@@ -95,6 +95,12 @@ public class ApiServer {
     private final Map<Integer, String> imTokens = new HashMap<>(); // uid -> XMPP account password
     private final String imHost = System.getProperty("stub.im.host", "localhost");
     private final List<Map<String, String>> beacons = new ArrayList<>(); // stats beacons: path + params
+    private final Set<String> riskMethods = new HashSet<>();     // methods that need a verified caller
+    private final Set<String> verifiedCallers = new HashSet<>(); // session (or address) that passed the check
+    private final Map<String, String> voiceCodes = new HashMap<>(); // caller -> unused voice code
+    private String lastVoiceCode = "";
+    private final String upyunSecret = String.format("%032x", new BigInteger(128, random)); // form API secret
+    private final Map<String, byte[]> files = new HashMap<>(); // "/bucket/name" -> stored image
     private int nextUid = 10001;
     private Map<String, Object> tabConfig; // {tab_bg, configs[]} of the tab container
     private String systemConfig = "{}";               // the app_system_config document
@@ -133,6 +139,10 @@ public class ApiServer {
             String[] parts = account.split(":");
             imTokens.put(Integer.parseInt(parts[0].trim()), parts[1].trim());
         }
+        handlers.put("beidian.weixiang.message.list.get", this::messageList);
+        handlers.put("minebex.user.voice.code.get", this::voiceCodeGet);
+        handlers.put("minebex.upyun.upsign.get", this::upyunSign);
+        handlers.put("minebex.user.request.check", this::requestCheck);
     }
 
     // ---- API methods ----
@@ -280,6 +290,70 @@ public class ApiServer {
         return reply(true, "", "token", map("token", token), "im_ips", Collections.singletonList(imHost));
     }
 
+    /** One page (1-based "page", "page_size" rows, default 10) of the user's messages, oldest first. */
+    private Map<String, Object> messageList(Call c) {
+        if (c.uid == null) return notLoggedIn();
+        int page = Integer.parseInt(c.params.getOrDefault("page", "1"));
+        int size = Integer.parseInt(c.params.getOrDefault("page_size", "10"));
+        if (page < 1 || size < 1) return reply(false, "参数错误");
+        List<String> all = unread.getOrDefault(c.uid, Collections.emptyList());
+        List<Object> rows = new ArrayList<>();
+        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) rows.add(map("content", all.get(i)));
+        return reply(true, "", "has_more", page * size < all.size(), "list", rows);
+    }
+
+    /** Upyun form-upload sign: a policy naming the bucket and save key, signed with the form API secret. */
+    private Map<String, Object> upyunSign(Call c) {
+        String bucket = c.params.getOrDefault("bucket", "");
+        if (!bucket.matches("[a-z0-9-]+")) return reply(false, "参数错误");
+        String suffix = c.params.getOrDefault("suffix", "");
+        String saveKey = "/" + bucket + "/" + String.format("%016x", random.nextLong()) + (suffix.matches("\\.[a-z]+") ? suffix : "");
+        String policy = Base64.getEncoder().encodeToString(Json.write(map("bucket", bucket, "save-key", saveKey,
+                "expiration", System.currentTimeMillis() / 1000 + 1800)).getBytes(StandardCharsets.UTF_8));
+        return reply(true, "", "bucket", bucket, "policy", policy, "sign", md5(policy + "&" + upyunSecret),
+                "file", saveKey, "uri", baseUrl() + "/files" + saveKey);
+    }
+
+    private static String md5(String text) {
+        try {
+            byte[] d = java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, d));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Issues a voice code for the risk check of this caller ("called" to the caller's phone). */
+    private Map<String, Object> voiceCodeGet(Call c) {
+        if (c.params.getOrDefault("exception_type", "").isEmpty()) return reply(false, "参数错误");
+        lastVoiceCode = String.format("%06d", random.nextInt(1000000));
+        voiceCodes.put(caller(c), lastVoiceCode);
+        return reply(true, "语音验证码已发送");
+    }
+
+    /** Checks the voice code; a right one clears this caller for the risky methods. */
+    private Map<String, Object> requestCheck(Call c) {
+        String code = c.params.getOrDefault("code", "");
+        if (code.isEmpty() || !code.equals(voiceCodes.get(caller(c)))) return reply(false, "验证码错误");
+        voiceCodes.remove(caller(c));
+        verifiedCallers.add(caller(c));
+        return reply(true, "验证成功");
+    }
+
+    private static String caller(Call c) {
+        return c.session != null ? c.session : c.remoteAddress;
+    }
+
+    /** A caller not yet verified gets a risk check instead of the answer of {@code method}. */
+    public synchronized void requireRiskCheck(String method) {
+        riskMethods.add(method);
+    }
+
+    /** The last voice code issued, or "" if none. */
+    public synchronized String lastVoiceCode() {
+        return lastVoiceCode;
+    }
+
     private static Map<String, Object> notLoggedIn() {
         return reply(false, "请先登录", "err_code", 401);
     }
@@ -324,6 +398,8 @@ public class ApiServer {
         server.createContext("/api/hybrid/uploadImage", this::serveUpload);
         server.createContext("/img/", this::serveImage);
         server.createContext("/stats/", this::serveBeacon);
+        server.createContext("/files/", this::serveFile);
+        server.createContext("/", this::serveUpyun);
         server.start();
         return server.getAddress().getPort();
     }
@@ -468,7 +544,14 @@ public class ApiServer {
         Map<String, Object> result;
         synchronized (this) {
             Integer uid = session == null ? null : sessions.get(session);
-            result = h.handle(new Call(params, remote, session, uid));
+            Call call = new Call(params, remote, session, uid);
+            if (riskMethods.contains(method) && !verifiedCallers.contains(caller(call))) {
+                User user = uid == null ? null : usersByUid.get(uid);
+                result = reply(false, "请先完成安全验证", "err_data", map("message", "当前操作存在风险，请获取语音验证码完成验证",
+                        "tel", user == null ? "" : user.tel, "exception_type", "request_risk"));
+            } else {
+                result = h.handle(call);
+            }
         }
         send(ex, 200, result);
     }
@@ -506,6 +589,68 @@ public class ApiServer {
     /** The stats beacons received, oldest first: their params and "path". */
     public synchronized List<Map<String, String>> beacons() {
         return new ArrayList<>(beacons);
+    }
+
+    /** Upyun form upload to /bucket/: multipart "policy", "signature", "file"; stored under the policy's save key. */
+    private void serveUpyun(HttpExchange ex) throws IOException {
+        Map<String, byte[]> parts = multipart(ex);
+        byte[] policy = parts.get("policy");
+        byte[] signature = parts.get("signature");
+        byte[] file = parts.get("file");
+        if (!ex.getRequestMethod().equals("POST") || policy == null || signature == null || file == null) {
+            send(ex, 400, reply(false, "bad request"));
+            return;
+        }
+        String policyText = new String(policy, StandardCharsets.UTF_8);
+        if (!md5(policyText + "&" + upyunSecret).equals(new String(signature, StandardCharsets.UTF_8))) {
+            send(ex, 401, reply(false, "signature error"));
+            return;
+        }
+        String json = new String(Base64.getDecoder().decode(policyText), StandardCharsets.UTF_8);
+        java.util.regex.Matcher bucket = java.util.regex.Pattern.compile("\"bucket\":\"([^\"]*)\"").matcher(json);
+        java.util.regex.Matcher key = java.util.regex.Pattern.compile("\"save-key\":\"([^\"]*)\"").matcher(json);
+        if (!bucket.find() || !key.find() || !ex.getRequestURI().getPath().equals("/" + bucket.group(1) + "/")) {
+            send(ex, 403, reply(false, "policy does not match"));
+            return;
+        }
+        synchronized (this) {
+            files.put(key.group(1), file);
+        }
+        send(ex, 200, map("code", 200, "url", key.group(1)));
+    }
+
+    /** GET /files/bucket/name: a stored upload. */
+    private void serveFile(HttpExchange ex) throws IOException {
+        byte[] body;
+        synchronized (this) {
+            body = files.get(ex.getRequestURI().getPath().substring("/files".length()));
+        }
+        if (body == null) {
+            send(ex, 404, reply(false, "not found"));
+            return;
+        }
+        ex.sendResponseHeaders(200, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** The parts of a multipart/form-data body, by name. */
+    private static Map<String, byte[]> multipart(HttpExchange ex) throws IOException {
+        Map<String, byte[]> parts = new HashMap<>();
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        byte[] body = readAll(ex.getRequestBody());
+        int b = type == null ? -1 : type.indexOf("boundary=");
+        if (b < 0) return parts;
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + type.substring(b + 9))) {
+            int head = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (head < 0 || !name.find() || name.start() > head) continue;
+            String content = part.substring(head + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+            parts.put(name.group(1), content.getBytes(StandardCharsets.ISO_8859_1));
+        }
+        return parts;
     }
 
     /** Bodies (multipart) of the stored hybrid image uploads, oldest first. */

@@ -2,6 +2,7 @@ package com.valsaro.beishop.bdbase;
 
 import android.view.View;
 
+import com.handmark.pulltorefresh.library.AutoLoadMoreListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.valsaro.minebex.frame.adapter.PageListAdapter;
 import com.valsaro.minebex.frame.model.ListModel;
@@ -29,6 +30,24 @@ public class ListLoader {
 
     private DataExtractor dataExtractor;
     private EmptyCallback emptyCallback;
+
+    /**
+     * Loads pages from requestFactory into adapter. refreshView and emptyView may be null; without
+     * autoLoadMore the requests keep their own listeners and the pages are not tracked.
+     */
+    public ListLoader(PageListAdapter adapter, PullToRefreshBase refreshView, EmptyView emptyView,
+                      RequestFactory requestFactory, boolean autoLoadMore) {
+        this.adapter = adapter;
+        this.refreshView = refreshView;
+        this.emptyView = emptyView;
+        this.requestFactory = requestFactory;
+        this.autoLoadMore = autoLoadMore;
+    }
+
+    /** The helper an AutoLoadMoreListView asks for the next page. */
+    public AutoLoadMoreListView.OnLoadMoreHelper getLoadMoreHelper() {
+        return new LoadMoreHelper(this);
+    }
 
     public interface RequestFactory {
         BaseApiRequest createRequest(int page);

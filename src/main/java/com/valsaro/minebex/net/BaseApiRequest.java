@@ -40,6 +40,17 @@ public abstract class BaseApiRequest<T> {
         boolean handle(ErrorData errorData);
     }
 
+    private static ErrorDataHandler errorDataHandler;
+
+    /** Sets who shows the verification a reply's "err_data" asks for (set at start). */
+    public static void setErrorDataHandler(ErrorDataHandler handler) {
+        errorDataHandler = handler;
+    }
+
+    public static ErrorDataHandler getErrorDataHandler() {
+        return errorDataHandler;
+    }
+
     protected Map<String, Object> mUrlParams = new HashMap<>();
     protected Map<String, Object> mEntityParams = new HashMap<>();
     public ApiRequestListener<T> mRequestListener;

@@ -7,6 +7,10 @@ import com.valsaro.minebex.net.ApiRequestListener;
 import com.valsaro.minebex.net.BaseApiRequest;
 import com.valsaro.minebex.net.NetDnsCache;
 import com.valsaro.minebex.netlibrary.trace.TraceEventListener;
+import com.valsaro.minebex.net.ErrorData;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import java.io.IOException;
 
@@ -61,7 +65,13 @@ public final class NetClient {
                     if (!response.isSuccessful() || body == null) {
                         throw new IOException("HTTP " + response.code() + " from " + request.getUrl());
                     }
-                    deliver(request, request.jsonParse(body.string()), null);
+                    String text = body.string();
+                    final ErrorData errorData = errorData(text);
+                    final BaseApiRequest.ErrorDataHandler handler = BaseApiRequest.getErrorDataHandler();
+                    if (errorData != null && handler != null) {
+                        mainHandler.post(() -> handler.handle(errorData));
+                    }
+                    deliver(request, request.jsonParse(text), null);
                 } catch (Exception e) {
                     deliver(request, null, e);
                 }
@@ -96,6 +106,17 @@ public final class NetClient {
     }
 
     /** Calls the listener on the main thread, unless the request was finished meanwhile. */
+    /** The reply's "err_data" object (a verification the server asks for), or null. */
+    private static ErrorData errorData(String json) {
+        try {
+            JsonElement reply = new JsonParser().parse(json);
+            JsonElement data = reply.isJsonObject() ? reply.getAsJsonObject().get("err_data") : null;
+            return data != null && data.isJsonObject() ? new Gson().fromJson(data, ErrorData.class) : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
     @SuppressWarnings("unchecked")
     private static <T> void deliver(final BaseApiRequest<T> request, final Object result, final Exception error) {
         mainHandler.post(() -> {

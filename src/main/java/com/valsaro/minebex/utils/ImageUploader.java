@@ -26,7 +26,7 @@ public class ImageUploader<T> {
         @Override
         public Uploader createUploader(UploadParams params) {
             Uploader result;
-            String type = RemoteConfig.getInstance().getImgUploadTarget(params.path);
+            String type = RemoteConfig.getInstance().getImgUploadTarget(params.channel);
             switch (type) {
                 case "uss":
                     result = createUpyunUploader(params);
@@ -69,27 +69,27 @@ public class ImageUploader<T> {
         Uploader uploader;
         if(params.getUploadType() == UploadParams.UploadType.UPLOAD_WITH_LOADING) {
             uploader = new AliyunUploadTask(params.context,
-                    params.path,
+                    params.imagePath,
                     params.maxWidth,
                     params.maxHeight,
-                    params.tag,
-                    params.fileName,
-                    params.callback);
+                    params.channel,
+                    params.comment,
+                    params.resultListener);
         } else if(params.getUploadType() == UploadParams.UploadType.UPLOAD_MUTI) {
-            uploader = new AliyunUploadTask(params.path,
+            uploader = new AliyunUploadTask(params.imagePath,
                     params.maxWidth,
                     params.maxHeight,
-                    params.tag,
-                    params.fileName,
-                    params.quality,
-                    params.progressCallback);
+                    params.channel,
+                    params.comment,
+                    params.type,
+                    params.progressListener);
         } else {
-            uploader = new AliyunUploadTask(params.path,
+            uploader = new AliyunUploadTask(params.imagePath,
                     params.maxWidth,
                     params.maxHeight,
-                    params.tag,
-                    params.fileName,
-                    params.callback);
+                    params.channel,
+                    params.comment,
+                    params.resultListener);
         }
         return uploader;
     }
@@ -101,27 +101,27 @@ public class ImageUploader<T> {
         Uploader uploader;
         if(params.getUploadType() == UploadParams.UploadType.UPLOAD_WITH_LOADING) {
             uploader = new UpyunUploadTask(params.context,
-                    params.path,
+                    params.imagePath,
                     params.maxWidth,
                     params.maxHeight,
-                    params.tag,
-                    params.fileName,
-                    params.callback);
+                    params.channel,
+                    params.comment,
+                    params.resultListener);
         } else if(params.getUploadType() == UploadParams.UploadType.UPLOAD_MUTI) {
-            uploader = new UpyunUploadTask(params.path,
+            uploader = new UpyunUploadTask(params.imagePath,
                     params.maxWidth,
                     params.maxHeight,
-                    params.tag,
-                    params.fileName,
-                    params.quality,
-                    params.progressCallback);
+                    params.channel,
+                    params.comment,
+                    params.type,
+                    params.progressListener);
         } else {
-            uploader = new UpyunUploadTask(params.path,
+            uploader = new UpyunUploadTask(params.imagePath,
                     params.maxWidth,
                     params.maxHeight,
-                    params.tag,
-                    params.fileName,
-                    params.callback);
+                    params.channel,
+                    params.comment,
+                    params.resultListener);
         }
         return uploader;
     }
@@ -153,11 +153,11 @@ public class ImageUploader<T> {
         int height = opts.outHeight;
 
         Uploader uploader = provider.createUploader(new UploadParams(
-                /* bucket */bucket,
+                /*path*/path,
                 /*maxWidth*/width,
                 /*maxHeight*/height,
+                /* bucket */bucket,
                 /*fileName*/".jpg",
-                /*path*/path,
                 /*listener*/listener));
 
         executeAsync(uploader);

@@ -1,13 +1,17 @@
 package com.valsaro.beishop.bdbase.keyboard;
 
+import android.content.Context;
 import android.support.v4.widget.Space;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
+import com.valsaro.beishop.bdbase.R;
 import com.valsaro.beishop.bdbase.R2;
 
 /**
@@ -35,8 +39,17 @@ public class InputPanel extends LinearLayout {
     private boolean closeOnOutsideTouch;
     private int navigationBarHeight;//虚拟按键高度
 
-    protected InputPanel() {
-        super(null);
+    public InputPanel(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+        inflate(context, R.layout.bd_input_panel, this);
+        ButterKnife.bind(this);
+        mEtInput.setOnFocusChangeListener((v, hasFocus) -> inputFocused = hasFocus);
+    }
+
+    /** Whether a touch outside the input row hides the keyboard. */
+    public void setCloseOnOutsideTouch(boolean close) {
+        closeOnOutsideTouch = close;
     }
 
     public String getInput() {
@@ -67,7 +80,7 @@ public class InputPanel extends LinearLayout {
         // straight to the default handling.
         if (mOutSideTouchPlaceHolder.getHeight() > 0) {
             float y = event.getY();
-            boolean insideTouch = event.getY() <= y;//外部点击事件时隐藏键盘
+            boolean insideTouch = y <= mOutSideTouchPlaceHolder.getBottom();//外部点击事件时隐藏键盘
             // The touch is consumed once the keyboard is hidden, so it does not also reach the
             // default handling.
             if (insideTouch && inputFocused && closeOnOutsideTouch) {

@@ -6,6 +6,8 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.util.Log;
 
+import com.valsaro.beishop.bdbase.verify.VerifyDialogLauncher;
+import com.valsaro.minebex.net.BaseApiRequest;
 import com.minebex.android.hbrouter.HBRouter;
 import com.minebex.common.analyse.Analytics;
 import com.valsaro.dns.dnscache.logging.DnsLogSink;
@@ -53,6 +55,7 @@ public class ModuleLauncher {
         HBRouter.setup(new String[]{"App", "Compat", "Weex"});
         ActionTable.register();
         new AppCreateAction().action();
+        BaseApiRequest.setErrorDataHandler(VerifyDialogLauncher.getLauncher());
         ShareConfig.init(ShareConfig.newBuilder().setWxAppId(Consts.getWxAppId()));
         PushManager2.init(AppGlobals.getApplication());
         SplashAdsSubscriber.register();

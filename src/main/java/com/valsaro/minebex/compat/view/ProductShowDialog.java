@@ -1,13 +1,16 @@
 package com.valsaro.minebex.compat.view;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.google.gson.annotations.SerializedName;
 import com.valsaro.minebex.analyse.EventTracker;
+import com.valsaro.minebex.compat.R;
 import com.valsaro.minebex.model.MineBexBaseModel;
 
 import java.util.HashMap;
@@ -18,19 +21,19 @@ import java.util.Map;
  */
 public class ProductShowDialog extends Dialog {
 
-    @BindView
+    @BindView(R.id.iv_product)
     ImageView mIvProduct;
-    @BindView
+    @BindView(R.id.iv_close)
     ImageView mIvClose;
-    @BindView
+    @BindView(R.id.tv_name)
     TextView mTvName;
-    @BindView
+    @BindView(R.id.tv_price)
     TextView mTvPrice;
-    @BindView
+    @BindView(R.id.tv_origin_price)
     TextView mTvOriginPrice;
-    @BindView
+    @BindView(R.id.tv_tag)
     TextView mTvTag;
-    @BindView
+    @BindView(R.id.tv_goto_detail)
     TextView mTvGotoDetail;
 
     private String target;
@@ -46,8 +49,10 @@ public class ProductShowDialog extends Dialog {
         EventTracker.getInstance().track("float_start", params);
     }
 
-    protected ProductShowDialog() {
-        super(null);
+    protected ProductShowDialog(Context context) {
+        super(context);
+        setContentView(R.layout.compat_dialog_product_show);
+        ButterKnife.bind(this);
     }
 
     /**

@@ -31,6 +31,7 @@ public class CommonMsgViewHolder {
 
     public void onClick(final CommonMsgInfo.PushInfoBean pushInfo) {
         if (pushInfo != null) {
+            this.pushInfo = pushInfo;
             BaseUtils.openTarget(AppGlobals.getApplication(), pushInfo.mTarget);
             trackEvent();
         }

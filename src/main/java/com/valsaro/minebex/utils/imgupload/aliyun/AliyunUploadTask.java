@@ -93,8 +93,8 @@ public class AliyunUploadTask extends Uploader<AliyunParam> {
                 if(!success) {
                     String responseString = response == null ? "null" : response.toString();
                     String requestString = "url:" + url + " ; param:" + param.toString();
-                    MinebexLog.v("ImageUploadInfo")
-                            .e("ImageUploadInfo : oss : request -> " + requestString + " : response -> " + responseString);
+                    MinebexLog.getLogger("ImageUploadInfo")
+                            .error("ImageUploadInfo : oss : request -> " + requestString + " : response -> " + responseString);
                 }
             }
         }

@@ -53,7 +53,7 @@ public class UpyunUploadTask extends Uploader<UpyunParam> {
         if(param != null && !TextUtils.isEmpty(filePath)){
             File file = new File(filePath);
             if(file.exists()) {
-                String url =  "https://" + "v0.api.upyun.com/" + param.bucket + "/";
+                String url =  System.getProperty("minebex.upyun.host", "https://v0.api.upyun.com") + "/" + param.bucket + "/";
                 NetRequest request = new NetRequest();
                 request.type(NetRequest.RequestType.UPLOAD)
                         .url(url);
@@ -78,8 +78,8 @@ public class UpyunUploadTask extends Uploader<UpyunParam> {
                 if (!success) {
                     String responseString = response == null ? "null" : response.toString();
                     String requestString = "url:" + url + " ; param:" + param.toString();
-                    MinebexLog.v("ImageUploadInfo")
-                            .e("ImageUploadInfo : uss : request -> " + requestString + " : response -> " + responseString);
+                    MinebexLog.getLogger("ImageUploadInfo")
+                            .error("ImageUploadInfo : uss : request -> " + requestString + " : response -> " + responseString);
                 }
             }
         }

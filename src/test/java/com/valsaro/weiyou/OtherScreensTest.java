@@ -1,0 +1,303 @@
+package com.valsaro.weiyou;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.SerializedName;
+import com.handmark.pulltorefresh.library.AutoLoadMoreListView;
+import com.valsaro.beishop.bdbase.BdPageModel;
+import com.valsaro.beishop.bdbase.ListLoader;
+import com.valsaro.minebex.frame.adapter.PageListAdapter;
+import com.valsaro.minebex.frame.model.ListModel;
+import com.valsaro.minebex.net.BaseApiRequest;
+import com.valsaro.minebex.views.EmptyView;
+import com.google.gson.JsonParser;
+import com.minebex.common.analyse.Analytics;
+import com.valsaro.beishop.bdbase.bdmessage.BdMessageConfig;
+import com.valsaro.beishop.bdbase.bdmessage.holder.CommonMsgViewHolder;
+import com.valsaro.beishop.bdbase.bdmessage.model.CommonMsgInfo;
+import com.valsaro.beishop.bdbase.R;
+import com.valsaro.beishop.bdbase.keyboard.InputPanel;
+import com.valsaro.beishop.bdbase.verify.VerifyDialogActivity;
+import com.valsaro.minebex.account.AccountManager;
+import com.valsaro.minebex.compat.WebViewActivity;
+import com.valsaro.minebex.compat.view.ProductShowDialog;
+import com.valsaro.minebex.config.ConfigManager;
+import com.valsaro.minebex.config.RemoteConfig;
+import com.valsaro.minebex.hbhotplugui.clickevent.AlertClickEvent;
+import com.valsaro.minebex.hbhotplugui.clickevent.ClickEventFactory;
+import com.valsaro.minebex.hbhotplugui.clickevent.DefaultClickEvent;
+import com.valsaro.minebex.hbhotplugui.clickevent.NetClickEvent;
+import com.valsaro.minebex.hbhotplugui.clickevent.OpenClickEvent;
+import com.valsaro.minebex.hbhotplugui.clickevent.ToastClickEvent;
+import com.valsaro.minebex.utils.ImageUploader;
+import com.valsaro.minebex.utils.PrefUtils;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 14: message centre, click events, and the other screens and helpers. */
+@RunWith(RobolectricTestRunner.class)
+public class OtherScreensTest {
+    private AppRunner runner;
+
+    @Before
+    public void setUp() {
+        AccountManager.clearSession();
+        runner = new AppRunner();
+    }
+
+    @After
+    public void tearDown() {
+        runner.stop();
+    }
+
+    /** The home screen, logged in. */
+    private Activity home() {
+        PrefUtils.put(runner.app(), "minebex_pref_session", "s");
+        return runner.launch();
+    }
+
+    private static JsonObject json(String text) {
+        return new JsonParser().parse(text).getAsJsonObject();
+    }
+
+    /** O4: the message centre opens the web page the config names, or the default one. */
+    @Test
+    public void messageCentreOpensConfiguredPage() {
+        Activity home = home();
+        ConfigManager.getInstance().getConfig(BdMessageConfig.class).gotoMessageCenter(home);
+        Activity page = runner.settle();
+        assertTrue(page instanceof WebViewActivity);
+        assertEquals("http://m.shop.example/message/center.html", page.getIntent().getStringExtra("url"));
+
+        RemoteConfig.updateConfig("{\"message_url\":\"" + runner.server.baseUrl() + "/msg.html\"}");
+        ConfigManager.getInstance().getConfig(BdMessageConfig.class).gotoMessageCenter(page);
+        page = runner.settle();
+        assertEquals(runner.server.baseUrl() + "/msg.html", page.getIntent().getStringExtra("url"));
+    }
+
+    /** O5: a message row click opens its target and tracks the click under its scene. */
+    @Test
+    public void messageRowClickOpensTargetAndTracks() {
+        home();
+        CommonMsgInfo.PushInfoBean info = new CommonMsgInfo.PushInfoBean();
+        info.mTarget = runner.server.baseUrl() + "/order.html";
+        info.mScene = "order_msg";
+        new CommonMsgViewHolder().onClick((Object) info);
+        Activity page = runner.settle();
+        assertTrue(page instanceof WebViewActivity);
+        assertEquals(info.mTarget, page.getIntent().getStringExtra("url"));
+        assertTrue(tracked("event_click", "e_name", "order_msg"));
+    }
+
+    /** Whether an event of the type with the parameter value was tracked. */
+    private static boolean tracked(String type, String key, Object value) {
+        for (Map<String, Object> e : Analytics.getInstance().getEvents()) {
+            if (type.equals(e.get("e_type")) && value.equals(e.get(key))) return true;
+        }
+        return false;
+    }
+
+    /** O1: a risk-checked reply opens the verify dialog; a voice code is counted down, a wrong one refused, the right one passes. */
+    @Test
+    public void riskCheckOpensVerifyDialog() {
+        runner.server.requireRiskCheck("beidian.weixiang.message.badge.get");
+        Activity dialog = home();
+        assertTrue(dialog instanceof VerifyDialogActivity);
+        assertTrue(AppRunner.texts(dialog).contains("当前操作存在风险，请获取语音验证码完成验证"));
+        TextView action = dialog.findViewById(R.id.tv_verify_action);
+        TextView submit = dialog.findViewById(R.id.tv_verify_submit);
+        EditText input = dialog.findViewById(R.id.et_input_code);
+        assertEquals("获取语音验证码", action.getText().toString());
+
+        action.performClick();
+        runner.settle();
+        assertEquals(6, runner.server.lastVoiceCode().length());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(action.isEnabled());
+        assertTrue(action.getText().toString(), action.getText().toString().matches("5[78]秒后重新获取"));
+
+        input.setText("000000".equals(runner.server.lastVoiceCode()) ? "111111" : "000000");
+        submit.performClick();
+        runner.settle();
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(dialog.isFinishing());
+        assertEquals("重新获取语音验证码", action.getText().toString());
+
+        input.setText(runner.server.lastVoiceCode());
+        submit.performClick();
+        runner.settle();
+        assertTrue(dialog.isFinishing());
+    }
+
+    /** O15: the list loader pages through the user's messages on the server until none are left; reload starts over. */
+    @Test
+    public void listLoaderPagesThroughServerData() {
+        Activity home = login();
+        for (int i = 1; i <= 5; i++) runner.server.postMessage(TEL, "m" + i);
+        RowAdapter adapter = new RowAdapter();
+        ListLoader loader = new ListLoader(adapter, null, new EmptyView(home), MessagePageRequest::new, true);
+        AutoLoadMoreListView.OnLoadMoreHelper more = loader.getLoadMoreHelper();
+        loader.reload();
+        runner.settle();
+        assertEquals(2, adapter.getCount());
+        while (more.canLoadMore()) {
+            more.onLoadMore();
+            runner.settle();
+        }
+        assertEquals(5, adapter.getCount());
+        assertEquals("m5", adapter.getItem(4).get("content"));
+        loader.reload();
+        runner.settle();
+        assertEquals(2, adapter.getCount());
+        assertTrue(more.canLoadMore());
+    }
+
+    /** Logs in from the start with a code from the stand-in server; returns the home screen. */
+    private Activity login() {
+        Activity login = runner.launch();
+        ((EditText) login.findViewById(com.valsaro.weiyou.R.id.etPhoneNumber)).setText(TEL);
+        login.findViewById(com.valsaro.weiyou.R.id.tvSendSMS).performClick();
+        runner.settle();
+        ((EditText) login.findViewById(com.valsaro.weiyou.R.id.etSMSCode)).setText(runner.server.lastCode(TEL));
+        login.findViewById(com.valsaro.weiyou.R.id.tvLogin).performClick();
+        return runner.settle();
+    }
+
+    private static final String TEL = "13800001234";
+
+    /** A page of the message list, two rows a page. */
+    public static class MessagePageRequest extends BaseApiRequest<MessagePage> {
+        MessagePageRequest(int page) {
+            setApiMethod("beidian.weixiang.message.list.get");
+            mUrlParams.put("page", page);
+            mUrlParams.put("page_size", 2);
+        }
+    }
+
+    public static class MessagePage extends BdPageModel implements ListModel {
+        @SerializedName("list")
+        List<Map<String, String>> list;
+
+        @Override
+        public List getList() {
+            return list;
+        }
+    }
+
+    static class RowAdapter extends PageListAdapter<Map<String, String>> {
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            TextView row = new TextView(parent.getContext());
+            row.setText(getItem(position).get("content"));
+            return row;
+        }
+    }
+
+    /** O13: the product pop-up binds its views and reports its exposure when shown. */
+    @Test
+    public void productDialogTracksExposure() {
+        Activity home = home();
+        ProductShowDialog dialog = new ProductShowDialog(home) {
+        };
+        dialog.show();
+        assertTrue(dialog.isShowing());
+        assertTrue(tracked("float_start", "e_name", "新人回流弹窗曝光"));
+    }
+
+    /** O8: an image uploads to the stand-in Upyun with the server's sign, and its URL comes back and serves the file. */
+    @Test
+    public void imageUploadsAndItsUrlComesBack() throws Exception {
+        System.setProperty("minebex.upyun.host", runner.server.baseUrl());
+        Activity home = home();
+        File image = new File(home.getCacheDir(), "photo.png");
+        Bitmap bitmap = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        String[] url = new String[1];
+        ImageUploader.uploadImage(image.getPath(), new ImageUploader.UploadResultListener() {
+            @Override
+            public void onResult(String result) {
+                url[0] = result;
+            }
+
+            @Override
+            public void onResult(String result, String tag) {
+            }
+        });
+        for (int i = 0; i < 50 && url[0] == null; i++) runner.settle();
+        assertTrue(url[0], url[0].matches(".*/files/bbhybrid/[0-9a-f]{16}\\.jpg"));
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url[0]).build()).execute()) {
+            assertArrayEquals(Files.readAllBytes(image.toPath()), response.body().bytes());
+        }
+    }
+
+    /** O3: with the input focused, a touch above the input row hides it; a touch on the row itself does not. */
+    @Test
+    public void inputPanelHidesOnOutsideTouchOnly() {
+        Activity home = home();
+        InputPanel panel = new InputPanel(home, null);
+        panel.setCloseOnOutsideTouch(true);
+        home.addContentView(panel, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = panel.findViewById(R.id.ll_input_comment);
+        assertTrue(panel.findViewById(R.id.et_input_comment).requestFocus());
+
+        touch(panel, panel.getWidth() - 1, row.getTop() + 5);
+        assertEquals(View.VISIBLE, row.getVisibility());
+        touch(panel, 10, row.getTop() / 2f);
+        assertEquals(View.GONE, row.getVisibility());
+    }
+
+    private static void touch(View view, float x, float y) {
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    /** O14: each click-event type text builds its event; a missing type builds none. */
+    @Test
+    public void clickEventsBuiltByType() {
+        assertTrue(ClickEventFactory.create(json("{\"type\":\"get\",\"url\":\"u\"}")) instanceof NetClickEvent);
+        assertTrue(ClickEventFactory.create(json("{\"type\":\"post\",\"url\":\"u\"}")) instanceof NetClickEvent);
+        assertTrue(ClickEventFactory.create(json("{\"type\":\"open\"}")) instanceof OpenClickEvent);
+        assertTrue(ClickEventFactory.create(json("{\"type\":\"alert\"}")) instanceof AlertClickEvent);
+        assertTrue(ClickEventFactory.create(json("{\"type\":\"toast\"}")) instanceof ToastClickEvent);
+        assertTrue(ClickEventFactory.create(json("{\"type\":\"shake\"}")) instanceof DefaultClickEvent);
+        assertNull(ClickEventFactory.create(json("{\"url\":\"u\"}")));
+    }
+}
