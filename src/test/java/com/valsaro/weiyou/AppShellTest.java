@@ -64,18 +64,6 @@ public class AppShellTest {
         return click(login, R.id.tvLogin);
     }
 
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) return (WebView) view;
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                WebView found = findWebView(group.getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void loginRefusesBadInputThenOpensHomeWithUser() {
         Activity login = runner.launch();
@@ -109,7 +97,7 @@ public class AppShellTest {
     public void homeLoadsTabsAndShowsThenClearsBadge() {
         Activity home = login();
         Fragment tab0 = ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag(WebViewFragment.class.getName());
-        WebView web = findWebView(tab0.getView());
+        WebView web = WebContainerTest.webViewOf(tab0.getView());
         assertEquals("https://m.shop.example/portal/home.html", shadowOf(web).getLastLoadedUrl());
         click(home, R.id.llSecond);
         assertTrue(home.findViewById(R.id.llSecond).isSelected());
