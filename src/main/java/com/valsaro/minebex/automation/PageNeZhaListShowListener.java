@@ -1,7 +1,7 @@
 package com.valsaro.minebex.automation;
 
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.bg;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -93,7 +93,7 @@ public class PageNeZhaListShowListener implements PageListener {
     private void reload(RecyclerView recyclerview) {
         if (recyclerview.getAdapter() instanceof TrackableAdapter) {
             TrackableAdapter adapter = (TrackableAdapter) recyclerview.getAdapter();
-            ((bg) recyclerview.getItemAnimator()).a(false);
+            ((SimpleItemAnimator) recyclerview.getItemAnimator()).setSupportsChangeAnimations(false);
             // Rebinds every item so the adapter sees all rows again when the page starts.
             adapter.notifyDataSetChanged();
         }

@@ -20,7 +20,7 @@ import com.minebex.common.share.R;
  */
 public class ShareDialog extends Dialog {
 
-    public interface OnShareDialogListener {
+    public interface OnShareDialogListener extends ShareView.ShareCallback {
         void onShareDialogClick(int flagId);
 
         void onShareDialogDismiss();

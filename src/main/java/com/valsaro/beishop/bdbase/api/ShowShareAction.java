@@ -45,7 +45,7 @@ public class ShowShareAction extends AbstractAction<ShareInfo> {
             {
                 // Default image-and-link share. It is the only type that passes commissionValue to
                 // the sender.
-                final IndexedShareSender sender = new ShareProvider.ShareFactory().createIndexedShareSender();
+                final IndexedShareSender sender = new ShareProvider.ShareFactory().createEarnShare();
                 sender.share(AppGlobals.getCurrentActivity(), info, info.commissionValue, new ShareDialog.OnShareDialogListener() {
 
                     @Override
@@ -68,7 +68,7 @@ public class ShowShareAction extends AbstractAction<ShareInfo> {
             break;
             case 1://文本分享
             {
-                final TextShareSender sender = new ShareProvider.ShareFactory().createTextShareSender();
+                final TextShareSender sender = new ShareProvider.ShareFactory().createFanShare();
                 sender.share(AppGlobals.getCurrentActivity(), info, new ShareDialog.OnShareDialogListener() {
 
                     @Override
@@ -86,7 +86,7 @@ public class ShowShareAction extends AbstractAction<ShareInfo> {
             break;
             case 2://链接分享
             {
-                final LinkShareSender sender = new ShareProvider.ShareFactory().createLinkShareSender();
+                final LinkShareSender sender = new ShareProvider.ShareFactory().createInviteShare();
                 sender.share(AppGlobals.getCurrentActivity(), info, new ShareDialog.OnShareDialogListener() {
 
                     @Override
@@ -105,7 +105,7 @@ public class ShowShareAction extends AbstractAction<ShareInfo> {
             break;
             case 5://图片分享
             {
-                final ShareSender sender = new ShareProvider.ShareFactory().createShareSender();
+                final ShareSender sender = new ShareProvider.ShareFactory().createBrandShare();
                 sender.share(AppGlobals.getCurrentActivity(), info, new ShareDialog.OnShareDialogListener() {
                     @Override
                     public void onShareDialogClick(int to_platform) {
@@ -122,7 +122,7 @@ public class ShowShareAction extends AbstractAction<ShareInfo> {
             break;
             // Type 100 uses a ShareWriter, a different sender from the other cases.
             case 100: { //UrlLink分享
-                final ShareWriter sender = new ShareProvider.ShareFactory().createShareWriter();
+                final ShareWriter sender = new ShareProvider.ShareFactory().createDefaultShare();
                 sender.share(AppGlobals.getCurrentActivity(), info, new ShareDialog.OnShareDialogListener() {
                     @Override
                     public void onShareDialogClick(int to_platform) {

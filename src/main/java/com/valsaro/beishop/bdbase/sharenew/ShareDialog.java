@@ -99,7 +99,7 @@ public class ShareDialog {
         }
 
         if (shareInfo != null && shareInfo.target != null) { // 如果有动态数据，则加载
-            PosterShareHelper.sharePoster(activity, shareInfo.target, new ResultCallback<ShareViewInfo>() {
+            PosterShareHelper.requestShareViews(activity, shareInfo.target, new ResultCallback<ShareViewInfo>() {
 
                 @Override
                 public void onComplete() {

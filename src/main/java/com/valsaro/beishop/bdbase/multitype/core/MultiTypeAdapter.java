@@ -63,6 +63,17 @@ public class MultiTypeAdapter<T extends TypeModel> extends BaseRecyclerAdapter<T
         return mData;
     }
 
+    /**
+     * Readies the adapter once every type is registered: it starts with no items.
+     */
+    public void init() {
+        clearItems();
+    }
+
+    public void clearItems() {
+        mData.clear();
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // viewType is the index returned by getItemViewType, so it maps back to the registered

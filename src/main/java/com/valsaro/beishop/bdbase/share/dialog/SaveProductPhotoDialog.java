@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
-import android.support.v7.app.l;
+import android.support.v7.app.AppCompatDialog;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -24,7 +24,7 @@ import com.valsaro.beishop.bdbase.BaseUtils;
 import com.valsaro.beishop.bdbase.PermissionCallback;
 import com.valsaro.beishop.bdbase.PermissionRequester;
 import com.valsaro.beishop.bdbase.R;
-import com.makeramen.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.Map;
 
@@ -33,7 +33,7 @@ import java.util.Map;
  * PermissionCallback so that saving runs only after storage permission is granted.
  */
 public class SaveProductPhotoDialog implements PermissionCallback {
-    private l dialog;
+    private AppCompatDialog dialog;
     private Activity activity;
     private Bitmap bitmap;
     private Map<String, Object> extras;
@@ -41,7 +41,7 @@ public class SaveProductPhotoDialog implements PermissionCallback {
     private String eventName;
 
     public SaveProductPhotoDialog(Activity activity, Bitmap bitmap) {
-        dialog = new l(activity, R.style.Theme_Bd_Dialog);
+        dialog = new AppCompatDialog(activity, R.style.Theme_Bd_Dialog);
         this.activity = activity;
         this.bitmap = bitmap;
         View contentView = LayoutInflater.from(activity).inflate(R.layout.dialog_save_product_photo, null);

@@ -12,9 +12,9 @@ import com.valsaro.beishop.bdbase.share.sender.TextShareSender;
 
 public interface ShareProvider {
 
-    void showShare(Activity activity, int shareType, ShareInfo shareInfo);
+    void shareToPlatform(Activity activity, int shareType, ShareInfo shareInfo);
 
-    void dismiss();
+    void dismissDialog();
 
     /**
      * Every call returns a new strategy instance. The return types are sender interfaces, so

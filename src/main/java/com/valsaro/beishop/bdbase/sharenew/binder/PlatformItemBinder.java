@@ -62,7 +62,7 @@ public class PlatformItemBinder extends ItemViewDelegate<PlatformItemBinder.Plat
             recyclerView.setLayoutManager(layoutManager);
 
             // A new adapter is built on every bind.
-            SharePlatformAdapter adapter = new SharePlatformAdapter(context, platformModel.sharePlatforms, dialog, platformCallback, shelfBinder);
+            SharePlatformAdapter adapter = new SharePlatformAdapter(context, platformModel.sharePlatforms, dialog, platformCallback::onPlatformSelected, shelfBinder::submitShelfRequest);
             recyclerView.setAdapter(adapter);
         }
     }

@@ -21,7 +21,7 @@ import com.valsaro.beishop.bdbase.R;
 import com.valsaro.beishop.bdbase.sharenew.model.SharePosterInfo;
 import com.valsaro.beishop.bdbase.sharenew.share.ShareUtils;
 import com.valsaro.beishop.bdbase.BaseUtils;
-import com.makeramen.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -25,7 +25,7 @@ import com.valsaro.beishop.bdbase.PermissionRequester;
 import com.valsaro.beishop.bdbase.R;
 import com.valsaro.beishop.bdbase.sharenew.model.SharePosterInfo;
 import com.valsaro.beishop.bdbase.sharenew.share.ShareUtils;
-import com.makeramen.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.Map;
 

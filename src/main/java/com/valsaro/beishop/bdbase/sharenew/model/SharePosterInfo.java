@@ -3,6 +3,7 @@ package com.valsaro.beishop.bdbase.sharenew.model;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 import com.valsaro.minebex.model.MineBexBaseModel;
 import com.valsaro.beishop.bdbase.multitype.core.TypeModel;
@@ -88,6 +89,11 @@ public class SharePosterInfo extends MineBexBaseModel {
         return null;
     }
 
+    /** The nezha tracking object the reply carries, bound to the poster dialog's buttons. */
+    public JsonObject getNeZha() {
+        return mNeZha;
+    }
+
     @SerializedName("message")
     public String mMessage;
 
@@ -149,6 +155,9 @@ public class SharePosterInfo extends MineBexBaseModel {
 
         @SerializedName("comment_share_text")
         public ShareTemplateText commentShareText;
+
+        @SerializedName("text")
+        public ShareTemplateText text;
 
         @SerializedName("image")
         public PtImage image;

@@ -114,7 +114,7 @@ public class DiscTrialProductInfoBinder extends ItemViewDelegate<DiscTrialProduc
             applyContainerStyle();
             loadImage(containerBgView, shareBottom.bgImg, false);
             loadImage(productImgView, shareBottom.productImg, false);
-            loadImage(avatarView, shareBottom.userNick, true);
+            loadImage(avatarView, shareBottom.avatar, true);
         }
 
         private void applyContainerStyle() {

@@ -104,7 +104,7 @@ public class FightGroupBinder extends ItemViewDelegate<FightGroupBinder.FightGro
 
                 @Override
                 public void onLoadFailed() {
-                    avatarView.setImageResource(R.drawable.img_loading_avatar);
+                    mainImageView.setImageResource(R.drawable.img_loading_avatar);
                 }
             });
             // A QR failure is only logged, so the text fields below are still set.

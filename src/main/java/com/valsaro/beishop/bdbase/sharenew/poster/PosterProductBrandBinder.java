@@ -20,7 +20,7 @@ import com.valsaro.beishop.bdbase.R;
 import com.valsaro.beishop.bdbase.multitype.core.ItemViewDelegate;
 import com.valsaro.beishop.bdbase.sharenew.model.postertemplate.PtProductBrand;
 import com.valsaro.beishop.bdbase.sharenew.share.ImageBatchLoader;
-import com.makeramen.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.net.URLDecoder;
 

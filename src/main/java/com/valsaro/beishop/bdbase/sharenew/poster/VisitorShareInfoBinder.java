@@ -35,7 +35,7 @@ public class VisitorShareInfoBinder extends ItemViewDelegate<VisitorShareInfoBin
     }
 
     @Override
-    public void bindViewHolder(VisitorShareInfoViewHolder holder, PtVisitorShareInfo item, int position) {
+    public void onBindViewHolder(VisitorShareInfoViewHolder holder, PtVisitorShareInfo item, int position) {
         holder.bind(context, item, position);
     }
 

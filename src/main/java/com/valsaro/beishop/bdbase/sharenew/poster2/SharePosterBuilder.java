@@ -169,9 +169,9 @@ public class SharePosterBuilder {
      * that item which the binder receives.
      */
     private void registerTemplates(MultiTypeAdapter adapter) {
-        adapter.register("text", new TextIconItemBinder(), new ModelConverter<ShareNewInfo.ShareViewTemplate>() {
+        adapter.register("text", new TextIconItemBinder(), new ModelConverter<SharePosterInfo.PosterViewTemplate>() {
             @Override
-            public MineBexBaseModel toModel(ShareNewInfo.ShareViewTemplate item) {
+            public MineBexBaseModel toModel(SharePosterInfo.PosterViewTemplate item) {
                 return item.text;
             }
         });

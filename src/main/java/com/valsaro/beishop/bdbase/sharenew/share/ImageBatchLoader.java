@@ -36,6 +36,16 @@ public class ImageBatchLoader {
         pendingImages.add(new PendingImage(iv, url, loaderType, required, callback));
     }
 
+    /** Queues the image with a callback; the same as loadWithCallback. */
+    public void load(ImageView iv, String url, String loaderType, boolean required, ImageLoadCallback callback) {
+        loadWithCallback(iv, url, loaderType, required, callback);
+    }
+
+    /** Starts the queued loads, one at a time; the same as loadNext. */
+    public void start() {
+        loadNext();
+    }
+
     /**
      * 这里主要通过 recursive 的方式逐个加载图片
      */

@@ -7,7 +7,7 @@ import android.view.View;
 import com.valsaro.minebex.imageloader.ImageLoadListener;
 import com.valsaro.minebex.imageloader.ImageLoader;
 import com.valsaro.minebex.imageloader.ImageRequestBuilder;
-import com.valsaro.minebex.utils.BitmapUtils;
+import com.valsaro.minebex.utils.FileUtils;
 import com.valsaro.beishop.bdbase.share.poster.TaskQueue;
 
 import java.io.File;
@@ -45,7 +45,7 @@ public class PosterImageSaver extends TaskQueue.Task<String, String> {
             public void onLoadSuccessed(View imageView, String url, Object result) {
                 if (result != null && result instanceof Bitmap) {
                     File file = new File(filePath);
-                    if (BitmapUtils.saveToFile((Bitmap) result, file)) {
+                    if (FileUtils.saveBitmap((Bitmap) result, file)) {
                         onResult(file.getAbsolutePath());
                         return;
                     }

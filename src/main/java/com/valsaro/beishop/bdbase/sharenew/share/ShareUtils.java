@@ -91,7 +91,7 @@ public class ShareUtils {
             com.dovar.dtoast.c.a(activity, "");
         }
         trackShareEvent("timeline", null, analyseMap);
-        ShareHelper.shareImages(activity, items, content, new ShareHelper.Callback() {
+        ShareHelper.shareImages(activity, items, content, new ShareHelper.ShareCallback() {
             @Override
             public void onShareStarted() {
                 if (activity instanceof BaseActivity) {
