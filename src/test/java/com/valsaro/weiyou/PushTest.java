@@ -15,6 +15,7 @@ import android.widget.EditText;
 import com.huawei.hms.support.api.push.PushReceiver;
 import com.igexin.sdk.PushManager;
 import com.igexin.sdk.Tag;
+import com.valsaro.android.uranus.PushListener;
 import com.valsaro.android.uranus.Uranus;
 import com.valsaro.beishop.bdbase.push.PushManager2;
 import com.valsaro.im.xmppsdk.IMEvent;
@@ -33,11 +34,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import de.greenrobot.event.EventBus;
@@ -330,5 +333,40 @@ public class PushTest {
 
         hms(new Intent(PushReceiver.ACTION_CLICK).putExtra("pushNotifyId", 1).putExtra("pushMsg", "{}"));
         assertNull(shadowOf(notifications()).getNotification(1));
+    }
+
+    /** N8: on a Xiaomi phone MiPush gives the token, uploaded to the server; its pass-through message is shown. */
+    @Test
+    public void xiaomiChannelOnXiaomiPhone() {
+        runner.settle(); // this process started on a plain phone
+        ShadowBuild.setManufacturer("Xiaomi");
+        restartPush();
+        await(() -> tokens().containsKey("xiaomi"));
+        assertEquals("xiaomi", Uranus.getChannelName());
+        assertEquals(Uranus.getClientId(runner.app()), tokens().get("xiaomi"));
+
+        com.xiaomi.mipush.sdk.h.receiveMessage(runner.app(), msg(0, 0, "小米消息", "", ""));
+        runner.settle();
+        assertEquals("小米消息", shadowOf(shown()).getContentTitle());
+    }
+
+    /** N8: XG takes over from Getui on other phones once a listener is registered for it (the app registers none). */
+    @Test
+    public void xgIsFallbackWhenRegistered() {
+        List<String> got = new CopyOnWriteArrayList<>();
+        Uranus.registerListener(4, new PushListener() {
+            public void onToken(String token) { got.add(token); }
+            public void onMessage(String content) { }
+            public void onClick(String content) { }
+        });
+        try {
+            runner.settle();
+            restartPush();
+            await(() -> !got.isEmpty());
+            assertEquals("xinge_new", Uranus.getChannelName());
+            assertEquals(Uranus.getClientId(runner.app()), got.get(0));
+        } finally {
+            ReflectionHelpers.<android.util.SparseArray<?>>getStaticField(Uranus.class, "listeners").remove(4);
+        }
     }
 }

@@ -29,9 +29,10 @@ public class XgPush {
                 XGPushManager.registerPush(context, new XGIOperateCallback() {
                     @Override
                     public void onSuccess(Object data, int flag) {
-                        // The token is logged on every build, not only debug ones; it is not
-                        // stored or reported from here.
+                        // The token is logged on every build, not only debug ones, and reported to
+                        // the listener of channel 4 as the other channels do.
                         Log.d("HBUranus", "[XINGE 设备token为] " + data);
+                        Uranus.reportToken(context, 4, String.valueOf(data));
                     }
 
                     @Override

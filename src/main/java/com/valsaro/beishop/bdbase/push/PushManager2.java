@@ -40,12 +40,14 @@ public class PushManager2 {
 
     static {
         tokenKeys.put(0, "gt_token");
+        tokenKeys.put(1, "xm_token");
         tokenKeys.put(2, "oppo_token");
         tokenKeys.put(3, "hw_token");
         tokenKeys.put(5, "vivo_token");
 
         pushTypeNames = new SparseArray<>();
         pushTypeNames.put(0, "getui");
+        pushTypeNames.put(1, "xiaomi");
         pushTypeNames.put(2, "oppo");
         pushTypeNames.put(3, "huawei");
         pushTypeNames.put(5, "vivo");
@@ -57,8 +59,9 @@ public class PushManager2 {
             return;
         }
 
-        // Type 0 is always registered, while 2 and 5 depend on the remote switches.
+        // Types 0, 1 and 3 are always registered, while 2 and 5 depend on the remote switches.
         Uranus.registerListener(0, new TokenCallback(0));
+        Uranus.registerListener(1, new TokenCallback(1));
         Uranus.registerListener(3, new TokenCallback(3));
         if (PushConfig.getPushSwitch().isOpEnabled()) {
             OppoPushConfig.setCredentials(Consts.OPPO_APP_KEY, Consts.OPPO_APP_SECRET);

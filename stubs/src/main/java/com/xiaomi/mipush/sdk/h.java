@@ -2,12 +2,16 @@
 package com.xiaomi.mipush.sdk;
 
 import android.content.Context;
+import android.content.Intent;
 
+import java.util.Collections;
 import java.util.UUID;
 
 /**
  * Records the app's MiPush calls. Registering gives the device a local registration id (derived
- * from the package and app id); unregistering clears it.
+ * from the package and app id) and sends the "register" result to the app's receiver, as the SDK
+ * does once it reaches its server; unregistering clears it. {@link #receiveMessage} plays the
+ * MiPush server sending a pass-through message to the device.
  */
 public class h {
     private static String regId;
@@ -17,6 +21,18 @@ public class h {
     public static void a(Context context, String appId, String appKey) {
         regId = UUID.nameUUIDFromBytes(("mipush:" + context.getPackageName() + ":" + appId).getBytes())
                 .toString().replace("-", "");
+        send(context, new Intent().putExtra("key_command",
+                new MiPushCommandMessage("register", 0, Collections.singletonList(regId))));
+    }
+
+    /** The MiPush server sends a pass-through message to this device. */
+    public static void receiveMessage(Context context, String content) {
+        send(context, new Intent().putExtra("key_message", new MiPushMessage(content)));
+    }
+
+    private static void send(Context context, Intent intent) {
+        context.sendBroadcast(intent.setAction(PushMessageReceiver.ACTION_RECEIVE_MESSAGE)
+                .setPackage(context.getPackageName()));
     }
 
     /** unregisterPush */
