@@ -1,12 +1,16 @@
 package com.valsaro.weiyou;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -25,6 +29,9 @@ import com.valsaro.beishop.bdbase.bdmessage.holder.CommonMsgViewHolder;
 import com.valsaro.beishop.bdbase.bdmessage.model.CommonMsgInfo;
 import com.valsaro.beishop.bdbase.R;
 import com.valsaro.beishop.bdbase.keyboard.InputPanel;
+import com.valsaro.beishop.bdbase.view.pullzoom.HeaderLayout;
+import com.valsaro.beishop.bdbase.view.pullzoom.LoadingHeaderLayout;
+import com.valsaro.beishop.bdbase.view.pullzoom.PullZoomRefreshBase;
 import com.valsaro.beishop.bdbase.verify.VerifyDialogActivity;
 import com.valsaro.minebex.account.AccountManager;
 import com.valsaro.minebex.compat.WebViewActivity;
@@ -240,7 +247,19 @@ public class OtherScreensTest {
     @Test
     public void imageUploadsAndItsUrlComesBack() throws Exception {
         System.setProperty("minebex.upyun.host", runner.server.baseUrl());
-        Activity home = home();
+        assertUploadServed(home(), ".*/files/bbhybrid/[0-9a-f]{16}\\.jpg");
+    }
+
+    /** O8: a bucket the config sends to OSS goes there, signed with the key the server issued; its URL serves the file. */
+    @Test
+    public void imageUploadsToOssForItsBucket() throws Exception {
+        System.setProperty("minebex.oss.host", runner.server.baseUrl() + "/oss/{bucket}");
+        runner.server.setSystemConfig("{\"img_upload_config\":{\"oss\":[\"bbhybrid\"]}}");
+        assertUploadServed(home(), ".*/oss/bbhybrid/[0-9a-f]{16}\\.jpg");
+    }
+
+    /** Uploads a made PNG to the "bbhybrid" bucket; the URL that comes back matches and serves the same bytes. */
+    private void assertUploadServed(Activity home, String urlPattern) throws Exception {
         File image = new File(home.getCacheDir(), "photo.png");
         Bitmap bitmap = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(image)) {
@@ -258,7 +277,7 @@ public class OtherScreensTest {
             }
         });
         for (int i = 0; i < 50 && url[0] == null; i++) runner.settle();
-        assertTrue(url[0], url[0].matches(".*/files/bbhybrid/[0-9a-f]{16}\\.jpg"));
+        assertTrue(url[0], url[0] != null && url[0].matches(urlPattern));
         try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url[0]).build()).execute()) {
             assertArrayEquals(Files.readAllBytes(image.toPath()), response.body().bytes());
         }
@@ -287,6 +306,72 @@ public class OtherScreensTest {
             view.dispatchTouchEvent(event);
             event.recycle();
         }
+    }
+
+    /** O7: a pull past the header's size enlarges the zoom view, shows the header, loads and fires the refresh until completed. */
+    @Test
+    public void pullZoomRefreshesUntilCompleted() {
+        Activity home = home();
+        ZoomScrollView pull = new ZoomScrollView(home);
+        LinearLayout column = new LinearLayout(home);
+        column.setOrientation(LinearLayout.VERTICAL);
+        View zoom = new View(home);
+        column.addView(zoom, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 200));
+        column.addView(new View(home), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 2000));
+        pull.addView(column);
+        home.addContentView(pull, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        shadowOf(Looper.getMainLooper()).idle();
+        pull.setZoomView(zoom);
+        int[] refreshes = new int[1];
+        pull.setOnRefreshListener(view -> refreshes[0]++);
+        HeaderLayout header = pull.getHeaderLayout();
+        assertTrue(header instanceof LoadingHeaderLayout);
+        View arrow = header.getChildAt(0);
+        int size = header.getContentSize();
+
+        motion(pull, MotionEvent.ACTION_DOWN, 100);
+        motion(pull, MotionEvent.ACTION_MOVE, 150);
+        motion(pull, MotionEvent.ACTION_MOVE, 150 + size);
+        assertEquals(200 + size / 2, zoom.getLayoutParams().height);
+        assertEquals(size / 2, header.getLayoutParams().height);
+        assertEquals(View.VISIBLE, arrow.getVisibility());
+        motion(pull, MotionEvent.ACTION_MOVE, 150 + 3 * size);
+        motion(pull, MotionEvent.ACTION_UP, 150 + 3 * size);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(1, refreshes[0]);
+        assertTrue(pull.isRefreshing());
+        assertEquals(200 + size, zoom.getLayoutParams().height);
+        assertTrue(arrow.getAnimation() != null && arrow.getAnimation().hasStarted());
+
+        pull.completeRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(pull.isRefreshing());
+        assertEquals(200, zoom.getLayoutParams().height);
+        assertEquals(View.INVISIBLE, arrow.getVisibility());
+        assertNull(arrow.getAnimation());
+    }
+
+    /** A pull-zoom scroll view, ready to pull when scrolled to the top. */
+    static class ZoomScrollView extends PullZoomRefreshBase<ScrollView> {
+        ZoomScrollView(Context context) {
+            super(context, null);
+        }
+
+        @Override
+        protected ScrollView createRefreshableView(Context context, AttributeSet attrs) {
+            return new ScrollView(context, attrs);
+        }
+
+        @Override
+        protected boolean isReadyForPull() {
+            return getRefreshableView().getScrollY() == 0;
+        }
+    }
+
+    private static void motion(View view, int action, float y) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, 50, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** O14: each click-event type text builds its event; a missing type builds none. */

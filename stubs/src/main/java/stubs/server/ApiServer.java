@@ -101,6 +101,7 @@ public class ApiServer {
     private String lastVoiceCode = "";
     private final String upyunSecret = String.format("%032x", new BigInteger(128, random)); // form API secret
     private final Map<String, byte[]> files = new HashMap<>(); // "/bucket/name" -> stored image
+    private final Map<String, String[]> ossKeys = new HashMap<>(); // access key id -> {secret, token, "/bucket/key"}
     private int nextUid = 10001;
     private Map<String, Object> tabConfig; // {tab_bg, configs[]} of the tab container
     private String systemConfig = "{}";               // the app_system_config document
@@ -142,6 +143,7 @@ public class ApiServer {
         handlers.put("beidian.weixiang.message.list.get", this::messageList);
         handlers.put("minebex.user.voice.code.get", this::voiceCodeGet);
         handlers.put("minebex.upyun.upsign.get", this::upyunSign);
+        handlers.put("minebex.aliyun.upsign.get", this::aliyunSign);
         handlers.put("minebex.user.request.check", this::requestCheck);
     }
 
@@ -314,6 +316,21 @@ public class ApiServer {
                 "file", saveKey, "uri", baseUrl() + "/files" + saveKey);
     }
 
+    /** Aliyun OSS sign: a temporary key id, secret and security token good for one PUT of the issued save key. */
+    private Map<String, Object> aliyunSign(Call c) {
+        String bucket = c.params.getOrDefault("bucket", "");
+        if (!bucket.matches("[a-z0-9-]+")) return reply(false, "参数错误");
+        String suffix = c.params.getOrDefault("suffix", "");
+        String saveKey = String.format("%016x", random.nextLong()) + (suffix.matches("\\.[a-z]+") ? suffix : "");
+        String id = "STS." + String.format("%016x", random.nextLong());
+        String secret = String.format("%032x", new BigInteger(128, random));
+        String token = String.format("%032x", new BigInteger(128, random));
+        ossKeys.put(id, new String[]{secret, token, "/" + bucket + "/" + saveKey});
+        return reply(true, "", "bucket", bucket, "access_key_id", id, "access_key_secret", secret, "security_token", token,
+                "expiration", System.currentTimeMillis() / 1000 + 1800, "save_key", saveKey,
+                "file", "/" + bucket + "/" + saveKey, "uri", baseUrl() + "/oss/" + bucket + "/" + saveKey);
+    }
+
     private static String md5(String text) {
         try {
             byte[] d = java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
@@ -399,6 +416,7 @@ public class ApiServer {
         server.createContext("/img/", this::serveImage);
         server.createContext("/stats/", this::serveBeacon);
         server.createContext("/files/", this::serveFile);
+        server.createContext("/oss/", this::serveOss);
         server.createContext("/", this::serveUpyun);
         server.start();
         return server.getAddress().getPort();
@@ -619,11 +637,68 @@ public class ApiServer {
         send(ex, 200, map("code", 200, "url", key.group(1)));
     }
 
+    /**
+     * OSS object at /oss/bucket/key. PUT stores the body when its "OSS id:signature" Authorization is the HMAC-SHA1,
+     * under the secret issued with that id, of the verb, Content-MD5, Content-Type, Date, the sorted x-oss-* headers
+     * and /bucket/key, the token is the one issued, and the key is the one issued; GET serves it.
+     */
+    private void serveOss(HttpExchange ex) throws IOException {
+        String resource = ex.getRequestURI().getPath().substring("/oss".length());
+        if (ex.getRequestMethod().equals("GET")) {
+            serveStored(ex, resource);
+            return;
+        }
+        byte[] body = readAll(ex.getRequestBody());
+        com.sun.net.httpserver.Headers h = ex.getRequestHeaders();
+        String auth = String.valueOf(h.getFirst("Authorization"));
+        int colon = auth.lastIndexOf(':');
+        String[] issued;
+        synchronized (this) {
+            issued = auth.startsWith("OSS ") && colon > 4 ? ossKeys.get(auth.substring(4, colon)) : null;
+        }
+        if (!ex.getRequestMethod().equals("PUT") || issued == null || !issued[2].equals(resource)
+                || !issued[1].equals(h.getFirst("x-oss-security-token"))) {
+            send(ex, 403, reply(false, "AccessDenied"));
+            return;
+        }
+        StringBuilder toSign = new StringBuilder("PUT\n");
+        for (String name : new String[]{"Content-MD5", "Content-Type", "Date"}) {
+            toSign.append(h.getFirst(name) == null ? "" : h.getFirst(name)).append('\n');
+        }
+        for (String name : new TreeSet<>(h.keySet())) {
+            String lower = name.toLowerCase(Locale.ROOT);
+            if (lower.startsWith("x-oss-")) toSign.append(lower).append(':').append(h.getFirst(name)).append('\n');
+        }
+        toSign.append(resource);
+        try {
+            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA1");
+            mac.init(new SecretKeySpec(issued[0].getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+            String expected = Base64.getEncoder().encodeToString(mac.doFinal(toSign.toString().getBytes(StandardCharsets.UTF_8)));
+            if (!expected.equals(auth.substring(colon + 1))) {
+                send(ex, 403, reply(false, "SignatureDoesNotMatch"));
+                return;
+            }
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+        synchronized (this) {
+            ossKeys.remove(auth.substring(4, colon));
+            files.put(resource, body);
+        }
+        ex.sendResponseHeaders(200, -1);
+        ex.close();
+    }
+
     /** GET /files/bucket/name: a stored upload. */
     private void serveFile(HttpExchange ex) throws IOException {
+        serveStored(ex, ex.getRequestURI().getPath().substring("/files".length()));
+    }
+
+    /** A stored upload by its "/bucket/name", or 404. */
+    private void serveStored(HttpExchange ex, String name) throws IOException {
         byte[] body;
         synchronized (this) {
-            body = files.get(ex.getRequestURI().getPath().substring("/files".length()));
+            body = files.get(name);
         }
         if (body == null) {
             send(ex, 404, reply(false, "not found"));

@@ -1,5 +1,7 @@
 package com.valsaro.beishop.bdbase.view.pullzoom;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
@@ -9,8 +11,8 @@ import android.widget.FrameLayout;
 public abstract  class HeaderLayout extends FrameLayout {
 
 
-    protected HeaderLayout() {
-        super(null);
+    public HeaderLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     /**

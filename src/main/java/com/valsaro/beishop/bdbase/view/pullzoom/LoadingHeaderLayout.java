@@ -1,11 +1,16 @@
 package com.valsaro.beishop.bdbase.view.pullzoom;
 
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 
+import com.valsaro.beishop.bdbase.R;
 import com.valsaro.minebex.utils.UiUtils;
 
 public class LoadingHeaderLayout extends HeaderLayout{
@@ -13,6 +18,19 @@ public class LoadingHeaderLayout extends HeaderLayout{
     private ImageView arrowView;
     static final Interpolator linearInterpolator = new LinearInterpolator();
     private Animation rotateAnimation;
+
+    /** A centred arrow, hidden until a pull shows it, that spins while loading. */
+    public LoadingHeaderLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        arrowView = new ImageView(context);
+        arrowView.setImageResource(R.drawable.global_pull_2_refresh_progress_bar);
+        arrowView.setVisibility(View.INVISIBLE);
+        addView(arrowView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        rotateAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        rotateAnimation.setInterpolator(linearInterpolator);
+        rotateAnimation.setDuration(1000);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
+    }
 
     @Override
     public void showIndicator() {

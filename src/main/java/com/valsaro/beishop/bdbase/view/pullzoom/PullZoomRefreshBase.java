@@ -8,6 +8,7 @@ import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.animation.DecelerateInterpolator;
@@ -70,7 +71,7 @@ public  abstract class PullZoomRefreshBase<T extends View> extends FrameLayout {
      */
     private boolean isBeingDragged;
     /* 当前刷新状态 */
-    private State state;
+    private State state = State.RESET;
     private T refreshableView;
     private FrameLayout refreshableViewWrapper;
     /*记录最后一次事件的坐标位置*/
@@ -103,9 +104,18 @@ public  abstract class PullZoomRefreshBase<T extends View> extends FrameLayout {
     /**
      * 构造函数
      */
-    protected PullZoomRefreshBase(){
-        super(null);
+    public PullZoomRefreshBase(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        refreshableView = createRefreshableView(context, attrs);
+        refreshableViewWrapper = new FrameLayout(context);
+        refreshableViewWrapper.addView(refreshableView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        addViewInternal(refreshableViewWrapper, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        setLoadingLayoutCls(LoadingHeaderLayout.class);
     }
+
+    /** The view that scrolls under the header (a list, a scroll view, ...); made once, by the constructor. */
+    protected abstract T createRefreshableView(Context context, AttributeSet attrs);
 
     /**
      * Children added from XML or code go into the refreshable view, not into this layout. The
@@ -614,7 +624,7 @@ public  abstract class PullZoomRefreshBase<T extends View> extends FrameLayout {
             if (timeoutRunnable != null) {
                 removeCallbacks(timeoutRunnable);
             }
-            postDelayed(getTimeoutRunnable(), refreshTimeout);
+            if (refreshTimeout > 0) postDelayed(getTimeoutRunnable(), refreshTimeout);
         } else {
             // With no listener there is nothing to wait for, so the refresh ends at once.
             completeRefresh();

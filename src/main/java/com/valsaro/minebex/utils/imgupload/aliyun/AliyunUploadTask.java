@@ -56,9 +56,8 @@ public class AliyunUploadTask extends Uploader<AliyunParam> {
             File file = new File(filePath);
             if(file.exists()) {
                 String saveKey = param.mSaveKey;
-                String url = "https://" +
-                        param.mBucket+ ".oss-cn-hangzhou.aliyuncs.com/" +
-                        saveKey;
+                String url = System.getProperty("minebex.oss.host", "https://{bucket}.oss-cn-hangzhou.aliyuncs.com")
+                        .replace("{bucket}", param.mBucket) + "/" + saveKey;
                 // The date is read once because the same string goes into the signed string and
                 // the Date header. If the two differ, the server-side signature check fails.
                 String date = DateUtils.getHttpDate();
