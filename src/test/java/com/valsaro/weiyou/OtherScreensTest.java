@@ -13,6 +13,19 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import android.inputmethodservice.Keyboard;
+import com.minebex.android.hbrouter.HBRouter;
+import com.sun.net.httpserver.HttpServer;
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.WXSDKManager;
+import com.valsaro.minebex.keyboard.KeyboardEditText;
+import com.valsaro.minebex.keyboard.view.KeyboardDialog;
+import com.valsaro.minebex.keyboard.view.MultiKeyboardView;
+import org.robolectric.shadows.ShadowDialog;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLEncoder;
+import java.util.ArrayList;
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 import com.handmark.pulltorefresh.library.AutoLoadMoreListView;
@@ -298,6 +311,71 @@ public class OtherScreensTest {
         assertEquals(View.VISIBLE, row.getVisibility());
         touch(panel, 10, row.getTop() / 2f);
         assertEquals(View.GONE, row.getVisibility());
+    }
+
+    /** O2: each bd-input of a Weex page opens its keyboard on a tap; keys type ('.' once, after a digit), delete deletes, done hides. */
+    @Test
+    public void keyboardInputsTypeOnTheirKeyboards() throws Exception {
+        byte[] page = ("{\"type\":\"div\",\"children\":[{\"type\":\"bd-input\",\"attr\":{\"keyboardType\":1}},"
+                + "{\"type\":\"bd-input\",\"attr\":{\"keyboardType\":2}},{\"type\":\"bd-input\",\"attr\":{\"keyboardType\":4}},"
+                + "{\"type\":\"bd-input\",\"attr\":{\"keyboardType\":3}}]}").getBytes("UTF-8");
+        HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        files.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, page.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(page);
+            }
+        });
+        files.start();
+        try {
+            home();
+            String url = "http://127.0.0.1:" + files.getAddress().getPort() + "/keys.js";
+            assertTrue(HBRouter.open(runner.top(), "minebex://bb/base/weex?url=" + URLEncoder.encode(url, "UTF-8")));
+            Activity weex = runner.settle();
+            List<KeyboardEditText> inputs = new ArrayList<>();
+            collect(weex.getWindow().getDecorView(), KeyboardEditText.class, inputs);
+            String[][] cases = {{"123<", "12"}, {".1.5.", "1.5"}, {".1.5.", "1.5"}, {"1X", "1X"}};
+            for (int i = 0; i < cases.length; i++) {
+                touch(inputs.get(i), 5, 5);
+                shadowOf(Looper.getMainLooper()).idle();
+                KeyboardDialog dialog = (KeyboardDialog) ShadowDialog.getLatestDialog();
+                assertTrue(dialog.isShowing());
+                MultiKeyboardView keys = dialog.getKeyboardInput().findViewById(com.valsaro.minebex.weex.R.id.keyboard_number);
+                for (char c : cases[i][0].toCharArray()) press(keys, c == '<' ? Keyboard.KEYCODE_DELETE : c);
+                assertEquals(cases[i][1], inputs.get(i).getText().toString());
+                press(keys, -13);
+                assertFalse(dialog.isShowing());
+            }
+            List<Map<String, Object>> events = weexInstance(weex).getFiredEvents();
+            assertEquals("1X", ((Map<?, ?>) events.get(events.size() - 1).get("data")).get("value"));
+        } finally {
+            files.stop(0);
+        }
+    }
+
+    /** Taps the key with the code on the keyboard view; fails when the keyboard has none. */
+    private static void press(MultiKeyboardView view, int code) {
+        for (Keyboard.Key key : view.getKeyboard().getKeys()) {
+            if (key.codes[0] == code) {
+                touch(view, key.x + key.width / 2f, key.y + key.height / 2f);
+                return;
+            }
+        }
+        throw new AssertionError("no key " + code);
+    }
+
+    private static WXSDKInstance weexInstance(Activity activity) {
+        for (WXSDKInstance instance : WXSDKManager.getInstance().getAllInstanceMap().values()) {
+            if (instance.getContext() == activity) return instance;
+        }
+        throw new AssertionError("no Weex page");
+    }
+
+    private static <T extends View> void collect(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view)) found.add(type.cast(view));
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), type, found);
+        }
     }
 
     private static void touch(View view, float x, float y) {

@@ -10,6 +10,7 @@ import com.taobao.weex.dom.WXDomObject;
 import com.taobao.weex.ui.ComponentCreator;
 import com.taobao.weex.ui.SimpleComponentHolder;
 import com.taobao.weex.ui.component.WXComponent;
+import com.taobao.weex.ui.component.WXDiv;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -31,7 +32,9 @@ public class WXSDKEngine {
         sCustomOptions.put(key, value);
     }
 
+    /** Also registers the built-in components the stand-in has (div). */
     public static void initialize(Application application, InitConfig config) {
+        sComponents.put("div", WXDiv.class);
         sConfig = config;
         sInit = true;
     }
