@@ -5,8 +5,12 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -24,8 +28,10 @@ import com.valsaro.android.hbhybrid.HybridBridge;
 import com.valsaro.android.hbvideoplayer.media.IjkVideoView;
 import com.valsaro.beishop.bdbase.ShareBridge;
 import com.valsaro.beishop.bdbase.VideoDownloader;
+import com.valsaro.beishop.bdbase.dialog.ShowLargeImageDialog;
 import com.valsaro.beishop.bdbase.save.ImageSaver;
 import com.valsaro.beishop.bdbase.save.VideoSaver;
+import com.valsaro.beishop.bdbase.view.showbigpicture.ShowBigPicCommonDialog;
 import com.valsaro.minebex.account.AccountManager;
 import com.valsaro.minebex.compat.ImageWebViewBrowserActivity;
 import com.valsaro.minebex.compat.WebViewFragment;
@@ -45,6 +51,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -95,7 +102,7 @@ public class MediaTest {
         files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         files.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
-            byte[] body = path.endsWith(".mp4") ? VIDEO : png(path.hashCode());
+            byte[] body = path.endsWith(".mp4") ? VIDEO : png(path.hashCode(), path.startsWith("/big/") ? 750 : 40);
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -110,9 +117,9 @@ public class MediaTest {
         runner.stop();
     }
 
-    private static byte[] png(int rgb) {
+    private static byte[] png(int rgb, int width) {
         try {
-            BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+            BufferedImage image = new BufferedImage(width, width * 3 / 4, BufferedImage.TYPE_INT_RGB);
             image.setRGB(3, 3, rgb);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ImageIO.write(image, "png", out);
@@ -330,6 +337,65 @@ public class MediaTest {
             assertTrue(f.getName(), f.getName().matches("bd_video_\\d+\\.mp4"));
             assertArrayEquals(VIDEO, Files.readAllBytes(f.toPath()));
         }
+    }
+
+    /** Shows the dialog on the activity, as a caller of its public API does, and returns its view. */
+    private View showDialog(FragmentActivity host, DialogFragment dialog, Bundle args) {
+        dialog.setArguments(args);
+        dialog.show(host.getSupportFragmentManager(), "big");
+        runner.settle();
+        return dialog.getView();
+    }
+
+    /** Pixels near white in the bottom-right corner of a saved JPEG, where the watermark goes. */
+    private static int whiteInCorner(File jpeg) {
+        Bitmap bitmap = BitmapFactory.decodeFile(jpeg.getPath());
+        int count = 0;
+        for (int x = bitmap.getWidth() * 3 / 4; x < bitmap.getWidth(); x++)
+            for (int y = bitmap.getHeight() * 3 / 4; y < bitmap.getHeight(); y++)
+                if (Color.red(bitmap.getPixel(x, y)) > 200) count++;
+        return count;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void bigPictureDialogsShowThePositionPageAndSaveWithTheMemberWatermark() throws Exception {
+        FragmentActivity home = (FragmentActivity) home();
+        ArrayList<String> images = new ArrayList<>(Arrays.asList(url("/big/a.png"), url("/big/b.png"), url("/big/c.png")));
+        Bundle args = new Bundle();
+        args.putStringArrayList("list_data", images);
+        args.putInt("selected_position", 1);
+        args.putBoolean("save_btn_enable", true);
+        args.putBoolean("", true); // the label's key, a blanked string as written
+        ShowLargeImageDialog large = new ShowLargeImageDialog();
+        View view = showDialog(home, large, args);
+        TextView position = view.findViewById(R.id.tv_position);
+        assertEquals("2/3", position.getText().toString());
+        ((ViewPager) view.findViewById(R.id.img_loop_viewpager)).setCurrentItem(2);
+        assertEquals("3/3", position.getText().toString());
+        view.findViewById(R.id.ll_save_pic).performClick();
+        await(() -> cameraFiles(".jpg").size() == 1);
+        File plain = cameraFiles(".jpg").get(0);
+        large.dismiss();
+
+        args = new Bundle();
+        args.putStringArrayList("list_data", images);
+        args.putInt("position", 1);
+        args.putString("member_id", "8866");
+        view = showDialog(home, new ShowBigPicCommonDialog(), args);
+        position = view.findViewById(R.id.tv_position);
+        assertEquals("2/3", position.getText().toString());
+        ViewGroup thumbs = view.findViewById(R.id.ll_thumb_container);
+        assertEquals(3, thumbs.getChildCount());
+        thumbs.getChildAt(0).performClick();
+        assertEquals("1/3", position.getText().toString());
+        view.findViewById(R.id.ll_save_pic).performClick();
+        await(() -> "图片保存到相册成功".equals(ShadowToast.getTextOfLatestToast()));
+        List<File> saved = cameraFiles(".jpg");
+        saved.remove(plain);
+        assertEquals(1, saved.size());
+        assertEquals(0, whiteInCorner(plain));
+        assertTrue(whiteInCorner(saved.get(0)) > 100);
     }
 
     @Test
