@@ -2,6 +2,9 @@ package com.valsaro.weiyou;
 
 import android.app.Activity;
 import android.content.Context;
+import android.app.Dialog;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -47,6 +50,17 @@ import com.valsaro.beishop.bdbase.view.pullzoom.LoadingHeaderLayout;
 import com.valsaro.beishop.bdbase.view.pullzoom.PullZoomRefreshBase;
 import com.valsaro.beishop.bdbase.verify.VerifyDialogActivity;
 import com.valsaro.minebex.account.AccountManager;
+import com.valsaro.beishop.bdbase.sharenew.model.SharePosterInfo;
+import com.valsaro.beishop.bdbase.sharenew.share.PosterShareHelper;
+import com.valsaro.minebex.analyse.IdAnalyse;
+import com.valsaro.minebex.analyse.PageInfo;
+import com.valsaro.minebex.analyse.PageTracker;
+import com.valsaro.minebex.automation.AccessibilityDelegateManager;
+import com.valsaro.minebex.automation.PageNeZhaListShowListener;
+import com.valsaro.minebex.automation.ViewBindHelper;
+import com.valsaro.minebex.model.MineBexBaseModel;
+import com.valsaro.minebex.recyclerview.TrackableAdapter;
+import com.valsaro.minebex.utils.GsonUtils;
 import com.valsaro.minebex.compat.WebViewActivity;
 import com.valsaro.minebex.compat.view.ProductShowDialog;
 import com.valsaro.minebex.config.ConfigManager;
@@ -69,6 +83,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -76,13 +91,18 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -462,5 +482,108 @@ public class OtherScreensTest {
         assertTrue(ClickEventFactory.create(json("{\"type\":\"toast\"}")) instanceof ToastClickEvent);
         assertTrue(ClickEventFactory.create(json("{\"type\":\"shake\"}")) instanceof DefaultClickEvent);
         assertNull(ClickEventFactory.create(json("{\"url\":\"u\"}")));
+    }
+
+    /** O10: a screen's inflated views carry the tracking delegate; a poster button bound with nezha data sends its event_click. */
+    @Test
+    public void trackedViewClickSendsBoundData() {
+        Activity home = home();
+        assertSame(AccessibilityDelegateManager.getAccessibilityDelegate(),
+                home.findViewById(com.valsaro.weiyou.R.id.llFirst).getAccessibilityDelegate());
+        SharePosterInfo info = GsonUtils.getGson().fromJson("{\"scene_id\":\"product\","
+                + "\"nezha\":{\"关闭\":{\"e_name\":\"海报关闭\",\"item_id\":\"7\"}}}", SharePosterInfo.class);
+        PosterShareHelper.sharePosterByScene(home, Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888), info);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.iv_close).performClick();
+        Map<String, String> beacon = null;
+        for (int i = 0; i < 20 && beacon == null; i++) {
+            runner.settle();
+            for (Map<String, String> b : runner.server.beacons()) {
+                if ("event_click".equals(b.get("e_type")) && "海报关闭".equals(b.get("e_name"))) beacon = b;
+            }
+        }
+        assertNotNull(beacon);
+        assertEquals("7", beacon.get("item_id"));
+    }
+
+    /** O11: a page's shown list items go out as one list_show with their ids per stop; the page's params stay clean. */
+    @Test
+    public void listShowReportsShownIdsOncePerStop() {
+        Activity home = home();
+        List<Item> items = Arrays.asList(GsonUtils.getGson().fromJson("[{\"iid\":\"7\",\"item_track_data\":\"t7\",\"nezha\":"
+                + "{\"商品\":{\"e_name\":\"商品点击\",\"nz_list_id\":\"iid\",\"page_track_data\":\"hot\"}}},"
+                + "{\"iid\":\"8\",\"nezha\":{\"商品\":{\"nz_list_id\":\"iid\",\"page_track_data\":\"hot\"}}}]", Item[].class));
+        RecyclerView list = new RecyclerView(home);
+        list.setLayoutManager(new LinearLayoutManager(home));
+        list.setAdapter(new ItemAdapter(items));
+        home.addContentView(list, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        shadowOf(Looper.getMainLooper()).idle();
+        PageNeZhaListShowListener listener = new PageNeZhaListShowListener(list);
+        PageInfo page = PageTracker.getInstance().getCurrentPageInfo();
+        Map<String, String> shown = new HashMap<>();
+        shown.put("ids", "7|t7,8|,");
+        shown.put("track_data", "hot");
+        int before = listShows().size();
+        listener.onPageStop(page);
+        listener.onPageStop(page);
+        assertEquals(Arrays.asList(Arrays.asList(shown)), listShows().subList(before, listShows().size()));
+        assertFalse(page.getParams().containsKey("list"));
+
+        listener.onPageStart(page);
+        shadowOf(Looper.getMainLooper()).idle();
+        listener.onPageStop(page);
+        assertEquals(Arrays.asList(Arrays.asList(shown), Arrays.asList(shown)), listShows().subList(before, listShows().size()));
+    }
+
+    /** The "list" of each list_show tracked so far. */
+    private static List<Object> listShows() {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> e : Analytics.getInstance().getEvents()) {
+            if ("list_show".equals(e.get("e_type"))) out.add(e.get("list"));
+        }
+        return out;
+    }
+
+    /** A list item of a server reply, with its nezha tracking data. */
+    public static class Item extends MineBexBaseModel implements IdAnalyse {
+        @SerializedName("iid")
+        String iid;
+        @SerializedName("item_track_data")
+        String itemTrackData;
+
+        @Override
+        public JsonObject getNeZha() {
+            return mNeZha;
+        }
+    }
+
+    /** A tracked list as a page's adapter binds it: each row tagged from the list and bound to its item. */
+    static class ItemAdapter extends TrackableAdapter<RecyclerView.ViewHolder> {
+        private final List<Item> items;
+        private View list;
+
+        ItemAdapter(List<Item> items) {
+            this.items = items;
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            list = parent;
+            return new RecyclerView.ViewHolder(new TextView(parent.getContext())) {
+            };
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            ((TextView) holder.itemView).setText(items.get(position).iid);
+            ViewBindHelper.setViewTag(list, holder.itemView, "商品");
+            ViewBindHelper.manualBindNezhaData(holder.itemView, items.get(position));
+        }
+
+        @Override
+        public int getItemCount() {
+            return items.size();
+        }
     }
 }

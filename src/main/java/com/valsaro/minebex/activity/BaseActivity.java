@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.v4.view.LayoutInflaterCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -19,6 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.valsaro.minebex.analyse.EventTracker;
+import com.valsaro.minebex.automation.ValsaroApplictionInflaterFactory;
 import com.valsaro.minebex.imageloader.ImageLoader;
 import com.valsaro.minebex.net.BaseApiRequest;
 import com.valsaro.minebex.netlibrary.NetClient;
@@ -51,6 +53,9 @@ public class BaseActivity extends AppCompatActivity implements MessageHandler.Me
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // automatic view tracking: every view the screen inflates gets the click-tracking delegate;
+        // set before AppCompat's onCreate, as an inflater takes one factory only
+        LayoutInflaterCompat.setFactory2(getLayoutInflater(), new ValsaroApplictionInflaterFactory(getLayoutInflater()));
         super.onCreate(savedInstanceState);
         mContext = this;
     }

@@ -1,5 +1,6 @@
 package com.valsaro.minebex.analyse;
 
+import com.google.gson.JsonPrimitive;
 import com.minebex.common.analyse.params.ParamsFiller;
 
 import java.util.LinkedHashMap;
@@ -42,7 +43,9 @@ public abstract class AnalyseConfig {
                 System.getProperty("minebex.api.host", "http://localhost:8087") + "/stats");
         HttpUrl.Builder url = HttpUrl.get(host + HttpUrl.get(getLogUrl(eventType)).encodedPath()).newBuilder();
         for (Map.Entry<String, Object> e : all.entrySet()) {
-            url.addQueryParameter(e.getKey(), String.valueOf(e.getValue()));
+            // tracking data bound to views comes as JSON values: a JSON string goes as its text
+            Object v = e.getValue();
+            url.addQueryParameter(e.getKey(), v instanceof JsonPrimitive ? ((JsonPrimitive) v).getAsString() : String.valueOf(v));
         }
         return url.build().toString();
     }

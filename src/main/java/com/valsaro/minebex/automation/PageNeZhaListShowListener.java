@@ -146,8 +146,8 @@ public class PageNeZhaListShowListener implements PageListener {
                     .entrySet()) {
                 LinkedHashMap<String, List<String>> arrayById = arrayByTrackData.getValue();
 
-                // 拼装参数
-                Map<String, Object> params = pageInfo.getParams();
+                // 拼装参数 (a copy: the page's own params must not keep this group's list and data)
+                Map<String, Object> params = new HashMap<>(pageInfo.getParams());
 
                 // Router falls back to the current page's router when it is missing or an empty
                 // string.
