@@ -28,6 +28,8 @@ public class ApiServer {
     /** One API method: turns a call into the reply object. */
     /** API method answering the tab container's config (the page names it in its "method" extra). */
     public static final String TAB_CONFIG_METHOD = "minebex.tab.config.get";
+    /** API method answering a product's share sheet rows (a share target names it). */
+    public static final String SHARE_BOARD_METHOD = "beidian.share.board.get";
 
     public interface Handler {
         Map<String, Object> handle(Call call);
@@ -110,6 +112,8 @@ public class ApiServer {
     private final Map<Integer, List<Ad>> ads = new HashMap<>(); // ad id -> ads, in order
     private int adsRequests;
     private final Map<String, byte[]> images = new HashMap<>();  // name -> PNG
+    private final Map<Integer, Map<String, Object>> products = new HashMap<>(); // iid -> title, price, commission (fen)
+    private final Map<Integer, Set<Integer>> shelves = new HashMap<>(); // uid -> iids on the user's shop shelf
     private HttpServer server;
     private ExecutorService executor;
 
@@ -145,6 +149,8 @@ public class ApiServer {
         handlers.put("minebex.upyun.upsign.get", this::upyunSign);
         handlers.put("minebex.aliyun.upsign.get", this::aliyunSign);
         handlers.put("minebex.user.request.check", this::requestCheck);
+        handlers.put(SHARE_BOARD_METHOD, this::shareBoard);
+        handlers.put("beidian.shop.product.add", this::shopProductAdd);
     }
 
     // ---- API methods ----
@@ -251,6 +257,45 @@ public class ApiServer {
             out.put("beidian_" + id + "s", live);
         }
         return out;
+    }
+
+    /**
+     * The share sheet of product {@code iid} for the caller: title and earnings, the "分享即上架" tick
+     * while the product is not on the caller's shelf, the platforms with the product's link, a spacer.
+     */
+    private Map<String, Object> shareBoard(Call c) {
+        if (c.uid == null) return notLoggedIn();
+        String iid = c.params.getOrDefault("iid", "");
+        Map<String, Object> p = iid.matches("\\d+") ? products.get(Integer.parseInt(iid)) : null;
+        if (p == null) return reply(false, "商品不存在");
+        String link = baseUrl() + "/p/" + iid + "?shop=" + c.uid;
+        List<Object> rows = new ArrayList<>();
+        rows.add(map("template", "text_border_2", "text_border_2", map(
+                "title", map("text", p.get("title"), "gravity", "left"),
+                "desc", map("text", String.format("分享预计赚<font color='#ff4965'>¥%.2f</font>", (Integer) p.get("commission") / 100.0)))));
+        if (!shelves.getOrDefault(c.uid, Collections.<Integer>emptySet()).contains(Integer.parseInt(iid))) {
+            rows.add(map("template", "shop_product_add", "shop_product_add", map("text", "分享即上架", "iid", Integer.parseInt(iid), "status", 0)));
+        }
+        List<Object> platforms = new ArrayList<>();
+        String[][] names = {{"weixin", "微信好友"}, {"timeline", "朋友圈"}, {"copy", "复制链接"}};
+        for (String[] n : names) {
+            platforms.add(map("platform", n[0], "btn_title", n[1], "title", p.get("title"), "link", link,
+                    "desc", String.format("¥%.2f", (Integer) p.get("price") / 100.0)));
+        }
+        rows.add(map("template", "platform", "platform", map("platforms", platforms)));
+        rows.add(map("template", "blank", "blank", map("height", 20, "bg_color", "#f5f5f5")));
+        return reply(true, "", "share_board", map("view_contents", rows));
+    }
+
+    /** Puts product {@code iid} on the caller's shop shelf. */
+    private Map<String, Object> shopProductAdd(Call c) {
+        if (c.uid == null) return notLoggedIn();
+        String iid = c.params.getOrDefault("iid", "");
+        if (!iid.matches("\\d+") || !products.containsKey(Integer.parseInt(iid))) return reply(false, "商品不存在");
+        if (!shelves.computeIfAbsent(c.uid, k -> new LinkedHashSet<>()).add(Integer.parseInt(iid))) {
+            return reply(false, "商品已在店铺中");
+        }
+        return reply(true, "上架成功");
     }
 
     /** The system config; 304 without a body when {@code beibeietag} is its current ETag. */
@@ -519,6 +564,17 @@ public class ApiServer {
         }
         images.put(name, out.toByteArray());
         return baseUrl() + "/img/" + name;
+    }
+
+    /** Adds a product the share sheet and the shop shelf know: title, price and commission in fen. */
+    public synchronized void putProduct(int iid, String title, int price, int commission) {
+        products.put(iid, map("title", title, "price", price, "commission", commission));
+    }
+
+    /** The iids on the shop shelf of the user of {@code tel}, in the order added. */
+    public synchronized List<Integer> shopProducts(String tel) {
+        User user = usersByTel.get(tel);
+        return user == null ? new ArrayList<>() : new ArrayList<>(shelves.getOrDefault(user.uid, Collections.<Integer>emptySet()));
     }
 
     /** Last code sent by SMS to {@code tel}, or "" if none. */
