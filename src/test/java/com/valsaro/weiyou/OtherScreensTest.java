@@ -1,6 +1,18 @@
 package com.valsaro.weiyou;
 
 import android.app.Activity;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Rect;
+import android.os.Environment;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import com.valsaro.minebex.compat.InstalledAppsHelper;
+import com.valsaro.minebex.model.IconPromotion;
+import com.valsaro.minebex.model.ProductSelfIcon;
+import com.valsaro.minebex.utils.CacheCleaner;
+import com.valsaro.minebex.utils.IconTextHelper;
+import org.robolectric.shadows.ShadowEnvironment;
 import android.content.Context;
 import android.app.Dialog;
 import android.support.v7.widget.LinearLayoutManager;
@@ -585,5 +597,70 @@ public class OtherScreensTest {
         public int getItemCount() {
             return items.size();
         }
+    }
+
+    /** CacheCleaner: the named prefs file and the files of the named external cache folder go; other prefs stay. */
+    @Test
+    public void cacheCleanerDeletesNamedFiles() throws Exception {
+        Activity home = home();
+        for (String name : new String[]{"fusing", "other"}) home.getSharedPreferences(name, 0).edit().putString("k", "v").commit();
+        File prefs = new File(home.getApplicationInfo().dataDir, "shared_prefs");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File cached = new File(home.getExternalCacheDir(), "img/a.jpg");
+        assertTrue(cached.getParentFile().mkdirs() && cached.createNewFile());
+
+        CacheCleaner.clearSharedPrefs(home, "fusing.xml");
+        CacheCleaner.clearExternalCache(home, "/img");
+        assertFalse(new File(prefs, "fusing.xml").exists());
+        assertTrue(new File(prefs, "other.xml").exists());
+        assertFalse(cached.exists());
+    }
+
+    /** InstalledAppsHelper lists the installed user apps by label and package, not the system ones. */
+    @Test
+    public void installedAppsListsUserAppsOnly() {
+        Activity home = home();
+        for (String[] app : new String[][]{{"com.example.tea", "Tea", "0"}, {"com.example.sys", "Sys", "1"}}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = app[0];
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = app[0];
+            info.applicationInfo.nonLocalizedLabel = app[1];
+            info.applicationInfo.flags = Integer.parseInt(app[2]) * ApplicationInfo.FLAG_SYSTEM;
+            shadowOf(home.getPackageManager()).installPackage(info);
+        }
+        List<Map<String, String>> apps = InstalledAppsHelper.getInstalledApps().get("apps");
+        Map<String, String> tea = new java.util.HashMap<>();
+        tea.put("appName", "Tea");
+        tea.put("pkgName", "com.example.tea");
+        assertTrue(apps.toString(), apps.contains(tea));
+        assertFalse(apps.toString(), apps.toString().contains("com.example.sys"));
+    }
+
+    /** IconTextHelper: a product's icon, sized against a 750-wide design, leads its title; an icon out of its time window is hidden. */
+    @Test
+    public void iconTextShowsIconBeforeTitle() {
+        Activity home = home();
+        TextView title = new TextView(home);
+        ProductSelfIcon icon = new ProductSelfIcon();
+        icon.mIcon = runner.server.putImage("self.png", 75, 15, 0xff0000);
+        icon.mIconWidth = 75;
+        icon.mIconHeight = 15;
+        IconTextHelper.setTextWithIcon(title, "Tea", icon);
+        for (int i = 0; i < 20 && !(title.getText() instanceof Spanned); i++) runner.settle();
+        Spanned text = (Spanned) title.getText();
+        assertEquals("   Tea", text.toString());
+        ImageSpan[] spans = text.getSpans(0, 1, ImageSpan.class);
+        int width = (int) (home.getResources().getDisplayMetrics().widthPixels / 750.0 * 75);
+        assertEquals(new Rect(0, 0, width, 15 * width / 75), spans[0].getDrawable().getBounds());
+
+        IconPromotion promotion = new IconPromotion();
+        promotion.mIcon = icon.mIcon;
+        long now = System.currentTimeMillis() / 1000;
+        promotion.mGmtBegin = now - 3600;
+        promotion.mGmtEnd = now + 3600;
+        assertFalse(IconTextHelper.shouldHideIcon(promotion));
+        promotion.mGmtEnd = now - 60;
+        assertTrue(IconTextHelper.shouldHideIcon(promotion));
     }
 }

@@ -17,4 +17,14 @@ public class MineBexBaseModel {
     public String toJsonString() {
         return com.valsaro.minebex.utils.GsonUtils.getGson().toJson(this);
     }
+
+    /** The id tracking reports for this model; none unless a model names one. */
+    public String analyseId() {
+        return null;
+    }
+
+    /** The tracking data reported with {@link #analyseId()}; none unless a model carries it. */
+    public String analyseIdTrackData() {
+        return null;
+    }
 }

@@ -11,7 +11,7 @@ public class CacheCleaner {
      */
     public static void clearSharedPrefs(Context context, String fileName) {
         if (context != null) {
-            deleteMatchingFiles(new File("/data/data/" + context.getPackageName() + "/shared_prefs"), fileName);
+            deleteMatchingFiles(new File(context.getApplicationInfo().dataDir, "shared_prefs"), fileName);
         }
     }
 

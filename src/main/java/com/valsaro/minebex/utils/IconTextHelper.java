@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.valsaro.beishop.bdbase.BaseUtils.CenteredImageSpan;
 import com.valsaro.minebex.AppGlobals;
 import com.valsaro.minebex.imageloader.ImageLoadListener;
 import com.valsaro.minebex.imageloader.ImageLoader;
