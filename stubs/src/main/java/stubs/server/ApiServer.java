@@ -30,6 +30,8 @@ public class ApiServer {
     public static final String TAB_CONFIG_METHOD = "minebex.tab.config.get";
     /** API method answering a product's share sheet rows (a share target names it). */
     public static final String SHARE_BOARD_METHOD = "beidian.share.board.get";
+    /** API method answering a share poster: a stored template filled with a stored product (a poster target names it). */
+    public static final String POSTER_METHOD = "beidian.share.poster.get";
 
     public interface Handler {
         Map<String, Object> handle(Call call);
@@ -112,8 +114,9 @@ public class ApiServer {
     private final Map<Integer, List<Ad>> ads = new HashMap<>(); // ad id -> ads, in order
     private int adsRequests;
     private final Map<String, byte[]> images = new HashMap<>();  // name -> PNG
-    private final Map<Integer, Map<String, Object>> products = new HashMap<>(); // iid -> title, price, commission (fen)
     private final Map<Integer, Set<Integer>> shelves = new HashMap<>(); // uid -> iids on the user's shop shelf
+    private final Map<String, Object> posterTemplates = new HashMap<>(); // template id -> poster with "{{field}}" slots
+    private final Map<String, Map<String, Object>> products = new HashMap<>(); // iid -> fields
     private HttpServer server;
     private ExecutorService executor;
 
@@ -151,6 +154,7 @@ public class ApiServer {
         handlers.put("minebex.user.request.check", this::requestCheck);
         handlers.put(SHARE_BOARD_METHOD, this::shareBoard);
         handlers.put("beidian.shop.product.add", this::shopProductAdd);
+        handlers.put(POSTER_METHOD, this::posterGet);
     }
 
     // ---- API methods ----
@@ -266,7 +270,7 @@ public class ApiServer {
     private Map<String, Object> shareBoard(Call c) {
         if (c.uid == null) return notLoggedIn();
         String iid = c.params.getOrDefault("iid", "");
-        Map<String, Object> p = iid.matches("\\d+") ? products.get(Integer.parseInt(iid)) : null;
+        Map<String, Object> p = products.get(iid);
         if (p == null) return reply(false, "商品不存在");
         String link = baseUrl() + "/p/" + iid + "?shop=" + c.uid;
         List<Object> rows = new ArrayList<>();
@@ -291,7 +295,7 @@ public class ApiServer {
     private Map<String, Object> shopProductAdd(Call c) {
         if (c.uid == null) return notLoggedIn();
         String iid = c.params.getOrDefault("iid", "");
-        if (!iid.matches("\\d+") || !products.containsKey(Integer.parseInt(iid))) return reply(false, "商品不存在");
+        if (!products.containsKey(iid)) return reply(false, "商品不存在");
         if (!shelves.computeIfAbsent(c.uid, k -> new LinkedHashSet<>()).add(Integer.parseInt(iid))) {
             return reply(false, "商品已在店铺中");
         }
@@ -383,6 +387,55 @@ public class ApiServer {
         } catch (java.security.NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The poster of template {@code template_id} with each "{{field}}" slot filled from product {@code iid}. */
+    private Map<String, Object> posterGet(Call c) {
+        String id = c.params.getOrDefault("template_id", ""), iid = c.params.getOrDefault("iid", "");
+        if (id.isEmpty() || iid.isEmpty()) return reply(false, "参数错误");
+        if (!posterTemplates.containsKey(id)) return reply(false, "海报模板不存在");
+        if (!products.containsKey(iid)) return reply(false, "商品不存在");
+        Map<String, Object> out = reply(true, "");
+        try {
+            out.putAll((Map<String, Object>) fill(posterTemplates.get(id), products.get(iid)));
+        } catch (NoSuchElementException e) {
+            return reply(false, "商品缺少" + e.getMessage());
+        }
+        return out;
+    }
+
+    /** A copy of the template; a string that is one slot takes the field's value, slots inside a string take its text. */
+    private static Object fill(Object t, Map<String, Object> product) {
+        if (t instanceof Map) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            for (Map.Entry<?, ?> e : ((Map<?, ?>) t).entrySet()) m.put((String) e.getKey(), fill(e.getValue(), product));
+            return m;
+        }
+        if (t instanceof List) {
+            List<Object> l = new ArrayList<>();
+            for (Object o : (List<?>) t) l.add(fill(o, product));
+            return l;
+        }
+        if (!(t instanceof String)) return t;
+        java.util.regex.Matcher slot = java.util.regex.Pattern.compile("\\{\\{(\\w+)}}").matcher((String) t);
+        StringBuffer text = new StringBuffer();
+        while (slot.find()) {
+            if (!product.containsKey(slot.group(1))) throw new NoSuchElementException(slot.group(1));
+            if (slot.start() == 0 && slot.end() == ((String) t).length()) return product.get(slot.group(1));
+            slot.appendReplacement(text, java.util.regex.Matcher.quoteReplacement(String.valueOf(product.get(slot.group(1)))));
+        }
+        return slot.appendTail(text).toString();
+    }
+
+    /** Stores a poster template (SharePosterInfo JSON: scene_id, poster_data, extra_data) whose strings may hold "{{field}}" slots. */
+    public synchronized void putPosterTemplate(String id, String json) {
+        posterTemplates.put(id, new com.google.gson.GsonBuilder().setObjectToNumberStrategy(com.google.gson.ToNumberPolicy.LONG_OR_DOUBLE)
+                .create().fromJson(json, Map.class));
+    }
+
+    /** Stores product {@code iid} with its fields as key/value pairs. */
+    public synchronized void putProduct(String iid, Object... fields) {
+        products.put(iid, map(fields));
     }
 
     /** Issues a voice code for the risk check of this caller ("called" to the caller's phone). */
@@ -568,7 +621,7 @@ public class ApiServer {
 
     /** Adds a product the share sheet and the shop shelf know: title, price and commission in fen. */
     public synchronized void putProduct(int iid, String title, int price, int commission) {
-        products.put(iid, map("title", title, "price", price, "commission", commission));
+        putProduct(String.valueOf(iid), "title", title, "price", price, "commission", commission);
     }
 
     /** The iids on the shop shelf of the user of {@code tel}, in the order added. */
