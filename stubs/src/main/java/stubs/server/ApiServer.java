@@ -117,6 +117,7 @@ public class ApiServer {
     private final Map<Integer, Set<Integer>> shelves = new HashMap<>(); // uid -> iids on the user's shop shelf
     private final Map<String, Object> posterTemplates = new HashMap<>(); // template id -> poster with "{{field}}" slots
     private final Map<String, Map<String, Object>> products = new HashMap<>(); // iid -> fields
+    private final Map<String, Integer> trialShares = new HashMap<>(); // free-trial activity id -> shares recorded
     private HttpServer server;
     private ExecutorService executor;
 
@@ -155,6 +156,7 @@ public class ApiServer {
         handlers.put(SHARE_BOARD_METHOD, this::shareBoard);
         handlers.put("beidian.shop.product.add", this::shopProductAdd);
         handlers.put(POSTER_METHOD, this::posterGet);
+        handlers.put("community.free.trial.share.add", this::trialShareAdd);
     }
 
     // ---- API methods ----
@@ -436,6 +438,18 @@ public class ApiServer {
     /** Stores product {@code iid} with its fields as key/value pairs. */
     public synchronized void putProduct(String iid, Object... fields) {
         products.put(iid, map(fields));
+    }
+
+    /** Records one share of free-trial activity {@code activity_id}; answers the activity's share count. */
+    private Map<String, Object> trialShareAdd(Call c) {
+        String id = c.params.getOrDefault("activity_id", "");
+        if (!id.matches("\\d+")) return reply(false, "参数错误");
+        return reply(true, "", "share_count", trialShares.merge(id, 1, Integer::sum));
+    }
+
+    /** Shares recorded for free-trial activity {@code activityId}. */
+    public synchronized int trialShares(String activityId) {
+        return trialShares.getOrDefault(activityId, 0);
     }
 
     /** Issues a voice code for the risk check of this caller ("called" to the caller's phone). */
