@@ -629,7 +629,12 @@ public class ApiServer {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        images.put(name, out.toByteArray());
+        return putImage(name, out.toByteArray());
+    }
+
+    /** Serves the image bytes at the returned URL. */
+    public synchronized String putImage(String name, byte[] image) {
+        images.put(name, image);
         return baseUrl() + "/img/" + name;
     }
 

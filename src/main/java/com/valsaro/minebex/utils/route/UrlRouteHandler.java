@@ -10,8 +10,8 @@ import com.valsaro.beishop.bdbase.RouterUtil;
 
 /**
  * Sends links out of web pages: app links (minebex://...) open their native page through HBRouter,
- * and other non-web schemes go to the app that handles them. Web links (http, https, about, file,
- * data, javascript) stay in the WebView.
+ * action links (beibeiaction://...) run their action, and other non-web schemes go to the app that
+ * handles them. Web links (http, https, about, file, data, javascript) stay in the WebView.
  */
 public class UrlRouteHandler {
     private static final UrlRouteHandler INSTANCE = new UrlRouteHandler();
@@ -39,7 +39,7 @@ public class UrlRouteHandler {
             return false;
         }
         if (canHandle(url, context)) {
-            return HBRouter.open(context, url);
+            return open(url, context);
         }
         return RouterUtil.open(context, url);
     }
@@ -49,7 +49,16 @@ public class UrlRouteHandler {
      * it to the WebView.
      */
     public boolean route(String url, Context context, WebView webView, Handler handler) {
-        return context != null && canHandle(url, context) && HBRouter.open(context, url);
+        return context != null && canHandle(url, context) && open(url, context);
+    }
+
+    /** Runs a beibeiaction:// link through the action table, or opens any other link with HBRouter. */
+    private static boolean open(String url, Context context) {
+        if (url.startsWith("beibeiaction://")) {
+            HBRouter.action(url);
+            return true;
+        }
+        return HBRouter.open(context, url);
     }
 
     /** Same as {@link #route(String, Context, WebView, Handler)}. */
