@@ -4,19 +4,30 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.valsaro.minebex.core.TaskExecutor;
+import com.valsaro.minebex.netlibrary.NetClient;
+
+import okhttp3.Dispatcher;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import stubs.server.ApiServer;
 
@@ -37,6 +48,9 @@ public class AppRunner {
     public boolean grantPermissions = true;
 
     public AppRunner() {
+        // a new process starts with empty static caches; Robolectric gives each test new data directories but keeps
+        // the classes, so FileProvider's cached roots (those of the first test that shared a file) are dropped
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         try {
             server.start(0);
         } catch (java.io.IOException e) {
@@ -75,15 +89,19 @@ public class AppRunner {
         return settle();
     }
 
-    /** Runs the main looper, waits for replies and answers requests until nothing new happens; returns the top screen. */
+    /**
+     * Runs the main looper, waits for replies and the app's background work, and answers requests until nothing new
+     * happens; returns the top screen.
+     */
     public Activity settle() {
+        long busyUntil = System.currentTimeMillis() + 20000; // background work that runs longer is not waited for
         for (int quiet = 0; quiet < 5; ) {
             shadowOf(Looper.getMainLooper()).idle();
             if (answerPermissions() | startNext()) {
                 quiet = 0;
                 continue;
             }
-            quiet++;
+            quiet = working() && System.currentTimeMillis() < busyUntil ? 0 : quiet + 1;
             try {
                 Thread.sleep(60);
             } catch (InterruptedException e) {
@@ -91,6 +109,17 @@ public class AppRunner {
             }
         }
         return top();
+    }
+
+    /** Whether the app's AsyncTasks, its task threads or its HTTP calls are still running (their results are to come). */
+    private static boolean working() {
+        Dispatcher http = NetClient.getInstance().dispatcher();
+        int n = http.runningCallsCount() + http.queuedCallsCount();
+        for (Executor executor : new Executor[]{AsyncTask.THREAD_POOL_EXECUTOR, TaskExecutor.getExecutor()}) {
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) executor;
+            n += pool.getActiveCount() + pool.getQueue().size();
+        }
+        return n > 0;
     }
 
     private boolean startNext() {

@@ -105,6 +105,10 @@ public class InfraTest {
     @Test
     public void imConnectsReceivesAndDisconnectsInBackground() throws Exception {
         AppRunner.startXmpp();
+        // this run's own device: test runs on the machine share the XMPP server and user 10001, and a login from the
+        // same device (the resource "abd" + device id) replaces the other run's connection
+        android.provider.Settings.Secure.putString(runner.app().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID,
+                java.util.UUID.randomUUID().toString().replace("-", "").substring(0, 16));
         login();
         MsgService service = runner.service(MsgService.class);
         assertTrue("IM logged in", await(service::isConnected));

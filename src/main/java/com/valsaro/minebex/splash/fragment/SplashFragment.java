@@ -31,7 +31,7 @@ import java.lang.reflect.Method;
 
 public class SplashFragment extends BaseFragment {
 
-    private boolean initStarted;
+    private final java.util.concurrent.atomic.AtomicBoolean initStarted = new java.util.concurrent.atomic.AtomicBoolean();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -55,8 +55,7 @@ public class SplashFragment extends BaseFragment {
         UiUtils.executeParallel(new InitTask());
         // Both this path and InitTask check initStarted, so prepareLaunch runs only in whichever
         // gets there first.
-        if (!initStarted) {
-            initStarted = true;
+        if (initStarted.compareAndSet(false, true)) {
             prepareLaunch();
         }
     }
@@ -106,8 +105,7 @@ public class SplashFragment extends BaseFragment {
             // Any exception is printed and ends the task; the steps after the failing one are
             // skipped.
             try {
-                if (!initStarted) {
-                    initStarted = true;
+                if (initStarted.compareAndSet(false, true)) {
                     prepareLaunch();
                 }
                 DateUtils.init();
