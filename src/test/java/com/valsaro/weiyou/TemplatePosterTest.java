@@ -216,7 +216,7 @@ public class TemplatePosterTest {
         for (String[] scene : scenes) {
             Dialog dialog = dialogFor("{'scene_id':'" + scene[0] + "'," + TEXT_ROW + ",'extra_data':{'copy_text':'{{title}} {{link}} " + scene[0] + "'}}", "1001");
             // the close button's listener belongs to the scene dialog that built the window
-            Class<?> owner = shadowOf((View) dialog.findViewById(R.id.iv_close)).getOnClickListener().getClass().getEnclosingClass();
+            Class<?> owner = ReflectionHelpers.getField(shadowOf((View) dialog.findViewById(R.id.iv_close)).getOnClickListener(), "this$0").getClass();
             assertEquals(scene[0], scene[1], owner.getSimpleName());
             assertEquals("山茶花面霜 " + LINK + " " + scene[0], clipboard());
             dialog.dismiss();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,11 @@ public class ShareDialog extends Dialog {
     private boolean picked;
 
     public ShareDialog(Context context, String platforms, final OnShareDialogListener listener) {
+        this(context, "分享到", null, platforms, listener);
+    }
+
+    /** The sheet with a title and a description line above the platforms; empty lines are left out. */
+    public ShareDialog(Context context, CharSequence title, CharSequence desc, String platforms, final ShareView.ShareCallback listener) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
@@ -36,11 +42,16 @@ public class ShareDialog extends Dialog {
         root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(Color.WHITE);
 
-        TextView title = new TextView(context);
-        title.setText("分享到");
-        title.setGravity(Gravity.CENTER);
-        title.setPadding(pad, pad, pad, pad);
-        root.addView(title);
+        for (CharSequence text : new CharSequence[]{title, desc}) {
+            if (TextUtils.isEmpty(text)) {
+                continue;
+            }
+            TextView line = new TextView(context);
+            line.setText(text);
+            line.setGravity(Gravity.CENTER);
+            line.setPadding(pad, pad, pad, pad);
+            root.addView(line);
+        }
 
         root.addView(new ShareViewFactory().createView(context, platforms, new OnShareDialogListener() {
             @Override

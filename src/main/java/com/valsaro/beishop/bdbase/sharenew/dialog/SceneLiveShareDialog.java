@@ -71,6 +71,7 @@ public class SceneLiveShareDialog extends SharePosterDialog {
                         .setImage(poster)
                         .build()
                         .shareByChannelName(BaseUtils.getActivity(context), weixin ? "weixin" : "timeline", 0, analyseMap);
+                onShared();
                 dismiss();
             } else if (v.getId() == R.id.ll_save_photo) {
                 if (posterInfo != null && posterInfo.getAnalyseMap() != null) {
@@ -83,6 +84,10 @@ public class SceneLiveShareDialog extends SharePosterDialog {
             }
         }
     };
+
+    /** Called after the poster was handed to WeChat. */
+    protected void onShared() {
+    }
 
     @Override
     public void onGranted() {

@@ -9,21 +9,24 @@ import android.view.View;
 
 /**
  * Equal dividers of one colour between the cells of a grid RecyclerView, optionally also along
- * the outer edges (horizontal edge: left and right; vertical edge: top and bottom).
+ * each outer edge (horizontal edge: left and right; vertical edge: top and bottom); the cells
+ * keep equal widths.
  */
 public class GridDividerDecoration extends RecyclerView.ItemDecoration {
 
     private final int colorRes;
     private final int size;
-    private final boolean horizontalEdge;
-    private final boolean verticalEdge;
+    private final boolean left, top, right, bottom;
     private final Paint paint = new Paint();
 
-    private GridDividerDecoration(Builder b) {
-        colorRes = b.colorRes;
-        size = b.size;
-        horizontalEdge = b.horizontalEdge;
-        verticalEdge = b.verticalEdge;
+    /** Dividers of {@code size} px; each flag adds one along that outer edge. */
+    protected GridDividerDecoration(int colorRes, int size, boolean left, boolean top, boolean right, boolean bottom) {
+        this.colorRes = colorRes;
+        this.size = size;
+        this.left = left;
+        this.top = top;
+        this.right = right;
+        this.bottom = bottom;
     }
 
     @Override
@@ -38,15 +41,13 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
         int column = position % spanCount;
         int row = position / spanCount;
         int lastRow = (itemCount - 1) / spanCount;
-        if (horizontalEdge) {
-            outRect.left = size - column * size / spanCount;
-            outRect.right = (column + 1) * size / spanCount;
-        } else {
-            outRect.left = column * size / spanCount;
-            outRect.right = size - (column + 1) * size / spanCount;
-        }
-        outRect.top = row == 0 ? (verticalEdge ? size : 0) : size;
-        outRect.bottom = row == lastRow && verticalEdge ? size : 0;
+        // every column takes the same share of the dividers across the row
+        int edgeLeft = left ? size : 0;
+        int total = edgeLeft + (right ? size : 0) + (spanCount - 1) * size;
+        outRect.left = edgeLeft + column * size - column * total / spanCount;
+        outRect.right = (column + 1) * total / spanCount - column * total / spanCount - outRect.left;
+        outRect.top = row == 0 ? (top ? size : 0) : size;
+        outRect.bottom = row == lastRow && bottom ? size : 0;
     }
 
     @Override
@@ -87,7 +88,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
         }
 
         public GridDividerDecoration build() {
-            return new GridDividerDecoration(this);
+            return new GridDividerDecoration(colorRes, size, horizontalEdge, verticalEdge, horizontalEdge, verticalEdge);
         }
     }
 }
