@@ -218,6 +218,11 @@ class HomeActivity : BdBaseActivity(), HybridHost, MinebexCallback {
         }
     }
 
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        listeners.filterIsInstance<HybridCallback.ActivityResultListener>().forEach { it.onActivityResult(requestCode, resultCode, data) }
+    }
+
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         var ret: Boolean
         if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -246,7 +251,7 @@ class HomeActivity : BdBaseActivity(), HybridHost, MinebexCallback {
     }
 
     override fun disablePullToRefresh() {
-
+        (supportFragmentManager.findFragmentByTag(fragmentNames[currentTab]) as? WebViewFragment)?.disablePullToRefresh()
     }
 
     override fun openFileChooser(uploadMsg: ValueCallback<Uri>?) {

@@ -359,6 +359,16 @@ public class HybridActionsPart1Test {
     }
 
     @Test
+    public void h14OnAHomeTabTurnsTheTabsRefreshOff() {
+        open();
+        web = WebContainerTest.webViewOf(runner.screens.stream().filter(s -> s instanceof HomeActivity).findFirst().get().getWindow().getDecorView());
+        HBWebView refresh = (HBWebView) web.getParent();
+        assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, ReflectionHelpers.getField(refresh, "mMode"));
+        assertEquals("null, null", call("disablePullToRefresh", "{\"enable\":false}"));
+        assertEquals(PullToRefreshBase.Mode.DISABLED, ReflectionHelpers.getField(refresh, "mMode"));
+    }
+
+    @Test
     public void h15DisplayImgShowsTheImagesThroughTheAppLink() {
         open();
         assertEquals("null, true", call("displayImg", "{\"data\":[\"http://127.0.0.1:1/a.jpg\",\"http://127.0.0.1:1/b.jpg\"]}"));

@@ -364,6 +364,25 @@ public class HybridActionsPart2Test {
     }
 
     @Test
+    public void homeTabPagesGetTheResultsOfTheScreensTheyOpen() throws Exception {
+        page = logIn(runner.launch());
+        assertTrue(String.valueOf(page), page instanceof HomeActivity);
+        int id = nextId;
+        assertNull(call("sendSMS", "{\"tel\":\"10086\",\"content\":\"hi\"}"));
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        runner.settle();
+        assertEquals("null, null", answer(id));
+        AccountManager.logout();
+        id = nextId;
+        assertNull(call("register", "{}"));
+        Activity login = runner.top();
+        assertTrue(login instanceof LoginActivity);
+        logIn(login);
+        returnResult(login);
+        assertSigned(answer(id));
+    }
+
+    @Test
     public void serverTimeAnswersTheServerClock() {
         loggedInPage();
         long answer = Long.parseLong(call("serverTime", "{}").substring(6));

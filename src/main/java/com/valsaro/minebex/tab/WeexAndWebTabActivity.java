@@ -30,6 +30,7 @@ import com.valsaro.android.hbhybrid.HybridHost;
 import com.valsaro.minebex.AppGlobals;
 import com.valsaro.minebex.activity.BaseToolbarActivity;
 import com.valsaro.minebex.analyse.annotations.PageTrack;
+import com.valsaro.minebex.event.ContainerTabChangeEvent;
 import com.valsaro.minebex.event.TabSwitchEvent;
 import com.valsaro.minebex.fragment.BaseWebFragment;
 import com.valsaro.minebex.imageloader.ImageLoader;
@@ -497,5 +498,10 @@ public class WeexAndWebTabActivity extends BaseToolbarActivity implements Hybrid
             return;
         }
         switchTab(event.index);
+    }
+
+    /** A page's bdChangeContainerTab asks for a tab as a TabSwitchEvent does. */
+    public void onEventMainThread(ContainerTabChangeEvent event) {
+        onEventMainThread(new TabSwitchEvent(event.switchTab));
     }
 }
