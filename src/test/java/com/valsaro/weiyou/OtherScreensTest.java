@@ -13,6 +13,7 @@ import com.valsaro.minebex.model.ProductSelfIcon;
 import com.valsaro.minebex.utils.CacheCleaner;
 import com.valsaro.minebex.utils.IconTextHelper;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowDisplay;
 import android.content.Context;
 import android.app.Dialog;
 import android.support.v7.widget.LinearLayoutManager;
@@ -24,6 +25,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -277,15 +279,29 @@ public class OtherScreensTest {
         }
     }
 
-    /** O13: the product pop-up binds its views and reports its exposure when shown. */
+    /** O13: the pop-up shows the product it is made with and reports its target when shown; close closes, "go to detail" opens the product's page. */
     @Test
-    public void productDialogTracksExposure() {
+    public void productDialogShowsAndOpensProduct() throws Exception {
         Activity home = home();
-        ProductShowDialog dialog = new ProductShowDialog(home) {
-        };
+        String page = runner.server.baseUrl() + "/item.html?iid=7";
+        String target = "minebex://bb/base/webview?url=" + URLEncoder.encode(page, "UTF-8");
+        ProductShowDialog dialog = new ProductShowDialog(home, "{\"iid\":\"7\",\"img\":\"" + runner.server.putImage("p.png", 40, 40, 0xff8800)
+                + "\",\"title\":\"羊毛围巾\",\"tag\":\"新人价\",\"price\":\"59\",\"origin_price\":\"99\",\"target\":\"" + target + "\"}");
         dialog.show();
-        assertTrue(dialog.isShowing());
-        assertTrue(tracked("float_start", "e_name", "新人回流弹窗曝光"));
+        ImageView image = dialog.findViewById(com.valsaro.minebex.compat.R.id.iv_product);
+        for (int i = 0; i < 50 && image.getDrawable() == null; i++) runner.settle();
+        assertNotNull(image.getDrawable());
+        assertEquals(Arrays.asList("羊毛围巾", "新人价", "59", "99"), AppRunner.texts(dialog.getWindow().getDecorView()));
+        assertTrue(tracked("float_start", "target", target));
+        dialog.findViewById(com.valsaro.minebex.compat.R.id.iv_close).performClick();
+        assertFalse(dialog.isShowing());
+
+        dialog.show();
+        dialog.findViewById(com.valsaro.minebex.compat.R.id.tv_goto_detail).performClick();
+        assertFalse(dialog.isShowing());
+        Activity detail = runner.settle();
+        assertTrue(detail instanceof WebViewActivity);
+        assertEquals(page, detail.getIntent().getStringExtra("url"));
     }
 
     /** O8: an image uploads to the stand-in Upyun with the server's sign, and its URL comes back and serves the file. */
@@ -343,6 +359,32 @@ public class OtherScreensTest {
         assertEquals(View.VISIBLE, row.getVisibility());
         touch(panel, 10, row.getTop() / 2f);
         assertEquals(View.GONE, row.getVisibility());
+    }
+
+    /** O3: send hands the typed comment to the listener; the keyboard placeholder takes the keyboard's height (less the navigation bar's) and 0 when it closes. */
+    @Test
+    public void inputPanelSendsAndFollowsKeyboard() {
+        Activity home = home();
+        InputPanel panel = new InputPanel(home, null);
+        home.addContentView(panel, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        List<String> sent = new ArrayList<>();
+        panel.setOnInputSendListener(sent::add);
+        panel.setNavigationbarHeight(20);
+        ((EditText) panel.findViewById(R.id.et_input_comment)).setText("好看");
+        assertTrue(panel.findViewById(R.id.tv_send_comment).performClick());
+        assertEquals(Arrays.asList("好看"), sent);
+
+        View holder = panel.findViewById(R.id.keyboard_place_holder);
+        ShadowDisplay display = shadowOf(home.getWindowManager().getDefaultDisplay());
+        int full = panel.getRootView().getHeight();
+        display.setHeight(full - 220); // the keyboard opens, 200 high above the navigation bar; the window lays out again
+        panel.getRootView().requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(200, holder.getHeight());
+        display.setHeight(full - 20); // and closes
+        panel.getRootView().requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, holder.getHeight());
     }
 
     /** O2: each bd-input of a Weex page opens its keyboard on a tap; keys type ('.' once, after a digit), delete deletes, done hides. */

@@ -1,6 +1,7 @@
 package com.valsaro.beishop.bdbase.keyboard;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.support.v4.widget.Space;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -45,6 +46,20 @@ public class InputPanel extends LinearLayout {
         inflate(context, R.layout.bd_input_panel, this);
         ButterKnife.bind(this);
         mEtInput.setOnFocusChangeListener((v, hasFocus) -> inputFocused = hasFocus);
+        mTvSendComment.setOnClickListener(v -> {
+            if (inputSendListener != null) {
+                inputSendListener.onInputSend(getInput());
+            }
+        });
+        // 可见区域比根布局少出的部分减去虚拟按键高度即为键盘高度，键盘收起时为0
+        getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+            Rect frame = new Rect();
+            getWindowVisibleDisplayFrame(frame);
+            int height = Math.max(0, getRootView().getHeight() - frame.bottom - navigationBarHeight);
+            if (height != mKeyboardPlaceHolder.getLayoutParams().height) {
+                setKeyboardHeight(height);
+            }
+        });
     }
 
     /** Whether a touch outside the input row hides the keyboard. */
@@ -102,6 +117,7 @@ public class InputPanel extends LinearLayout {
 
 
     public interface OnInputSendListener {
+        void onInputSend(String input);
     }
 
     public void setOnInputSendListener(OnInputSendListener inputSendListener) {

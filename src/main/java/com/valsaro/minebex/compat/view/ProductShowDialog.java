@@ -8,10 +8,13 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.Glide;
 import com.google.gson.annotations.SerializedName;
+import com.minebex.android.hbrouter.HBRouter;
 import com.valsaro.minebex.analyse.EventTracker;
 import com.valsaro.minebex.compat.R;
 import com.valsaro.minebex.model.MineBexBaseModel;
+import com.valsaro.minebex.utils.GsonUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -49,10 +52,23 @@ public class ProductShowDialog extends Dialog {
         EventTracker.getInstance().track("float_start", params);
     }
 
-    protected ProductShowDialog(Context context) {
+    /** productJson: the product as ProductInfo reads it. */
+    public ProductShowDialog(Context context, String productJson) {
         super(context);
         setContentView(R.layout.compat_dialog_product_show);
         ButterKnife.bind(this);
+        ProductInfo product = GsonUtils.fromJson3(productJson, ProductInfo.class);
+        target = product.target;
+        Glide.with(context).load(product.img).into(mIvProduct);
+        mTvName.setText(product.title);
+        mTvTag.setText(product.tag);
+        mTvPrice.setText(product.price);
+        mTvOriginPrice.setText(product.originPrice);
+        mIvClose.setOnClickListener(v -> dismiss());
+        mTvGotoDetail.setOnClickListener(v -> {
+            HBRouter.open(getContext(), target);
+            dismiss();
+        });
     }
 
     /**
