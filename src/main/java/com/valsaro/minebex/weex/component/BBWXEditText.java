@@ -1,15 +1,22 @@
 package com.valsaro.minebex.weex.component;
 
 import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.widget.EditText;
 
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.dom.WXDomObject;
 import com.taobao.weex.ui.component.WXComponent;
+import com.taobao.weex.ui.component.WXComponentProp;
 import com.taobao.weex.ui.component.WXVContainer;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
- * Weex element bb-input: a native single text input.
+ * Weex element bb-input: a native single text input. Each change of the text goes to the page as
+ * an "input" event with the value.
  */
 public class BBWXEditText extends WXComponent<EditText> {
 
@@ -19,6 +26,33 @@ public class BBWXEditText extends WXComponent<EditText> {
 
     @Override
     protected EditText initComponentHostView(Context context) {
-        return new EditText(context);
+        EditText editText = new EditText(context);
+        editText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                Map<String, Object> params = new HashMap<>();
+                params.put("value", s.toString());
+                fireEvent("input", params);
+            }
+        });
+        return editText;
+    }
+
+    @WXComponentProp(name = "value")
+    public void setValue(String value) {
+        getHostView().setText(value);
+    }
+
+    @WXComponentProp(name = "placeholder")
+    public void setPlaceholder(String placeholder) {
+        getHostView().setHint(placeholder);
     }
 }

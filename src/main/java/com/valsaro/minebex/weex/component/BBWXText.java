@@ -7,6 +7,7 @@ import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.dom.WXDomObject;
 import com.taobao.weex.ui.ComponentCreator;
 import com.taobao.weex.ui.component.WXComponent;
+import com.taobao.weex.ui.component.WXComponentProp;
 import com.taobao.weex.ui.component.WXVContainer;
 
 /**
@@ -21,6 +22,11 @@ public class BBWXText extends WXComponent<TextView> {
     @Override
     protected TextView initComponentHostView(Context context) {
         return new TextView(context);
+    }
+
+    @WXComponentProp(name = "value")
+    public void setValue(String value) {
+        getHostView().setText(value);
     }
 
     /** Builds the component when the engine meets a bb-text element. */

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.dom.WXDomObject;
 import com.taobao.weex.ui.component.WXComponent;
+import com.taobao.weex.ui.component.WXComponentProp;
 import com.taobao.weex.ui.component.WXVContainer;
 
 /**
@@ -26,5 +27,10 @@ public class MarqueeText extends WXComponent<TextView> {
         view.setMarqueeRepeatLimit(-1);
         view.setSelected(true);
         return view;
+    }
+
+    @WXComponentProp(name = "value")
+    public void setValue(String value) {
+        getHostView().setText(value);
     }
 }
