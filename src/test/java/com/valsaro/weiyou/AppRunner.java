@@ -58,6 +58,8 @@ public class AppRunner {
         }
         System.setProperty("minebex.api.host", server.baseUrl());
         System.setProperty("minebex.hybrid.upload.host", server.baseUrl());
+        System.setProperty("minebex.upyun.host", server.baseUrl());
+        System.setProperty("minebex.oss.host", server.baseUrl() + "/oss/{bucket}");
     }
 
     public Application app() {

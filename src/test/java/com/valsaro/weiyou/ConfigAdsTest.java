@@ -25,6 +25,7 @@ import com.valsaro.minebex.splash.SplashAdsActivity;
 import com.valsaro.minebex.utils.PrefUtils;
 import com.valsaro.minebex.utils.SharedPrefsUtils;
 import com.valsaro.minebex.weex.WeexConfig;
+import com.valsaro.weiyou.login.LoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -160,6 +161,21 @@ public class ConfigAdsTest {
         runner.screens.clear();
         assertTrue(launchInstalled() instanceof HomeActivity);
         assertEquals(1, runner.server.adsRequests());
+    }
+
+    /** G5: the first launch shows no ads; the next one shows them over the login screen, and closing them leaves that screen. */
+    @Test
+    public void firstLaunchSkipsSplashAdsAndClosingThemLeavesTheLoginScreen() {
+        addSplashAds();
+        runner.launch();
+        assertTrue(awaitImages() instanceof LoginActivity);
+        runner.screens.clear();
+        runner.launch();
+        Activity ads = awaitImages();
+        assertTrue(String.valueOf(ads), ads instanceof SplashAdsActivity);
+        ads.findViewById(com.valsaro.minebex.compat.R.id.tv_skip).performClick();
+        assertTrue(runner.settle() instanceof LoginActivity);
+        assertEquals(1, runner.screens.stream().filter(s -> s instanceof LoginActivity).count());
     }
 
     @Test

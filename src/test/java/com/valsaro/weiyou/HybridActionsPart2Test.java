@@ -157,11 +157,14 @@ public class HybridActionsPart2Test {
     @Test
     public void logEventTracksTheEventWithTheCurrentRouter() throws Exception {
         loggedInPage();
-        assertEquals("null, null", call("logEvent", "{\"type\":\"cart_click\",\"params\":{\"sku\":\"9\"}}"));
+        assertEquals("null, null", call("logEvent", "{\"type\":\"cart_click\",\"params\":{\"sku\":\"9\",\"n\":2,\"list\":[1,2]}}"));
         Map<String, Object> event = Analytics.getInstance().getEvents().get(Analytics.getInstance().getEvents().size() - 1);
         assertEquals("cart_click", event.get("e_type"));
         assertEquals("9", event.get("sku"));
         assertEquals("bb/base/webview", event.get("router"));
+        String sent = null; // the beacon keeps the page's numbers as sent
+        for (Map<String, String> b : runner.server.beacons()) if ("cart_click".equals(b.get("e_type"))) sent = b.get("n") + " " + b.get("list");
+        assertEquals("2 [1, 2]", sent);
         int before = Analytics.getInstance().getEvents().size();
         assertTrue(call("logEvent", "{\"params\":{}}").contains("type"));
         assertEquals(before, Analytics.getInstance().getEvents().size());
@@ -365,9 +368,11 @@ public class HybridActionsPart2Test {
 
     @Test
     public void serverTimeAnswersTheServerClock() {
+        runner.server.setClockOffset(3600);
         loggedInPage();
         long answer = Long.parseLong(call("serverTime", "{}").substring(6));
-        assertTrue(answer + " vs " + System.currentTimeMillis(), Math.abs(answer - System.currentTimeMillis()) < 3000);
+        long server = System.currentTimeMillis() + 3600000;
+        assertTrue(answer + " vs " + server, Math.abs(answer - server) < 3000);
     }
 
     @Test

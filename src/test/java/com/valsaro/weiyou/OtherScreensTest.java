@@ -181,13 +181,14 @@ public class OtherScreensTest {
         return false;
     }
 
-    /** O1: a risk-checked reply opens the verify dialog; a voice code is counted down, a wrong one refused, the right one passes. */
+    /** O1: a risk-checked reply opens the verify dialog; a voice code is counted down, a wrong one refused, the right one passes and the request is sent again. */
     @Test
     public void riskCheckOpensVerifyDialog() {
         runner.server.requireRiskCheck("beidian.weixiang.message.badge.get");
-        Activity dialog = home();
+        Activity dialog = login();
+        runner.server.postMessage(TEL, "m1");
         assertTrue(dialog instanceof VerifyDialogActivity);
-        assertTrue(AppRunner.texts(dialog).contains("当前操作存在风险，请获取语音验证码完成验证"));
+        assertTrue(AppRunner.texts(dialog).toString().contains("当前操作存在风险，请获取语音验证码完成验证\n" + TEL));
         TextView action = dialog.findViewById(R.id.tv_verify_action);
         TextView submit = dialog.findViewById(R.id.tv_verify_submit);
         EditText input = dialog.findViewById(R.id.et_input_code);
@@ -211,6 +212,8 @@ public class OtherScreensTest {
         submit.performClick();
         runner.settle();
         assertTrue(dialog.isFinishing());
+        // verified: the badge request that met the check is sent again and home gets its reply
+        assertEquals("1", ((TextView) runner.top().findViewById(com.valsaro.weiyou.R.id.homeBadgeView)).getText().toString());
     }
 
     /** O15: the list loader pages through the user's messages on the server until none are left; reload starts over. */
@@ -291,14 +294,12 @@ public class OtherScreensTest {
     /** O8: an image uploads to the stand-in Upyun with the server's sign, and its URL comes back and serves the file. */
     @Test
     public void imageUploadsAndItsUrlComesBack() throws Exception {
-        System.setProperty("minebex.upyun.host", runner.server.baseUrl());
         assertUploadServed(home(), ".*/files/bbhybrid/[0-9a-f]{16}\\.jpg");
     }
 
     /** O8: a bucket the config sends to OSS goes there, signed with the key the server issued; its URL serves the file. */
     @Test
     public void imageUploadsToOssForItsBucket() throws Exception {
-        System.setProperty("minebex.oss.host", runner.server.baseUrl() + "/oss/{bucket}");
         runner.server.setSystemConfig("{\"img_upload_config\":{\"oss\":[\"bbhybrid\"]}}");
         assertUploadServed(home(), ".*/oss/bbhybrid/[0-9a-f]{16}\\.jpg");
     }
@@ -502,6 +503,9 @@ public class OtherScreensTest {
         Activity home = home();
         assertSame(AccessibilityDelegateManager.getAccessibilityDelegate(),
                 home.findViewById(com.valsaro.weiyou.R.id.llFirst).getAccessibilityDelegate());
+        View tab = home.findViewById(com.valsaro.weiyou.R.id.tvThird); // made by AppCompat's delegate
+        assertTrue(tab.getClass().getName(), tab instanceof android.support.v7.widget.AppCompatTextView);
+        assertSame(AccessibilityDelegateManager.getAccessibilityDelegate(), tab.getAccessibilityDelegate());
         SharePosterInfo info = GsonUtils.getGson().fromJson("{\"scene_id\":\"product\","
                 + "\"nezha\":{\"关闭\":{\"e_name\":\"海报关闭\",\"item_id\":\"7\"}}}", SharePosterInfo.class);
         PosterShareHelper.sharePosterByScene(home, Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888), info);

@@ -110,6 +110,8 @@ public class WebContainerTest {
         Activity customer = runner.settle();
         assertTrue(customer instanceof com.valsaro.minebex.compat.PersistWebViewActivity);
         assertEquals("https://kefu.example/chat", shadowOf(webViewOf(customer.getWindow().getDecorView())).getLastLoadedUrl());
+        customer.onBackPressed(); // W3: no customer_service in the config, and Back leaves the page
+        assertTrue(customer.isFinishing());
 
         assertTrue(com.minebex.android.hbrouter.HBRouter.open(home, "minebex://bb/base/webview_checkserver?url=" + android.net.Uri.encode("https://check.example/")));
         Activity check = runner.settle();

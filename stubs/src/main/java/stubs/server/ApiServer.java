@@ -118,6 +118,7 @@ public class ApiServer {
     private final Map<String, Object> posterTemplates = new HashMap<>(); // template id -> poster with "{{field}}" slots
     private final Map<String, Map<String, Object>> products = new HashMap<>(); // iid -> fields
     private final Map<String, Integer> trialShares = new HashMap<>(); // free-trial activity id -> shares recorded
+    private volatile long clockOffset = Long.getLong("stub.clock.offset", 0L); // seconds this server's clock is ahead of the device's
     private HttpServer server;
     private ExecutorService executor;
 
@@ -252,7 +253,7 @@ public class ApiServer {
     private Map<String, Object> adsGet(Call c) {
         adsRequests++;
         long now = c.params.containsKey("preview") ? Long.parseLong(c.params.get("preview"))
-                : System.currentTimeMillis() / 1000;
+                : now() / 1000;
         Map<String, Object> out = new LinkedHashMap<>();
         for (String id : c.params.getOrDefault("ad_id", "").split("_")) {
             if (!id.matches("\\d+")) continue;
@@ -362,7 +363,7 @@ public class ApiServer {
         String suffix = c.params.getOrDefault("suffix", "");
         String saveKey = "/" + bucket + "/" + String.format("%016x", random.nextLong()) + (suffix.matches("\\.[a-z]+") ? suffix : "");
         String policy = Base64.getEncoder().encodeToString(Json.write(map("bucket", bucket, "save-key", saveKey,
-                "expiration", System.currentTimeMillis() / 1000 + 1800)).getBytes(StandardCharsets.UTF_8));
+                "expiration", now() / 1000 + 1800)).getBytes(StandardCharsets.UTF_8));
         return reply(true, "", "bucket", bucket, "policy", policy, "sign", md5(policy + "&" + upyunSecret),
                 "file", saveKey, "uri", baseUrl() + "/files" + saveKey);
     }
@@ -378,7 +379,7 @@ public class ApiServer {
         String token = String.format("%032x", new BigInteger(128, random));
         ossKeys.put(id, new String[]{secret, token, "/" + bucket + "/" + saveKey});
         return reply(true, "", "bucket", bucket, "access_key_id", id, "access_key_secret", secret, "security_token", token,
-                "expiration", System.currentTimeMillis() / 1000 + 1800, "save_key", saveKey,
+                "expiration", now() / 1000 + 1800, "save_key", saveKey,
                 "file", "/" + bucket + "/" + saveKey, "uri", baseUrl() + "/oss/" + bucket + "/" + saveKey);
     }
 
@@ -542,6 +543,38 @@ public class ApiServer {
         server = null;
     }
 
+    /** Sets this server's clock the given seconds ahead of the device's (behind if negative); also setting {@code stub.clock.offset}. */
+    public void setClockOffset(long seconds) {
+        clockOffset = seconds;
+    }
+
+    /** This server's clock, in milliseconds; gateway replies carry it in their Date header. */
+    private long now() {
+        return System.currentTimeMillis() + clockOffset * 1000;
+    }
+
+    /**
+     * Makes the reply's Date this server's clock: the JDK's server stamps the machine's clock when it
+     * sends the headers, so the headers' map keeps this Date instead (that needs
+     * {@code --add-opens jdk.httpserver/com.sun.net.httpserver=ALL-UNNAMED}; without it the machine's clock stays).
+     */
+    private void stampDate(HttpExchange ex) {
+        String date = java.time.format.DateTimeFormatter.ofPattern("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US)
+                .format(java.time.Instant.ofEpochMilli(now()).atZone(java.time.ZoneOffset.UTC));
+        try {
+            java.lang.reflect.Field map = com.sun.net.httpserver.Headers.class.getDeclaredField("map");
+            map.setAccessible(true);
+            map.set(ex.getResponseHeaders(), new HashMap<String, List<String>>() {
+                @Override
+                public List<String> put(String key, List<String> value) {
+                    return super.put(key, key.equals("Date") ? Collections.singletonList(date) : value);
+                }
+            });
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            // not opened: the JDK's Date (the machine's clock) stays
+        }
+    }
+
     /** e.g. {@code http://127.0.0.1:18087} */
     public synchronized String baseUrl() {
         if (server == null) throw new IllegalStateException("not started");
@@ -672,6 +705,7 @@ public class ApiServer {
 
     private void dispatch(HttpExchange ex, String verb) throws IOException {
         Map<String, String> params = parseForm(ex.getRequestURI().getRawQuery());
+        stampDate(ex);
         if (verb.equals("POST")) {
             params.putAll(parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
         }

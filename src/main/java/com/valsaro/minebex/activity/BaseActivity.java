@@ -54,7 +54,8 @@ public class BaseActivity extends AppCompatActivity implements MessageHandler.Me
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // automatic view tracking: every view the screen inflates gets the click-tracking delegate;
-        // set before AppCompat's onCreate, as an inflater takes one factory only
+        // set before AppCompat's onCreate, as an inflater takes one factory only (the factory has
+        // AppCompat's delegate create each view first)
         LayoutInflaterCompat.setFactory2(getLayoutInflater(), new ValsaroApplictionInflaterFactory(getLayoutInflater()));
         super.onCreate(savedInstanceState);
         mContext = this;

@@ -1,6 +1,7 @@
 package com.valsaro.minebex.automation;
 
 import android.content.Context;
+import android.support.v7.app.AppCompatActivity;
 import android.util.AttributeSet;
 import android.view.InflateException;
 import android.view.LayoutInflater;
@@ -24,9 +25,14 @@ public class ValsaroApplictionInflaterFactory implements LayoutInflater.Factory2
     @Override
     public View onCreateView(final View parent, String name, Context context, AttributeSet attrs) {
         View view = null;
+        // The activity's AppCompat delegate creates the view first (AppCompat widgets, tints,
+        // app:srcCompat), as AppCompat's own factory would; what it leaves goes on below.
+        if (mInflater.getContext() instanceof AppCompatActivity) {
+            view = ((AppCompatActivity) mInflater.getContext()).getDelegate().createView(parent, name, context, attrs);
+        }
         // Names without a dot are framework widgets, which go through the inflater's own protected
         // onCreateView to get the package lookup.
-        if (-1 == name.indexOf('.')) {
+        if (view == null && -1 == name.indexOf('.')) {
             try {
                 // 利用反射调用 LayoutInflater 的 onCreateView 函数（必要时取父类的父类）
                 Class superClass = mInflater.getClass().getSuperclass();
@@ -53,7 +59,7 @@ public class ValsaroApplictionInflaterFactory implements LayoutInflater.Factory2
                 AutoDataLogger.getInstance().log("autodata_tag", "onCreateView method ; e2:" + e2.toString());
                 e2.printStackTrace();
             }
-        } else {
+        } else if (view == null) {
             try {
                 // Fully qualified names load directly. A null prefix means the name is used as is.
                 view = mInflater.createView(name, null, attrs);

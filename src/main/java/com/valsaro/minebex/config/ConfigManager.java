@@ -30,10 +30,10 @@ public class ConfigManager {
         return config == null || config.mHttpsGateWhiteHosts == null ? new String[0] : config.mHttpsGateWhiteHosts;
     }
 
-    /** The customer-service page URL, config "customer_service". */
+    /** The customer-service page URL, config "customer_service", or "". */
     public String getCustomServer() {
         MinebexConfig config = config();
-        return config == null ? null : config.mCustomerServer;
+        return config == null || config.mCustomerServer == null ? "" : config.mCustomerServer;
     }
 
     /** Links that stay in the customer-service page, config "live800_cached_reg_v2". */

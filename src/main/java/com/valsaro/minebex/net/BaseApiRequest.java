@@ -2,6 +2,7 @@ package com.valsaro.minebex.net;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.text.TextUtils;
 
 import com.valsaro.minebex.AppGlobals;
@@ -32,8 +33,15 @@ import okhttp3.ResponseBody;
  */
 public abstract class BaseApiRequest<T> {
 
-    /** Gets the verify dialog's result (what 1, arg1 1 = verified); nothing waits on it here. */
-    public static Handler handler = new Handler(Looper.getMainLooper());
+    /** Gets the verify dialog's result (what 1, arg1 1 = verified) for the request that asked for it. */
+    public static Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 1) {
+                NetClient.onVerifyResult(msg.arg1 == 1);
+            }
+        }
+    };
 
     /** Shows the verification an error asks for; true when it could be shown. */
     public interface ErrorDataHandler {

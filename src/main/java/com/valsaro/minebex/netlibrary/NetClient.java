@@ -8,6 +8,7 @@ import com.valsaro.minebex.net.BaseApiRequest;
 import com.valsaro.minebex.net.NetDnsCache;
 import com.valsaro.minebex.netlibrary.trace.TraceEventListener;
 import com.valsaro.minebex.net.ErrorData;
+import com.valsaro.minebex.utils.DateUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -32,6 +33,9 @@ public final class NetClient {
     private static final OkHttpClient client = new OkHttpClient.Builder().dns(NetDnsCache.DNS)
             .eventListenerFactory(TraceEventListener.factory).build();
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+    /** The request whose reply asked for a verification, and that reply, until the verify dialog answers. */
+    private static BaseApiRequest<?> verifying;
+    private static Object verifyingReply;
 
     public static OkHttpClient getInstance() {
         return client;
@@ -65,13 +69,24 @@ public final class NetClient {
                     if (!response.isSuccessful() || body == null) {
                         throw new IOException("HTTP " + response.code() + " from " + request.getUrl());
                     }
+                    readServerTime(response);
                     String text = body.string();
                     final ErrorData errorData = errorData(text);
                     final BaseApiRequest.ErrorDataHandler handler = BaseApiRequest.getErrorDataHandler();
+                    final Object reply = request.jsonParse(text);
                     if (errorData != null && handler != null) {
-                        mainHandler.post(() -> handler.handle(errorData));
+                        // kept for the dialog's answer (onVerifyResult); with no dialog shown the caller gets the reply
+                        mainHandler.post(() -> {
+                            if (handler.handle(errorData)) {
+                                verifying = request;
+                                verifyingReply = reply;
+                            } else {
+                                deliver(request, reply, null);
+                            }
+                        });
+                        return;
                     }
-                    deliver(request, request.jsonParse(text), null);
+                    deliver(request, reply, null);
                 } catch (Exception e) {
                     deliver(request, null, e);
                 }
@@ -79,9 +94,29 @@ public final class NetClient {
         });
     }
 
+    /** The verify dialog's answer: the kept request is sent again when verified, else its caller gets the reply that asked. */
+    public static void onVerifyResult(boolean verified) {
+        BaseApiRequest<?> request = verifying;
+        verifying = null;
+        if (request != null && verified) {
+            enqueue(request);
+        } else if (request != null) {
+            deliver(request, verifyingReply, null);
+        }
+    }
+
+    /** Sets the server time offset from the gateway reply's Date (whole seconds, so taken as half a second on). */
+    private static Response readServerTime(Response response) {
+        java.util.Date date = response.headers().getDate("Date");
+        if (date != null) {
+            DateUtils.setServerTimeOffset(Math.round((date.getTime() + 500 - System.currentTimeMillis()) / 1000.0));
+        }
+        return response;
+    }
+
     public static Response execute(BaseApiRequest<?> request) {
         try {
-            return client.newCall(request.buildHttpRequest()).execute();
+            return readServerTime(client.newCall(request.buildHttpRequest()).execute());
         } catch (Exception e) {
             e.printStackTrace();
             return null;

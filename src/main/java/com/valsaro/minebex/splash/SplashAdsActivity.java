@@ -23,7 +23,6 @@ import com.valsaro.minebex.compat.R;
 import com.valsaro.minebex.report.ErrorReporter;
 import com.valsaro.minebex.imageloader.ImageLoader;
 import com.valsaro.minebex.splash.ads.SplashAdsLoader;
-import com.valsaro.minebex.utils.AppIntents;
 import com.valsaro.minebex.utils.AppLogger;
 import com.valsaro.minebex.utils.PrefUtils;
 import com.valsaro.minebex.utils.ads.AdClickHandler;
@@ -68,7 +67,7 @@ public class SplashAdsActivity extends BaseActivity {
             return;
         }
         ads = (ArrayList<Ads>) getIntent().getExtras().getSerializable(SplashAdsLoader.keyShowSplashAdsBundle);
-        // Empty list: isAdMode is still true here, so finishSplash opens home.
+        // Empty list: isAdMode is still true here, so finishSplash closes.
         if(ads == null || ads.isEmpty()){
             StepRunner.getInstance().runNext();
             finishSplash();
@@ -226,13 +225,12 @@ public class SplashAdsActivity extends BaseActivity {
     }
 
     /**
-     * Only ad mode leaves for home. In non-ad mode skip, back and timeout do nothing here. This
-     * method never calls finish itself.
+     * Only ad mode closes, back to the screen the ads were shown over (home, or login when logged
+     * out). In non-ad mode skip, back and timeout do nothing here.
      */
     private void finishSplash() {
         if (isAdMode) {
             handler.removeCallbacks(autoAdvanceTask);
-            AppIntents.openHome(this);
             finish();
         }
     }

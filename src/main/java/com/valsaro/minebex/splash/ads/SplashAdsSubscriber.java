@@ -20,7 +20,7 @@ import de.greenrobot.event.EventBus;
  * Receives the splash ads list SplashAdsLoader posts and opens SplashAdsActivity with it (extra
  * show_splash_ads_bundle) over the screen that follows the launch screen; while the launch screen
  * is still up, the list waits for the next screen. On the first install launch (show_splash_ads
- * false) the ads are skipped once.
+ * false when the next screen comes) the ads are skipped once.
  */
 public class SplashAdsSubscriber implements Application.ActivityLifecycleCallbacks {
     private static final SplashAdsSubscriber instance = new SplashAdsSubscriber();
@@ -36,11 +36,6 @@ public class SplashAdsSubscriber implements Application.ActivityLifecycleCallbac
     @SuppressWarnings("unchecked")
     public void onEventMainThread(List<?> list) {
         if (list.isEmpty() || !(list.get(0) instanceof Ads)) return;
-        Application app = AppGlobals.getApplication();
-        if (!PrefUtils.getBoolean(app, SplashAdsLoader.keyShowSplashAds, true)) {
-            PrefUtils.putBoolean(app, SplashAdsLoader.keyShowSplashAds, true);
-            return;
-        }
         pending = new ArrayList<>((List<Ads>) list);
         Activity current = AppGlobals.getCurrentActivity();
         if (current != null && !(current instanceof SplashActivity)) {
@@ -49,6 +44,13 @@ public class SplashAdsSubscriber implements Application.ActivityLifecycleCallbac
     }
 
     private void show(Activity over) {
+        // read once the launch screen has gone, so SplashFragment has written the first-install flag
+        Application app = AppGlobals.getApplication();
+        if (!PrefUtils.getBoolean(app, SplashAdsLoader.keyShowSplashAds, true)) {
+            PrefUtils.putBoolean(app, SplashAdsLoader.keyShowSplashAds, true);
+            pending = null;
+            return;
+        }
         Intent intent = new Intent(over, SplashAdsActivity.class);
         intent.putExtra(SplashAdsLoader.keyShowSplashAdsBundle, pending);
         pending = null;
