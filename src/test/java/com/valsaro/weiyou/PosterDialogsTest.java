@@ -268,6 +268,28 @@ public class PosterDialogsTest {
         }
     }
 
+    // ---- P13, P18, P21 (issue 20): two videos, or two images with the poster, saved: one success sheet ----
+
+    @Test
+    public void savedBatchShowsOneSuccessSheet() {
+        String video = runner.server.putImage("v.mp4", 4, 4, 0x112233), image = runner.server.putImage("a.png", 40, 40, 0x3366CC);
+        String[][] batches = {{"videos", video}, {"imgs", image}};
+        for (String[] batch : batches) {
+            PosterShareHelper.sharePosterByScene(home, batch[0].equals("imgs") ? Bitmap.createBitmap(30, 50, Bitmap.Config.ARGB_8888) : null, new Gson().fromJson(
+                    "{'scene_id':'community_open_wx','extra_data':{'" + batch[0] + "':['" + batch[1] + "','" + batch[1] + "']}}", SharePosterInfo.class));
+            for (int i = 0; i < 30 && sheets() == 0; i++) runner.settle();
+            runner.settle();
+            assertEquals(batch[0], 1, sheets());
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+    }
+
+    /** How many save-success sheets are showing. */
+    private static long sheets() {
+        return ShadowDialog.getShownDialogs().stream().filter(shown -> shown.isShowing()
+                && (shown instanceof VideoSaveSuccessDialog || shown instanceof SaveSuccessDialog)).count();
+    }
+
     // ---- P19 (+ P20's twin PosterImageSaver): a picked platform goes through the default share actions ----
 
     @Test

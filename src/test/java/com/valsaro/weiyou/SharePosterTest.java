@@ -281,6 +281,14 @@ public class SharePosterTest {
         assertEquals(Arrays.asList("小美的店", "F00D", "成为粉丝享专属价", "15", "扫码成为粉丝"), posterTexts());
     }
 
+    // ---- P5 to Moments (issue 20): the fan card's QR, under the icon, decodes to its link ----
+
+    @Test
+    public void fanShareSendsTheFanCardToMoments() throws Exception {
+        tap(openShare("share_type", "1", "link", "https://m.shop.test/fan/3", "price", "1500"), "朋友圈");
+        assertEquals("https://m.shop.test/fan/3", qr(sharedImage(SendMessageToWX.Req.WXSceneTimeline)));
+    }
+
     // ---- P6: the url-link share draws the QR poster for Moments with the timeline's text and link ----
 
     @Test

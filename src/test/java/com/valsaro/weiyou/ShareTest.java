@@ -421,6 +421,22 @@ public class ShareTest {
         assertEquals("Sina", lastShareEvent().tag);
     }
 
+    // ---- C11 on a routed web page (issue 20): Weibo's answer reaches WebViewActivity and the page ----
+
+    @Test
+    public void weiboAnswerOnARoutedWebPageReachesThePage() throws Exception {
+        home();
+        assertTrue(com.minebex.android.hbrouter.HBRouter.open(home, "minebex://bb/base/webview?url=" + Uri.encode("https://m.shop.example/act.html")));
+        Activity page = runner.settle();
+        web = WebContainerTest.webViewOf(page.getWindow().getDecorView());
+        page("share", shareData("\"weibo\"", ""));
+        // Weibo answers a share it took by a new intent to the sharing screen
+        runner.startOrDeliver(new Intent(runner.app(), page.getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP).putExtra("_weibo_resp_errcode", 0));
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, lastShareEvent().code);
+        assertEquals(answer("\"weibo\""), answered());
+    }
+
     // ---- C12, C14, C16: copy, SMS, open WeChat ----
 
     @Test

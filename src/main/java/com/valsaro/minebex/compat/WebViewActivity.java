@@ -41,6 +41,7 @@ import android.widget.TextView;
 import com.minebex.android.hbautumn.view.ShareViewBuilder;
 import com.minebex.android.hbrouter.HBRouter;
 import com.minebex.android.hbrouter.annotations.Router;
+import com.minebex.common.share.channel.ShareManager;
 import com.minebex.common.share.event.ShareEvent;
 import com.dovar.dtoast.c;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -1077,6 +1078,7 @@ public class WebViewActivity extends BdBaseActivity implements HybridHost, Mineb
 	@Override
     protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		ShareManager.handleNewIntent(intent);
         String tempUrl = intent.getStringExtra("url");
 		String tempTitle = intent.getStringExtra("title");
 		tempTitle = TextUtils.isEmpty(tempTitle) ? "" : tempTitle;

@@ -62,15 +62,7 @@ public abstract class ImageSaver implements PermissionCallback {
                 allSaved = false;
             }
             markSaved(model);
-            // The completion check is posted to the current activity's UI thread, so listener
-            // callbacks run there.
-            AppGlobals.getCurrentActivity().runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    notifyIfAllSaved();
-                }
-
-            });
+            notifyIfAllSaved();
         }
     }
 
@@ -124,7 +116,9 @@ public abstract class ImageSaver implements PermissionCallback {
     }
 
     /**
-     * Runs after each task and reports only once every model is marked as executed.
+     * Runs on the save thread right after each task, so only the task that finishes the batch finds
+     * every model executed; that report is posted to the current activity's UI thread, so listener
+     * callbacks run there.
      */
     private void notifyIfAllSaved() {
         synchronized (LOCK) {
@@ -134,7 +128,12 @@ public abstract class ImageSaver implements PermissionCallback {
                 }
             }
             if (listener != null) {
-                listener.saveComplete(allSaved);
+                AppGlobals.getCurrentActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.saveComplete(allSaved);
+                    }
+                });
             }
         }
     }
