@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,6 +59,9 @@ public class AppRunner {
         }
         System.setProperty("minebex.api.host", server.baseUrl());
         System.setProperty("minebex.hybrid.upload.host", server.baseUrl());
+        // the phone's ANDROID_ID, which Android makes at its first start: 64 random bits in hex
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID,
+                String.format("%016x", new java.util.Random().nextLong()));
     }
 
     public Application app() {

@@ -57,8 +57,6 @@ public class InfraTest {
         AccountManager.clearSession();
         AppLogger.enabled = true;
         runner = new AppRunner();
-        // the device's id, as Android sets it
-        android.provider.Settings.Secure.putString(runner.app().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5f3a9c0d2e7b4a61");
     }
 
     @After
@@ -126,8 +124,11 @@ public class InfraTest {
                 .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());
         kefu.connect().login();
         kefu.sendStanza(new Message(JidCreate.entityBareFrom("10001@localhost"), "您的订单已发货"));
-        assertTrue("message reached the listener", await(() -> !received.isEmpty()));
-        assertTrue(received.get(0), received.get(0).startsWith("kefu@localhost") && received.get(0).endsWith(": 您的订单已发货"));
+        // other runs on the machine message 10001 too: this run's message is the one from its own kefu session
+        String sent = kefu.getUser() + ": 您的订单已发货";
+        assertTrue("message reached the listener", await(() -> received.contains(sent)));
+        runner.settle();
+        assertEquals("the message arrived once: " + received, 1, Collections.frequency(received, sent));
         kefu.disconnect();
 
         runner.background();
@@ -136,6 +137,16 @@ public class InfraTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertFalse(service.isConnected());
         assertTrue(disconnected[0]);
+    }
+
+    /** K1: the started phone has a device id (no test sets one), so the logged-in user's IM connection logs in. */
+    @Test
+    public void imLogsInWithThePhonesDeviceId() {
+        AppRunner.startXmpp();
+        login();
+        MsgService service = runner.service(MsgService.class);
+        assertTrue("IM logged in", await(service::isConnected));
+        service.disconnect();
     }
 
     /** K2: a connectivity broadcast sets the net status and tells the IM service's receiver the network type. */
@@ -233,6 +244,6 @@ public class InfraTest {
         assertEquals("/m8_p.gif", beacon.get("path"));
         assertEquals("home", beacon.get("page"));
         assertEquals("beidian", beacon.get("appnm"));
-        assertEquals("5f3a9c0d2e7b4a61", beacon.get("device_id"));
+        assertEquals(android.provider.Settings.Secure.getString(runner.app().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID), beacon.get("device_id"));
     }
 }

@@ -232,6 +232,35 @@ public class PushTest {
         }
     }
 
+    /** N3, N8: on a Getui, Xiaomi, Huawei and vivo phone in turn, tapping the notification the push service showed opens the launch screen with the payload. */
+    @Test
+    public void vendorNotificationClickOpensApp() {
+        runner.settle();
+        tapOpensApp("gt", () -> PushManager.getInstance().clickNotification(runner.app(), "gt"));
+        ShadowBuild.setManufacturer("Xiaomi");
+        restartPush();
+        tapOpensApp("xm", () -> com.xiaomi.mipush.sdk.h.clickNotification(runner.app(), "xm"));
+        ShadowBuild.setManufacturer("HUAWEI");
+        install("com.huawei.hwid");
+        restartPush();
+        tapOpensApp("hw", () -> hms(new Intent(PushReceiver.ACTION_CLICK).putExtra("pushMsg", "hw")));
+        RemoteConfig.updateConfig("{\"push_switch_setting\":{\"vv\":1}}");
+        ShadowBuild.setManufacturer("vivo");
+        install("com.vivo.pushservice");
+        restartPush();
+        tapOpensApp("vv", () -> com.vivo.push.c_2.a(runner.app()).clickNotification("vv"));
+    }
+
+    private void tapOpensApp(String payload, Runnable tap) {
+        int opened = runner.screens.size();
+        tap.run();
+        await(() -> runner.screens.size() > opened);
+        Intent launch = runner.screens.get(opened).getIntent();
+        assertEquals(runner.app().getPackageManager().getLaunchIntentForPackage(runner.app().getPackageName()).getComponent(), launch.getComponent());
+        assertTrue(launch.getBooleanExtra("from_push", false));
+        assertEquals(payload, launch.getStringExtra("vivo_data"));
+    }
+
     /** N5: tapping the notification opens the app on the message's page. */
     @Test
     public void clickOpensAppOnTarget() {

@@ -254,6 +254,25 @@ public class Uranus {
         }
     }
 
+    /** A notification the channel's push service showed was tapped; its content goes to the channel's listener. */
+    public static void dispatchClick(int channelId, final String content) {
+        if (listeners.indexOfKey(channelId) >= 0) {
+            final PushListener listener = listeners.get(channelId);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        listener.onClick(content);
+                    } catch (Throwable t) {
+                        if (Config.debug) {
+                            Log.d("HBUranus", t.getMessage(), t);
+                        }
+                    }
+                }
+            });
+        }
+    }
+
     public static void reportToken(Context context, int channelId, final String token) {
         // Tokens from a channel without a listener are ignored. Otherwise every other channel is
         // stopped on the caller's thread before the token is posted to the listener.

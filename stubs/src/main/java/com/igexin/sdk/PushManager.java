@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.igexin.sdk.message.GTNotificationMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
 
 import java.util.ArrayList;
@@ -16,7 +17,8 @@ import java.util.UUID;
  * Records the app's Getui calls. Once both the push service and the intent service are registered,
  * it gives the device a local client id (derived from the package name) and delivers it to the
  * intent service's onReceiveClientId on the main thread, as the SDK does after it connects.
- * {@link #receiveMessage} plays the Getui server sending a transmitted message to the device.
+ * {@link #receiveMessage} plays the Getui server sending a transmitted message to the device,
+ * {@link #clickNotification} the user tapping a notification Getui showed.
  */
 public class PushManager {
     private static final PushManager instance = new PushManager();
@@ -101,6 +103,29 @@ public class PushManager {
             public void run() {
                 try {
                     target.getConstructor().newInstance().onReceiveMessageData(appContext, message);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
+    }
+
+    /**
+     * Delivers the tap on a notification Getui showed to the running push's intent service
+     * (onNotificationMessageClicked) on the main thread; dropped when push is not running.
+     */
+    public void clickNotification(Context context, String content) {
+        if (pushService == null || intentService == null || !running) {
+            return;
+        }
+        final Context appContext = context.getApplicationContext();
+        final Class<? extends GTIntentService> target = intentService;
+        final GTNotificationMessage message = new GTNotificationMessage(content);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    target.getConstructor().newInstance().onNotificationMessageClicked(appContext, message);
                 } catch (ReflectiveOperationException e) {
                     throw new IllegalStateException(e);
                 }

@@ -2,9 +2,13 @@
 package com.vivo.push;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.vivo.push.model.UPSNotificationMessage;
+import com.vivo.push.sdk.OpenClientPushMessageReceiver;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -13,7 +17,8 @@ import java.util.UUID;
 /**
  * Records the app's vivo push calls. Push is supported only where the vivo push service app is
  * installed. Turning push on gives the device a local registration id (derived from the package
- * name); every call reports state 0 to its listener on the main thread.
+ * name); every call reports state 0 to its listener on the main thread. {@link #clickNotification}
+ * plays the user tapping a notification vivo push showed.
  */
 public class c_2 {
     private static final String PUSH_SERVICE_PACKAGE = "com.vivo.pushservice";
@@ -88,6 +93,19 @@ public class c_2 {
     public void c(String topic, a_2 listener) {
         topics.add(topic);
         report(listener);
+    }
+
+    /**
+     * The user taps a notification vivo push showed: the SDK sends it to the app's receiver; none
+     * while push is off.
+     */
+    public void clickNotification(String skipContent) {
+        if (regId == null) {
+            return;
+        }
+        context.sendBroadcast(new Intent(OpenClientPushMessageReceiver.ACTION_RECEIVE)
+                .putExtra("notification_clicked", new UPSNotificationMessage(skipContent))
+                .setPackage(context.getPackageName()));
     }
 
     private static void report(final a_2 listener) {

@@ -52,6 +52,9 @@ public class MsgReceiver extends PushReceiver {
              */
             String pushParam = extras.getString("pushMsg");
             Log.i("HBUranus", "receive extented notification message: " + pushParam);
+            if (Event.NOTIFICATION_OPENED.equals(event)) {
+                Uranus.dispatchClick(3, pushParam);
+            }
         }
 
         // The superclass handling still runs for every event, including after a cancel.

@@ -12,7 +12,8 @@ import java.util.List;
 
 /**
  * Receives the MiPush SDK's results for channel 1: a successful registration's id is reported to
- * Uranus as the token, and a pass-through message is dispatched to the channel's listener.
+ * Uranus as the token, a pass-through message is dispatched to the channel's listener, and so is
+ * the content of a notification MiPush showed when the user taps it.
  */
 public class XiaomiMessageReceiver extends PushMessageReceiver {
     @Override
@@ -27,5 +28,10 @@ public class XiaomiMessageReceiver extends PushMessageReceiver {
     @Override
     public void onReceivePassThroughMessage(Context context, MiPushMessage message) {
         Uranus.dispatchNotification(1, message.getContent());
+    }
+
+    @Override
+    public void onNotificationMessageClicked(Context context, MiPushMessage message) {
+        Uranus.dispatchClick(1, message.getContent());
     }
 }

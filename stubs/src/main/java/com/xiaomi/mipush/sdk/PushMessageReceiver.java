@@ -7,7 +7,7 @@ import android.content.Intent;
 
 /**
  * Base of the app's MiPush receiver: turns the SDK's RECEIVE_MESSAGE broadcast into a call of the
- * register-result or pass-through method the app overrides.
+ * register-result, pass-through or notification-clicked method the app overrides.
  */
 public abstract class PushMessageReceiver extends BroadcastReceiver {
     public static final String ACTION_RECEIVE_MESSAGE = "com.xiaomi.mipush.RECEIVE_MESSAGE";
@@ -19,6 +19,8 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
         Object message = intent.getSerializableExtra("key_message");
         if (command instanceof MiPushCommandMessage) {
             onReceiveRegisterResult(context, (MiPushCommandMessage) command);
+        } else if (message instanceof MiPushMessage && intent.getBooleanExtra("key_clicked", false)) {
+            onNotificationMessageClicked(context, (MiPushMessage) message);
         } else if (message instanceof MiPushMessage) {
             onReceivePassThroughMessage(context, (MiPushMessage) message);
         }
@@ -28,5 +30,8 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
     }
 
     public void onReceivePassThroughMessage(Context context, MiPushMessage message) {
+    }
+
+    public void onNotificationMessageClicked(Context context, MiPushMessage message) {
     }
 }

@@ -11,7 +11,8 @@ import java.util.UUID;
  * Records the app's MiPush calls. Registering gives the device a local registration id (derived
  * from the package and app id) and sends the "register" result to the app's receiver, as the SDK
  * does once it reaches its server; unregistering clears it. {@link #receiveMessage} plays the
- * MiPush server sending a pass-through message to the device.
+ * MiPush server sending a pass-through message to the device, {@link #clickNotification} the user
+ * tapping a notification MiPush showed.
  */
 public class h {
     private static String regId;
@@ -28,6 +29,11 @@ public class h {
     /** The MiPush server sends a pass-through message to this device. */
     public static void receiveMessage(Context context, String content) {
         send(context, new Intent().putExtra("key_message", new MiPushMessage(content)));
+    }
+
+    /** The user taps a notification MiPush showed on this device. */
+    public static void clickNotification(Context context, String content) {
+        send(context, new Intent().putExtra("key_message", new MiPushMessage(content)).putExtra("key_clicked", true));
     }
 
     private static void send(Context context, Intent intent) {
