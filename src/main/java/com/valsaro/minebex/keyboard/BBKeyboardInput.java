@@ -1,17 +1,13 @@
 package com.valsaro.minebex.keyboard;
 
 import android.content.Context;
-import android.text.Editable;
-import android.text.TextWatcher;
 
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.dom.WXDomObject;
 import com.taobao.weex.ui.component.WXComponent;
 import com.taobao.weex.ui.component.WXComponentProp;
 import com.taobao.weex.ui.component.WXVContainer;
-
-import java.util.HashMap;
-import java.util.Map;
+import com.valsaro.minebex.weex.component.BBWXEditText;
 
 /**
  * Weex element bd-input: a text input for numbers typed on the app's own keyboard. Attribute
@@ -27,22 +23,7 @@ public class BBKeyboardInput extends WXComponent<KeyboardEditText> {
     @Override
     protected KeyboardEditText initComponentHostView(Context context) {
         KeyboardEditText editText = new KeyboardEditText(context);
-        editText.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                Map<String, Object> params = new HashMap<>();
-                params.put("value", s.toString());
-                fireEvent("input", params);
-            }
-        });
+        editText.addTextChangedListener(BBWXEditText.inputEvents(this));
         return editText;
     }
 

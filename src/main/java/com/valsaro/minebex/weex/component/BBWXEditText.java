@@ -27,7 +27,13 @@ public class BBWXEditText extends WXComponent<EditText> {
     @Override
     protected EditText initComponentHostView(Context context) {
         EditText editText = new EditText(context);
-        editText.addTextChangedListener(new TextWatcher() {
+        editText.addTextChangedListener(inputEvents(this));
+        return editText;
+    }
+
+    /** Sends the component's page an "input" event with the value at each change of the text (bb-input, bd-input). */
+    public static TextWatcher inputEvents(final WXComponent<?> component) {
+        return new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -40,10 +46,9 @@ public class BBWXEditText extends WXComponent<EditText> {
             public void afterTextChanged(Editable s) {
                 Map<String, Object> params = new HashMap<>();
                 params.put("value", s.toString());
-                fireEvent("input", params);
+                component.fireEvent("input", params);
             }
-        });
-        return editText;
+        };
     }
 
     @WXComponentProp(name = "value")
