@@ -92,22 +92,8 @@ public class PushManager {
      * on the main thread; dropped, as on a device, when push is not running.
      */
     public void receiveMessage(Context context, byte[] payload) {
-        if (pushService == null || intentService == null || !running) {
-            return;
-        }
-        final Context appContext = context.getApplicationContext();
-        final Class<? extends GTIntentService> target = intentService;
         final GTTransmitMessage message = new GTTransmitMessage(payload);
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    target.getConstructor().newInstance().onReceiveMessageData(appContext, message);
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-        });
+        deliver(context, (service, appContext) -> service.onReceiveMessageData(appContext, message));
     }
 
     /**
@@ -115,17 +101,22 @@ public class PushManager {
      * (onNotificationMessageClicked) on the main thread; dropped when push is not running.
      */
     public void clickNotification(Context context, String content) {
+        final GTNotificationMessage message = new GTNotificationMessage(content);
+        deliver(context, (service, appContext) -> service.onNotificationMessageClicked(appContext, message));
+    }
+
+    /** Runs the call on a new instance of the running push's intent service on the main thread; dropped when push is not running. */
+    private void deliver(Context context, final java.util.function.BiConsumer<GTIntentService, Context> call) {
         if (pushService == null || intentService == null || !running) {
             return;
         }
         final Context appContext = context.getApplicationContext();
         final Class<? extends GTIntentService> target = intentService;
-        final GTNotificationMessage message = new GTNotificationMessage(content);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 try {
-                    target.getConstructor().newInstance().onNotificationMessageClicked(appContext, message);
+                    call.accept(target.getConstructor().newInstance(), appContext);
                 } catch (ReflectiveOperationException e) {
                     throw new IllegalStateException(e);
                 }
