@@ -310,7 +310,7 @@ public class HBRouter {
             HBExtraTypes type,
             boolean needLogin, String version, boolean disableMappingFix) {
         // Empty preExecute and remark mean there is no prerequisite route.
-        map(path, activity, type, needLogin, version, true, "", "");
+        map(path, activity, type, needLogin, version, disableMappingFix, "", "");
     }
 
     /**
