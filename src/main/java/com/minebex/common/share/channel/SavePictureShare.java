@@ -10,6 +10,10 @@ import com.minebex.common.share.view.SavePictureToLocalDialogFragment;
 public class SavePictureShare extends ShareChannel {
 
     @Override
+    protected void validate(ShareContent content) throws IllegalArgumentException {
+    }
+
+    @Override
     public void share(final Context context, final ShareContent content) throws IllegalArgumentException {
 
         if (!(context instanceof AppCompatActivity)) {
