@@ -31,10 +31,11 @@ public class WeiboShare extends ShareChannel {
 
 	@Override
 	public void share(Context context, ShareContent content) throws IllegalArgumentException {
-        if (content.summary.length() > 140) {
-            content.summary = content.summary.substring(0, 137) + "...";
+        String tag = content.summary.contains("@示例商城") ? "" : " @示例商城 ";
+        if (content.summary.length() + tag.length() > 140) {
+            content.summary = content.summary.substring(0, 137 - tag.length()) + "...";
         }
-        content.summary = content.summary.contains("@示例商城") ? content.summary : content.summary + " @示例商城 ";
+        content.summary = content.summary + tag;
         this.shareContent = content;
         initWeibo(context);
 		WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
