@@ -251,7 +251,8 @@ public class SavePictureToLocalDialogFragment extends DialogFragment implements 
         new AlertDialog.Builder(getActivity()).setTitle("权限申请").setCancelable(false).setMessage(getString(R.string.string_permission_external_storage)).setPositiveButton("去设置", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                startActivity(new Intent(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS));
+                startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                        Uri.fromParts("package", getActivity().getPackageName(), null)));
             }
         }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
@@ -328,7 +329,12 @@ public class SavePictureToLocalDialogFragment extends DialogFragment implements 
 
         private BuildPropReader() throws IOException {
             this.props = new Properties();
-            this.props.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+            FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"));
+            try {
+                this.props.load(in);
+            } finally {
+                in.close();
+            }
         }
 
         public boolean hasProperty(Object key) {
