@@ -17,6 +17,7 @@ class PageDataRepository<T : PageBaseModel>(private val requestInitializer: (Bas
     private var handlerException = true
     var canLoadMore = true
     var page: Int = 1
+    private var pendingPage: Int? = null
 
     override fun callback(init: (ParseListener<out T>) -> Unit): DataRepository<T> {
         return configureCallback(init)
@@ -72,11 +73,13 @@ class PageDataRepository<T : PageBaseModel>(private val requestInitializer: (Bas
     // The page is sent as the "page" param, in the URL or the body depending on the type set by
     // requestInitializer.
     fun fetch(page: Int) {
+        pendingPage = page
         this.fetch({
             withParams {
                 "page" to page
             }
         }, null)
+        pendingPage = null
     }
 
     fun fetch(block: BaseRequest.() -> Unit, any: Any?) {
@@ -94,7 +97,7 @@ class PageDataRepository<T : PageBaseModel>(private val requestInitializer: (Bas
             block(this)
             // The page is recorded before sending so parse errors can report it. callback is
             // lateinit, so configureCallback must run before any fetch.
-            callback.setPage(this@PageDataRepository.page)
+            callback.setPage(pendingPage ?: this@PageDataRepository.page)
             mRequestListener = callback
         }
 

@@ -13,6 +13,7 @@ class PageDataRepository<T : PageBaseModel> internal constructor(private val con
     var canLoadMore: Boolean = true
 
     var page: Int = 1;
+    private var pendingPage: Int? = null
     private var request: BaseRequest? = null
     // Assign it through callback or setupCallback before any fetch, or the lateinit read throws.
     private lateinit var callback: ResponseListener<out T>
@@ -60,11 +61,13 @@ class PageDataRepository<T : PageBaseModel> internal constructor(private val con
     }
 
     fun fetch(targetPage: Int) {
+        pendingPage = targetPage
         fetch(block = { request ->
             request.withParams {
                 to("page", targetPage)
             }
         }, extra = null)
+        pendingPage = null
     }
 
     fun fetch(block: (BaseRequest) -> Unit, extra: Any?) {
@@ -78,8 +81,9 @@ class PageDataRepository<T : PageBaseModel> internal constructor(private val con
             constructor.invoke(it)
             block.invoke(it)
 
-            // Passes the last loaded page to the listener, which reports it to onError.
-            callback.setPage(page)
+            // Passes the page being requested, else the last loaded one, to the listener, which
+            // reports it to onError.
+            callback.setPage(pendingPage ?: page)
             it.mRequestListener = callback
         }
 
