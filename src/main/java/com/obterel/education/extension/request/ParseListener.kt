@@ -28,6 +28,10 @@ class ParseListener<T>(private val parseClass: Class<*>,
         onSuccess = block
     }
 
+    fun setOnError(block: (Exception, Int) -> Unit) {
+        onError = block
+    }
+
     fun setPage(page: Int) {
         this.page = page
     }
