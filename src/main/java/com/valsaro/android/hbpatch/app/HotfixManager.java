@@ -7,6 +7,7 @@ import com.valsaro.minebex.netlibrary.NetClient;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -34,10 +35,12 @@ public class HotfixManager {
                         return;
                     }
                     target.getParentFile().mkdirs();
-                    try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(target)) {
+                    File tmp = new File(target.getPath() + ".tmp");
+                    try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(tmp)) {
                         byte[] buf = new byte[8192];
                         for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
                     }
+                    if (!tmp.renameTo(target)) throw new IOException("could not move patch into place");
                     if (load) HbPatchManager.loadPatch();
                 } catch (Exception e) {
                     appliedUrl = null;
