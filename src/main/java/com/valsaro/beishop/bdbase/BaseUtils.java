@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -12,6 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -320,13 +322,13 @@ public class BaseUtils {
                 @Override
                 public void onGranted() {
                     // The name already ends in .jpg, so saveBitmapToFile keeps it unchanged and
-                    // the path built below names the directly written file.
+                    // savedPath receives the location of the image actually saved.
                     String fileName = "img_" + System.currentTimeMillis() + ".jpg";
-                    boolean result = saveBitmapToFile(context, bitmap, fileName);
+                    String[] savedPath = new String[1];
+                    boolean result = saveBitmapToFile(context, bitmap, fileName, savedPath);
                     if (callback != null) {
                         if (result) {
-                            String filePath = getCameraDirectory().getAbsolutePath() + File.separator + fileName;
-                            callback.onSaveSucceeded(filePath);
+                            callback.onSaveSucceeded(savedPath[0]);
                         } else {
                             callback.onSaveFailed();
                         }
@@ -356,6 +358,27 @@ public class BaseUtils {
      * to a MediaStore insert, and returns true if either succeeds.
      */
     public static boolean saveBitmapToFile(Context context, Bitmap bitmap, String fileName) {
+        return saveBitmapToFile(context, bitmap, fileName, null);
+    }
+
+    private static String queryImagePath(Context context, Uri uri) {
+        Cursor cursor = null;
+        try {
+            cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getString(0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return null;
+    }
+
+    private static boolean saveBitmapToFile(Context context, Bitmap bitmap, String fileName, String[] savedPath) {
         if (context == null || bitmap == null) {
             return false;
         }
@@ -388,7 +411,14 @@ public class BaseUtils {
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
+            if (savedPath != null && insertedUri != null) {
+                String path = queryImagePath(context, insertedUri);
+                savedPath[0] = path != null ? path : insertedUri.toString();
+            }
             return insertedUri != null;
+        }
+        if (savedPath != null) {
+            savedPath[0] = file.getAbsolutePath();
         }
         return true;
     }
