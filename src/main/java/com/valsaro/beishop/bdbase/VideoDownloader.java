@@ -114,7 +114,7 @@ public class VideoDownloader {
 
                 current += len;
 
-                if (progressListener != null) {
+                if (progressListener != null && contentLength > 0) {
                     // Reports the percent of contentLength so far, e.g. 2048 of 8192 bytes gives
                     // 25. Called after every read of up to 4096 bytes.
                     progressListener.onProgress((int) (current * 1.0f / contentLength * 100));
