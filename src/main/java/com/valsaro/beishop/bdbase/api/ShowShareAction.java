@@ -25,9 +25,15 @@ public class ShowShareAction extends AbstractAction<ShareInfo> {
 
     @Override
     public Object action(final ShareInfo info) {
-        // The link is decoded in place, so it must not be null. URLDecoder also turns '+' into a
+        // The link is decoded in place when present. URLDecoder also turns '+' into a
         // space.
-        info.link = URLDecoder.decode(info.link);
+        if (info.link != null) {
+            try {
+                info.link = URLDecoder.decode(info.link);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+        }
         // platforms_string is expected to be a JSON array of strings such as ["a","b"]. Malformed
         // JSON is logged and leaves platforms unchanged.
         if (!TextUtils.isEmpty(info.platforms_string)) {
