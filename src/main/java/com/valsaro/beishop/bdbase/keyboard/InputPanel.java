@@ -6,6 +6,7 @@ import android.support.v4.widget.Space;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -39,6 +40,7 @@ public class InputPanel extends LinearLayout {
     private boolean keepContainerVisible;//为false时收起键盘会隐藏输入框
     private boolean closeOnOutsideTouch;
     private int navigationBarHeight;//虚拟按键高度
+    private final ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
 
     public InputPanel(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -52,14 +54,26 @@ public class InputPanel extends LinearLayout {
             }
         });
         // 可见区域比根布局少出的部分减去虚拟按键高度即为键盘高度，键盘收起时为0
-        getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+        keyboardLayoutListener = () -> {
             Rect frame = new Rect();
             getWindowVisibleDisplayFrame(frame);
             int height = Math.max(0, getRootView().getHeight() - frame.bottom - navigationBarHeight);
             if (height != mKeyboardPlaceHolder.getLayoutParams().height) {
                 setKeyboardHeight(height);
             }
-        });
+        };
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
+        super.onDetachedFromWindow();
     }
 
     /** Whether a touch outside the input row hides the keyboard. */
