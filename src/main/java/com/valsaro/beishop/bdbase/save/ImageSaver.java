@@ -106,6 +106,9 @@ public abstract class ImageSaver implements PermissionCallback {
         if (listener != null) {
             listener.saveStart();
         }
+        if (executor.isShutdown()) {
+            executor = Executors.newSingleThreadExecutor();
+        }
 
         for (SaveFileModel model : models) {
             if (model == null) {
@@ -113,6 +116,7 @@ public abstract class ImageSaver implements PermissionCallback {
             }
             executor.execute(new SaveTask(model));
         }
+        executor.shutdown();
     }
 
     /**
