@@ -118,6 +118,7 @@ public class SaveProductPhotoDialog implements PermissionCallback {
                 // a PermissionRequester; otherwise the tap does nothing more.
                 eventName = "商品二维码图片_保存图片";
                 EventTracker.getInstance().onClick(eventName, extras);
+                eventName = null;
                 if (activity instanceof PermissionRequester) {
                     ((PermissionRequester) activity).startPermissionCheck(SaveProductPhotoDialog.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
