@@ -2,6 +2,8 @@ package com.valsaro.beishop.bdbase.sharenew.binder;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -31,10 +33,12 @@ public class BlankItemBinder extends ItemViewDelegate<BlankItemBinder.BlankViewH
     public class BlankViewHolder extends RecyclerView.ViewHolder {
 
         private View blankView;
+        private Drawable defaultBackground;
 
         public BlankViewHolder(View itemView) {
             super(itemView);
             blankView = itemView.findViewById(R.id.view_blank);
+            defaultBackground = blankView.getBackground();
         }
 
         public void bind(Context context, ShareTemplateBlank blankModel, int position) {
@@ -44,10 +48,12 @@ public class BlankItemBinder extends ItemViewDelegate<BlankItemBinder.BlankViewH
             params.height = BaseUtils.scaleHalf(blankModel.height);
             blankView.setLayoutParams(params);
 
-            // Only values starting with "#" are parsed. Anything else leaves the current
-            // background, which a recycled holder may still carry.
+            // Only values starting with "#" are parsed. Anything else restores the layout's
+            // original background.
             if (!TextUtils.isEmpty(blankModel.bgColor) && blankModel.bgColor.startsWith("#")) {
-                blankView.setBackgroundColor(Color.parseColor(blankModel.bgColor));
+                blankView.setBackgroundDrawable(new ColorDrawable(Color.parseColor(blankModel.bgColor)));
+            } else {
+                blankView.setBackgroundDrawable(defaultBackground);
             }
         }
     }
