@@ -67,6 +67,7 @@ public class ShelfItemBinder extends ItemViewDelegate<ShelfItemBinder.ShelfViewH
             titleView.setText(shelfModel.text);
             // A status of 1 starts the box checked. It is set before this bind's listener is
             // attached.
+            checkBox.setOnCheckedChangeListener(null);
             checkBox.setChecked(shelfModel.status == 1);
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
