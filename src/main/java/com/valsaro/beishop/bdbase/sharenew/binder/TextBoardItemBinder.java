@@ -40,9 +40,11 @@ public class TextBoardItemBinder extends ItemViewDelegate<TextBoardItemBinder.Te
         }
 
         public void bind(Context context, ShareTemplateText textModel, int position) {
-            // Empty text leaves the view's current text unchanged.
+            // Empty text clears the view, so a recycled holder does not keep its old text.
             if (!TextUtils.isEmpty(textModel.text)) {
                 textView.setText(Html.fromHtml(textModel.text));
+            } else {
+                textView.setText("");
             }
 
             // 设置大小

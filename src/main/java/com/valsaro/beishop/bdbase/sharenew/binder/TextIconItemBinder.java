@@ -51,9 +51,11 @@ public class TextIconItemBinder extends ItemViewDelegate<TextIconItemBinder.Text
         }
 
         public void bind(Context context, ShareTemplateText textModel, int position) {
-            // Empty text keeps whatever text the view already had.
+            // Empty text clears the view, so a recycled holder does not keep its old text.
             if (!TextUtils.isEmpty(textModel.text)) {
                 textView.setText(Html.fromHtml(textModel.text));
+            } else {
+                textView.setText("");
             }
 
             // 设置大小

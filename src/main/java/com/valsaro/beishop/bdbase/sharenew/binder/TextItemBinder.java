@@ -44,10 +44,11 @@ public class TextItemBinder extends ItemViewDelegate<TextItemBinder.TextViewHold
             textView.setLines(3);
             textView.setEllipsize(TextUtils.TruncateAt.END);
 
-            // Empty text leaves whatever the view already shows, so a recycled holder keeps its
-            // old text.
+            // Empty text clears the view, so a recycled holder does not keep its old text.
             if (!TextUtils.isEmpty(textModel.text)) {
                 textView.setText(Html.fromHtml(textModel.text));
+            } else {
+                textView.setText("");
             }
 
             // A size of 0 keeps the layout's size. Otherwise setTextSize reads the value as sp.
