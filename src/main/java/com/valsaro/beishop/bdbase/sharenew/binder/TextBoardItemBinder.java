@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,10 +34,14 @@ public class TextBoardItemBinder extends ItemViewDelegate<TextBoardItemBinder.Te
     public class TextBoardViewHolder extends RecyclerView.ViewHolder {
 
         private TextView textView;
+        private float defaultTextSize;
+        private int defaultGravity;
 
         public TextBoardViewHolder(View itemView) {
             super(itemView);
             textView = (TextView) itemView.findViewById(R.id.tv_text);
+            defaultTextSize = textView.getTextSize();
+            defaultGravity = textView.getGravity();
         }
 
         public void bind(Context context, ShareTemplateText textModel, int position) {
@@ -49,8 +54,10 @@ public class TextBoardItemBinder extends ItemViewDelegate<TextBoardItemBinder.Te
 
             // 设置大小
             if (textModel.textSize != 0) {
-                // A size of 0 keeps the size from the layout.
+                // A size of 0 restores the size from the layout.
                 textView.setTextSize(textModel.textSize);
+            } else {
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTextSize);
             }
 
             if (!TextUtils.isEmpty(textModel.gravity)) {
@@ -70,6 +77,8 @@ public class TextBoardItemBinder extends ItemViewDelegate<TextBoardItemBinder.Te
                 }
 
                 textView.setGravity(type);
+            } else {
+                textView.setGravity(defaultGravity);
             }
         }
     }

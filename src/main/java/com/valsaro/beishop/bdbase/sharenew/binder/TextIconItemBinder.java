@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,12 +43,16 @@ public class TextIconItemBinder extends ItemViewDelegate<TextIconItemBinder.Text
 
         private TextView textView;
         private ImageView iconView;
+        private float defaultTextSize;
+        private int defaultGravity;
 
         public TextIconViewHolder(View itemView) {
             super(itemView);
 
             textView = (TextView) itemView.findViewById(R.id.tv_text);
             iconView = (ImageView) itemView.findViewById(R.id.iv_info);
+            defaultTextSize = textView.getTextSize();
+            defaultGravity = textView.getGravity();
         }
 
         public void bind(Context context, ShareTemplateText textModel, int position) {
@@ -60,8 +65,10 @@ public class TextIconItemBinder extends ItemViewDelegate<TextIconItemBinder.Text
 
             // 设置大小
             if (textModel.textSize != 0) {
-                // A size of 0 keeps the size from the layout.
+                // A size of 0 restores the size from the layout.
                 textView.setTextSize(textModel.textSize);
+            } else {
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTextSize);
             }
 
             if (!TextUtils.isEmpty(textModel.gravity)) {
@@ -81,6 +88,8 @@ public class TextIconItemBinder extends ItemViewDelegate<TextIconItemBinder.Text
                 }
 
                 textView.setGravity(type);
+            } else {
+                textView.setGravity(defaultGravity);
             }
 
             // 间距

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,11 +34,15 @@ public class TextItemBinder extends ItemViewDelegate<TextItemBinder.TextViewHold
     public class TextViewHolder extends RecyclerView.ViewHolder {
 
         private TextView textView;
+        private float defaultTextSize;
+        private int defaultGravity;
 
         public TextViewHolder(View itemView) {
             super(itemView);
 
             textView = (TextView) itemView.findViewById(R.id.tv_text);
+            defaultTextSize = textView.getTextSize();
+            defaultGravity = textView.getGravity();
         }
 
         public void bind(Context context, ShareTemplateText textModel, int position) {
@@ -51,9 +56,11 @@ public class TextItemBinder extends ItemViewDelegate<TextItemBinder.TextViewHold
                 textView.setText("");
             }
 
-            // A size of 0 keeps the layout's size. Otherwise setTextSize reads the value as sp.
+            // A size of 0 restores the layout's size. Otherwise setTextSize reads the value as sp.
             if (textModel.textSize != 0) {
                 textView.setTextSize(textModel.textSize);
+            } else {
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTextSize);
             }
 
             if (!TextUtils.isEmpty(textModel.gravity)) {
@@ -74,6 +81,8 @@ public class TextItemBinder extends ItemViewDelegate<TextItemBinder.TextViewHold
                 }
 
                 textView.setGravity(type);
+            } else {
+                textView.setGravity(defaultGravity);
             }
 
             // Template padding goes through scaleHalf, the same as the blank row's height.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,12 +35,20 @@ public class TwoLineTextItemBinder extends ItemViewDelegate<TwoLineTextItemBinde
 
         private TextView titleView;
         private TextView descView;
+        private float defaultTitleSize;
+        private float defaultDescSize;
+        private int defaultTitleGravity;
+        private int defaultDescGravity;
 
         public TwoLineTextViewHolder(View itemView) {
             super(itemView);
 
             titleView = (TextView) itemView.findViewById(R.id.tv_text);
             descView = (TextView) itemView.findViewById(R.id.tv_desc);
+            defaultTitleSize = titleView != null ? titleView.getTextSize() : 0;
+            defaultTitleGravity = titleView != null ? titleView.getGravity() : 0;
+            defaultDescSize = descView != null ? descView.getTextSize() : 0;
+            defaultDescGravity = descView != null ? descView.getGravity() : 0;
         }
 
         public void bind(Context context, ShareTemplateMultiText model, int position) {
@@ -72,6 +81,8 @@ public class TwoLineTextItemBinder extends ItemViewDelegate<TwoLineTextItemBinde
             if (textModel.textSize != 0) {
                 // A size of 0 keeps the size from the layout.
                 textView.setTextSize(textModel.textSize);
+            } else {
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView == titleView ? defaultTitleSize : defaultDescSize);
             }
 
             if (!TextUtils.isEmpty(textModel.gravity)) {
@@ -91,6 +102,8 @@ public class TwoLineTextItemBinder extends ItemViewDelegate<TwoLineTextItemBinde
                 }
 
                 textView.setGravity(type);
+            } else {
+                textView.setGravity(textView == titleView ? defaultTitleGravity : defaultDescGravity);
             }
         }
     }
