@@ -115,8 +115,8 @@ public class PosterImageBinder extends ItemViewDelegate<PosterImageBinder.Poster
                 priceBackground.setVisibility(View.GONE);
             } else {
                 // A malformed bgStartColor, bgEndColor or fontColor stops the rest of this block.
-                // In that case the price text, tip color and background are not updated, although
-                // the container was already made visible.
+                // In that case the price text, tip color and background are not updated, so the
+                // container is hidden again.
                 try {
                     priceBackground.setVisibility(View.VISIBLE);
                     GradientDrawable backgroundDrawable = new GradientDrawable(
@@ -131,6 +131,7 @@ public class PosterImageBinder extends ItemViewDelegate<PosterImageBinder.Poster
                     priceTipText.setTextColor(Color.parseColor(priceInfo.fontColor));
                     priceBackground.setBackgroundDrawable(backgroundDrawable);
                 } catch (Exception e) {
+                    priceBackground.setVisibility(View.GONE);
                     e.printStackTrace();
                 }
             }
