@@ -68,9 +68,11 @@ public class CommentProductInfoBinder extends ItemViewDelegate<CommentProductInf
             if (shareBottom.price != 0) {
                 priceView.setText(BaseUtils.buildPriceSpanDefault(shareBottom.price));
             }
-            // Same for originPrice: zero leaves the strike-through view unchanged.
+            // A zero originPrice clears the strike-through view.
             if (shareBottom.originPrice != 0) {
                 BaseUtils.setStrikePrice(originPriceView, "", shareBottom.originPrice);
+            } else {
+                originPriceView.setText("");
             }
         }
     }

@@ -95,10 +95,12 @@ public class PosterProductBrandBinder extends ItemViewDelegate<PosterProductBran
             // 品牌价格
             priceText.setText(BaseUtils.buildDefaultPriceSpan(item.price, 30));
             // The original price is filled in and struck through only when it is nonzero.
-            // Otherwise the text view keeps whatever it held before.
+            // Otherwise its text is cleared.
             if (item.originPrice != 0) {
                 originPriceText.setText(BaseUtils.buildPriceSpanDefault(item.originPrice));
                 originPriceText.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+            } else {
+                originPriceText.setText("");
             }
 
             // The first promotion's title takes the place of the original price, so the two are
@@ -136,6 +138,9 @@ public class PosterProductBrandBinder extends ItemViewDelegate<PosterProductBran
                     int pTextLen = (int) p.measureText(brandPartner.userPartnerDesc);
                     //计算品牌名可用的最大宽度
                     brandNameText.setMaxWidth(UiUtils.getScreenWidth(PosterProductBrandBinder.this.context) - UiUtils.dipToPxGlobal(30 + 120 + 20) - pTextLen);
+                } else {
+                    brandPartnerText.setText("");
+                    brandNameText.setMaxWidth(Integer.MAX_VALUE);
                 }
             }
 
