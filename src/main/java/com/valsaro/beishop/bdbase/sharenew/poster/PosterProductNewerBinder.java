@@ -92,16 +92,18 @@ public class PosterProductNewerBinder extends ItemViewDelegate<PosterProductNewe
 
             // 商品价格
             if (item.mAppNewMemberPrice > 0) {
-                // The app price block is only ever made visible here. A non-positive
-                // mAppNewMemberPrice leaves its visibility as the layout or a previous binding set
-                // it.
+                // The app price block is shown here. A non-positive mAppNewMemberPrice hides it.
                 appPriceLayout.setVisibility(View.VISIBLE);
                 appPriceText.setText(BaseUtils.buildDefaultPriceSpan(item.mAppNewMemberPrice, 30));
                 // The original price is filled in and struck through only when it is nonzero.
                 if (item.originPrice != 0) {
                     appOriginPriceText.setText(BaseUtils.buildPriceSpanDefault(item.originPrice));
                     appOriginPriceText.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+                } else {
+                    appOriginPriceText.setText("");
                 }
+            } else {
+                appPriceLayout.setVisibility(View.GONE);
             }
 
             // 商品倒计时信息
