@@ -222,6 +222,7 @@ public class BaseUtils {
      */
     public static void setIconPromotionsForShare(final TextView tv, final String text, final List<IconPromotion> promotions, final ImageBatchLoader imageBatchLoader) {
         if (promotions == null || promotions.isEmpty()) {
+            tv.setTag(R.id.tv_title, null);
             tv.setText(text);
             return;
         }
@@ -232,6 +233,8 @@ public class BaseUtils {
         }
         imgText.append(text);
         final SpannableString spannableString = new SpannableString(imgText);
+        tv.setTag(R.id.tv_title, spannableString);
+        tv.setText(text);
 
         for (int i = 0; i < promotions.size(); i++) {
             final IconPromotion iconPromotion = promotions.get(i);
@@ -241,6 +244,9 @@ public class BaseUtils {
             imageBatchLoader.loadWithCallback(null, iconPromotion.mIcon, null, false, new ImageBatchLoader.ImageLoadCallback() {
                 @Override
                 public void onLoadSucceeded(Bitmap bitmap) {
+                    if (tv.getTag(R.id.tv_title) != spannableString) {
+                        return;
+                    }
                     Drawable drawable = new BitmapDrawable(null, bitmap);
                     drawable.setBounds(0, 0, scaleHalf(width), scaleHalf(height));
                     CenteredImageSpan span = new CenteredImageSpan(drawable);
@@ -250,6 +256,9 @@ public class BaseUtils {
 
                 @Override
                 public void onLoadFailed() {
+                    if (tv.getTag(R.id.tv_title) != spannableString) {
+                        return;
+                    }
                     tv.setText(text);
                 }
             });

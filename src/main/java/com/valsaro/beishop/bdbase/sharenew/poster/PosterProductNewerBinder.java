@@ -1,9 +1,11 @@
 package com.valsaro.beishop.bdbase.sharenew.poster;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -61,6 +63,9 @@ public class PosterProductNewerBinder extends ItemViewDelegate<PosterProductNewe
         private LinearLayout countdownLayout;
         private TextView countdownTitleText;
         private TextView countdownDescText;
+        private ColorStateList defaultCountdownTitleColors;
+        private Drawable defaultCountdownTitleBg;
+        private Drawable defaultCountdownDescBg;
 
         // 二维码
         private LinearLayout qrCodeLayout;
@@ -76,6 +81,9 @@ public class PosterProductNewerBinder extends ItemViewDelegate<PosterProductNewe
             countdownLayout = (LinearLayout) itemView.findViewById(R.id.container_countdown_timer);
             countdownTitleText = (TextView) itemView.findViewById(R.id.tv_countdown_title);
             countdownDescText = (TextView) itemView.findViewById(R.id.tv_countdown_desc);
+            defaultCountdownTitleColors = countdownTitleText.getTextColors();
+            defaultCountdownTitleBg = countdownTitleText.getBackground();
+            defaultCountdownDescBg = countdownDescText.getBackground();
             qrCodeLayout = (LinearLayout) itemView.findViewById(R.id.ll_qrcode);
             qrCodeImage = (ImageView) itemView.findViewById(R.id.iv_qrcode);
         }
@@ -115,6 +123,9 @@ public class PosterProductNewerBinder extends ItemViewDelegate<PosterProductNewe
                 countdownLayout.setVisibility(View.VISIBLE);
                 countdownTitleText.setText(item.discountInfo.mTitle);
                 countdownDescText.setText(item.discountInfo.mText);
+                countdownTitleText.setTextColor(defaultCountdownTitleColors);
+                countdownTitleText.setBackgroundDrawable(defaultCountdownTitleBg);
+                countdownDescText.setBackgroundDrawable(defaultCountdownDescBg);
                 if (!TextUtils.isEmpty(item.discountInfo.mColor)) {
                     try {
                         // The '#' prefix is written back into the model, so a later rebind sees
@@ -152,7 +163,7 @@ public class PosterProductNewerBinder extends ItemViewDelegate<PosterProductNewe
                         countdownDescText.setBackgroundDrawable(gradientDrawable2);
                     } catch (Exception e) {
                         // A color Color.parseColor rejects skips all of this styling, and both
-                        // cells keep their layout backgrounds.
+                        // cells keep their layout colors and backgrounds.
                         e.printStackTrace();
                     }
                 }

@@ -1,6 +1,7 @@
 package com.valsaro.beishop.bdbase.sharenew.poster;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -59,6 +60,9 @@ public class ProductItemBinder extends ItemViewDelegate<ProductItemBinder.Produc
         private LinearLayout containerCountdown;
         private TextView tvCountdownTitle;
         private TextView tvCountdownDesc;
+        private ColorStateList defaultCountdownTitleColors;
+        private Drawable defaultCountdownTitleBg;
+        private Drawable defaultCountdownDescBg;
 
         private ImageView ivQrcode;
 
@@ -69,6 +73,9 @@ public class ProductItemBinder extends ItemViewDelegate<ProductItemBinder.Produc
             containerCountdown = itemView.findViewById(R.id.container_countdown_timer);
             tvCountdownTitle = itemView.findViewById(R.id.tv_countdown_title);
             tvCountdownDesc = itemView.findViewById(R.id.tv_countdown_desc);
+            defaultCountdownTitleColors = tvCountdownTitle.getTextColors();
+            defaultCountdownTitleBg = tvCountdownTitle.getBackground();
+            defaultCountdownDescBg = tvCountdownDesc.getBackground();
             ivQrcode = itemView.findViewById(R.id.iv_qrcode);
         }
 
@@ -83,6 +90,9 @@ public class ProductItemBinder extends ItemViewDelegate<ProductItemBinder.Produc
                 containerCountdown.setVisibility(View.VISIBLE);
                 tvCountdownTitle.setText(item.discountInfo.mTitle);
                 tvCountdownDesc.setText(item.discountInfo.mText);
+                tvCountdownTitle.setTextColor(defaultCountdownTitleColors);
+                tvCountdownTitle.setBackgroundDrawable(defaultCountdownTitleBg);
+                tvCountdownDesc.setBackgroundDrawable(defaultCountdownDescBg);
                 if (!TextUtils.isEmpty(item.discountInfo.mColor)) { // 自定义色值
                     try {
                         // The "#" is written back into the model, so the next bind of the same
@@ -92,7 +102,7 @@ public class ProductItemBinder extends ItemViewDelegate<ProductItemBinder.Produc
                             item.discountInfo.mColor = "#" + item.discountInfo.mColor;
                         }
                         // Color.parseColor throws on a format it does not know. The catch then
-                        // leaves the text color and backgrounds as they already were.
+                        // leaves the text color and backgrounds at their defaults.
                         int colorValue = Color.parseColor(item.discountInfo.mColor);
                         GradientDrawable titleShape = new GradientDrawable();
                         titleShape.setStroke(1, colorValue);
@@ -170,6 +180,8 @@ public class ProductItemBinder extends ItemViewDelegate<ProductItemBinder.Produc
                 startIndex += labels.get(i);
             }
 
+            tvTitle.setTag(R.id.tv_title, spannable);
+            tvTitle.setText(title);
             for (int i = 0; i < tags.size(); i++) {
                 final IconPromotion iconPromotion = tags.get(i);
                 final int finalI = i;
@@ -179,11 +191,14 @@ public class ProductItemBinder extends ItemViewDelegate<ProductItemBinder.Produc
                 final int finalStartIndex = startIndex;
                 // Each icon loads on its own. A success adds one image span to the shared
                 // spannable and sets the text again, so spans accumulate. Until the first success
-                // the view keeps its previous text.
+                // the view shows the bare title.
                 loader.loadWithCallback(null, iconPromotion.mIcon, null, false,
                         new ImageBatchLoader.ImageLoadCallback() {
                             @Override
                             public void onLoadSucceeded(Bitmap bitmap) {
+                                if (tvTitle.getTag(R.id.tv_title) != spannable) {
+                                    return;
+                                }
                                 Drawable drawable = new BitmapDrawable(null, bitmap);
                                 drawable.setBounds(0, 0, BaseUtils.scaleHalf(iconWidth), BaseUtils.scaleHalf(iconHeight));
                                 BaseUtils.CenteredImageSpan span = new BaseUtils.CenteredImageSpan(drawable);
@@ -197,6 +212,9 @@ public class ProductItemBinder extends ItemViewDelegate<ProductItemBinder.Produc
                             public void onLoadFailed() {
                                 // One failed icon replaces the whole text with the bare title,
                                 // dropping labels and any icons already shown.
+                                if (tvTitle.getTag(R.id.tv_title) != spannable) {
+                                    return;
+                                }
                                 tvTitle.setText(title);
                             }
                         });
@@ -220,6 +238,7 @@ public class ProductItemBinder extends ItemViewDelegate<ProductItemBinder.Produc
                 spannable.setSpan(new AbsoluteSizeSpan(UiUtils.dipToPxGlobal(12)), startIndex, labels.get(i) + startIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 startIndex += labels.get(i);
             }
+            tvTitle.setTag(R.id.tv_title, spannable);
             tvTitle.setText(spannable);
         }
     }
