@@ -77,20 +77,21 @@ public class ShopItemBinder extends ItemViewDelegate<ShopItemBinder.ShopViewHold
             }
             tvInviteCode.setText(item.inviteCode);
 
-            // This only turns the label on. When honorTitle is empty, the label keeps whatever
-            // visibility it already had.
+            // The label is shown with the honor title, or hidden when honorTitle is empty.
             if (!TextUtils.isEmpty(item.honorTitle)) {
                 tvLabel.setVisibility(View.VISIBLE);
                 tvLabel.setText(item.honorTitle);
+            } else {
+                tvLabel.setVisibility(View.GONE);
             }
 
             tvContent.setText(item.content);
             try {
-                // If rendering throws, the exception is dropped and the QR view gets no new image.
+                // If rendering throws, the QR view is cleared.
                 Bitmap logo = QrCodeUtil.createQrCode(item.qrLink, BaseUtils.dpToPx(120), R.drawable.icon);
                 ivQrcode.setImageBitmap(logo);
             } catch (Exception e) {
-
+                ivQrcode.setImageBitmap(null);
             }
 
             imageLoader.loadWithCallback(ivAvatar, item.avatar, ImageStyle.AVATAR, false, new ImageBatchLoader.ImageLoadCallback() {
