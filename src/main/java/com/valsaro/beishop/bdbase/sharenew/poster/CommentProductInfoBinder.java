@@ -59,6 +59,7 @@ public class CommentProductInfoBinder extends ItemViewDelegate<CommentProductInf
                 Bitmap qrBitmap = QrCodeUtil.createQrCode(shareBottom.link, BaseUtils.dpToPx(100.0f), 0);
                 qrCodeView.setImageBitmap(qrBitmap);
             } catch (Exception e) {
+                qrCodeView.setImageBitmap(null);
                 e.printStackTrace();
             }
             titleView.setText(shareBottom.title);

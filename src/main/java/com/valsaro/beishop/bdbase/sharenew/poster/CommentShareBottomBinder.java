@@ -60,13 +60,14 @@ public class CommentShareBottomBinder extends ItemViewDelegate<CommentShareBotto
 
         public void bind(Context context, PtCommentShareBottom shareBottom, int position) {
             imageLoader.load(productIconView, shareBottom.img, ImageSuffix.SMALL, true);
-            // QR generation may throw; the failure is only logged, the QR view keeps its previous
-            // image, and the text fields below still get bound.
+            // QR generation may throw; the failure is only logged, the QR view is cleared, and the
+            // text fields below still get bound.
             try {
                 // QR side length is 100dp converted to pixels.
                 Bitmap qrBitmap = QrCodeUtil.createQrCode(shareBottom.link, BaseUtils.dpToPx(100.0f), 0);
                 qrCodeView.setImageBitmap(qrBitmap);
             } catch (Exception e) {
+                qrCodeView.setImageBitmap(null);
                 e.printStackTrace();
             }
             titleView.setText(shareBottom.title);

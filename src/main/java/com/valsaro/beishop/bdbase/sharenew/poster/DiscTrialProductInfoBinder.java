@@ -98,6 +98,7 @@ public class DiscTrialProductInfoBinder extends ItemViewDelegate<DiscTrialProduc
                 Bitmap qrBitmap = QrCodeUtil.createQrCode(shareBottom.link, BaseUtils.dpToPx(100.0f), 0);
                 qrCodeView.setImageBitmap(qrBitmap);
             } catch (Exception e) {
+                qrCodeView.setImageBitmap(null);
                 e.printStackTrace();
             }
             // setFlags replaces every paint flag, so anti-aliasing is re-added together with the

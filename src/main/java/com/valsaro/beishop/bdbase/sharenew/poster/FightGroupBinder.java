@@ -112,6 +112,7 @@ public class FightGroupBinder extends ItemViewDelegate<FightGroupBinder.FightGro
                 Bitmap qrBitmap = QrCodeUtil.createQrCode(userInfo.link, BaseUtils.dpToPx(100.0f), 0);
                 qrCodeView.setImageBitmap(qrBitmap);
             } catch (Exception e) {
+                qrCodeView.setImageBitmap(null);
                 e.printStackTrace();
             }
             titleView.setText(userInfo.title);

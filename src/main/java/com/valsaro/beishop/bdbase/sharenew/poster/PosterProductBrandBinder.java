@@ -148,7 +148,7 @@ public class PosterProductBrandBinder extends ItemViewDelegate<PosterProductBran
             try {
                 // Links longer than 53 characters get a 110dp code and shorter ones 100dp. Longer
                 // content needs more QR modules, so the larger image keeps them readable. A null
-                // qrLink throws, and the catch leaves the previous bitmap in place.
+                // qrLink throws, and the catch clears the QR view.
                 if (item.qrLink.length() > 53) {
                     qrCodeImage.getLayoutParams().height = UiUtils.dipToPxGlobal(110);
                     qrCodeImage.getLayoutParams().width = UiUtils.dipToPxGlobal(110);
@@ -161,6 +161,7 @@ public class PosterProductBrandBinder extends ItemViewDelegate<PosterProductBran
                     qrCodeImage.setImageBitmap(bitmap);
                 }
             } catch (Exception e) {
+                qrCodeImage.setImageBitmap(null);
                 e.printStackTrace();
             }
         }

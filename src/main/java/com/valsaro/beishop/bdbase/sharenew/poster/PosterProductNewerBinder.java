@@ -172,8 +172,7 @@ public class PosterProductNewerBinder extends ItemViewDelegate<PosterProductNewe
             // 二维码
             try {
                 // The size rule matches the brand card: more than 53 characters gives a 110dp
-                // code, otherwise 100dp. A null qrLink throws, and the catch leaves the previous
-                // bitmap in place.
+                // code, otherwise 100dp. A null qrLink throws, and the catch clears the QR view.
                 if (item.qrLink.length() > 53) {
                     qrCodeImage.getLayoutParams().height = UiUtils.dipToPxGlobal(110);
                     qrCodeImage.getLayoutParams().width = UiUtils.dipToPxGlobal(110);
@@ -186,6 +185,7 @@ public class PosterProductNewerBinder extends ItemViewDelegate<PosterProductNewe
                     qrCodeImage.setImageBitmap(bitmap);
                 }
             } catch (Exception e) {
+                qrCodeImage.setImageBitmap(null);
                 e.printStackTrace();
             }
         }

@@ -137,6 +137,7 @@ public class ProductItemBinder extends ItemViewDelegate<ProductItemBinder.Produc
                 Bitmap bitmap = QrCodeUtil.createQrCode(item.qrLink, BaseUtils.dpToPx(qrSize == 0 ? 100 : qrSize), 0);
                 ivQrcode.setImageBitmap(bitmap);
             } catch (Exception e) {
+                ivQrcode.setImageBitmap(null);
                 e.printStackTrace();
             }
         }

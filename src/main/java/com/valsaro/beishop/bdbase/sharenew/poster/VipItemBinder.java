@@ -81,11 +81,11 @@ public class VipItemBinder extends ItemViewDelegate<VipItemBinder.VipViewHolder,
             tvInviteCode.setText(item.inviteCode);
             tvContent.setText(item.content);
             try {
-                // If rendering throws, the exception is dropped and the QR view gets no new image.
+                // If rendering throws, the exception is dropped and the QR view is cleared.
                 Bitmap bitmap = QrCodeUtil.createQrCode(item.qrLink, BaseUtils.dpToPx(120), R.drawable.icon);
                 ivQrcode.setImageBitmap(bitmap);
             } catch (Exception e) {
-
+                ivQrcode.setImageBitmap(null);
             }
             imageLoader.loadWithCallback(ivAvatar, item.avatar, ImageStyle.AVATAR, false, new ImageBatchLoader.ImageLoadCallback() {
                 @Override

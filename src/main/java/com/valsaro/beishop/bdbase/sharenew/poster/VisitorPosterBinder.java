@@ -101,12 +101,13 @@ public class VisitorPosterBinder extends ItemViewDelegate<VisitorPosterBinder.Vi
 
             try {
                 // The QR code is drawn at 110 dp only for a non-empty link. Errors are printed and
-                // the view keeps its previous image.
+                // the view is cleared.
                 if (!TextUtils.isEmpty(item.mLink)) {
                     Bitmap bitmap = QrCodeUtil.createQrCode(item.mLink, BaseUtils.dpToPx(110), 0);
                     ivQrcode.setImageBitmap(bitmap);
                 }
             } catch (Exception e) {
+                ivQrcode.setImageBitmap(null);
                 e.printStackTrace();
             }
 

@@ -65,6 +65,7 @@ public class VisitorShareInfoBinder extends ItemViewDelegate<VisitorShareInfoBin
                     qrcodeView.setImageBitmap(bitmap);
                 }
             } catch (Exception e) {
+                qrcodeView.setImageBitmap(null);
                 e.printStackTrace();
             }
 
