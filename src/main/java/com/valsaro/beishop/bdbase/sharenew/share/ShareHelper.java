@@ -68,6 +68,7 @@ public class ShareHelper {
 
                     @Override
                     public void onFailed() {
+                        callback.onFailure();
                     }
                 });
 
