@@ -10,11 +10,14 @@ public class BitmapItem extends PosterItem {
 
     public Bitmap bitmap;
 
+    private final Bitmap source;
+
     /**
      * bitmap must be non-null. Its pixel size becomes the unscaled width and height.
      */
     public BitmapItem(Bitmap bitmap, int gravity, int marginLeft, int marginTop, int marginRight, int marginBottom) {
         this.bitmap = bitmap;
+        this.source = bitmap;
         setGravity(gravity);
         setMarginLeft(marginLeft);
         setMarginTop(marginTop);
@@ -37,7 +40,7 @@ public class BitmapItem extends PosterItem {
         // compound. The same scale again skips resizing. On OOM the previous bitmap stays.
         if (bitmap.getWidth() != getWidth() || bitmap.getHeight() != getHeight()) {
             try {
-                bitmap = Bitmap.createScaledBitmap(bitmap, getWidth(), getHeight(), false);
+                bitmap = Bitmap.createScaledBitmap(source, getWidth(), getHeight(), false);
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
             }
