@@ -1,9 +1,12 @@
 package com.valsaro.beishop.bdbase.utils;
 
+import android.content.ContentResolver;
 import android.content.Context;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -51,7 +54,7 @@ public class ScreenShotListenManager {
         if (context == null) {
             throw new IllegalArgumentException("The context must not be null.");
         }
-        this.context = context;
+        this.context = context.getApplicationContext();
     }
 
     public static ScreenShotListenManager getInstance(Context context) {
@@ -69,6 +72,7 @@ public class ScreenShotListenManager {
 
     public void startListening() {
         checkMainThread();
+        stopListening();
         // Images taken before this moment are rejected by isScreenshot.
         recentPaths.clear();
         startTime = System.currentTimeMillis();
@@ -109,8 +113,16 @@ public class ScreenShotListenManager {
     private void queryLatestMedia(Uri uri) {
         Cursor cursor = null;
         try {
-            // The sort clause ends with "limit 1", so only the most recently added image is read.
-            cursor = context.getContentResolver().query(uri, PROJECTION, null, null, MediaStore.Images.ImageColumns.DATE_ADDED + " desc limit 1");
+            // The query is limited to one row, so only the most recently added image is read.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                Bundle queryArgs = new Bundle();
+                queryArgs.putStringArray(ContentResolver.QUERY_ARG_SORT_COLUMNS, new String[]{MediaStore.Images.ImageColumns.DATE_ADDED});
+                queryArgs.putInt(ContentResolver.QUERY_ARG_SORT_DIRECTION, ContentResolver.QUERY_SORT_DIRECTION_DESCENDING);
+                queryArgs.putInt(ContentResolver.QUERY_ARG_LIMIT, 1);
+                cursor = context.getContentResolver().query(uri, PROJECTION, queryArgs, null);
+            } else {
+                cursor = context.getContentResolver().query(uri, PROJECTION, null, null, MediaStore.Images.ImageColumns.DATE_ADDED + " desc limit 1");
+            }
             if (cursor == null) {
                 return;
             }
