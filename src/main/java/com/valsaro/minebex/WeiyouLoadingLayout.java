@@ -155,7 +155,7 @@ public class WeiyouLoadingLayout extends BaseLoadingLayout {
     @Override
     public void releaseToRefresh() {
         mHeaderImage.startAnimation(mRotateAnimation);
-        mHeaderImage.setVisibility(INVISIBLE);
+        mHeaderImage.setVisibility(VISIBLE);
     }
 
     @Override

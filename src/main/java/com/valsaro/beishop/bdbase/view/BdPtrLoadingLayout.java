@@ -227,7 +227,7 @@ public class BdPtrLoadingLayout extends BaseLoadingLayout {
     @Override
     public void releaseToRefresh() {
         mHeaderImage.startAnimation(mRotateAnimation);
-        mHeaderImage.setVisibility(View.INVISIBLE);
+        mHeaderImage.setVisibility(View.VISIBLE);
     }
 
     @Override
