@@ -43,7 +43,7 @@ public class CircleProgressbar extends View {
         // The fallback sizes are raw pixels: radius 80 and stroke 10.
         radius = a.getDimension(R.styleable.CircleProgressbar_radius, 80);
         strokeWidth = a.getDimension(R.styleable.CircleProgressbar_strokeWidth, 10);
-        ringColor = a.getColor(R.styleable.CircleProgressbar_ringColor, 0xffffff);
+        ringColor = a.getColor(R.styleable.CircleProgressbar_ringColor, 0xffffffff);
         progress = a.getInt(R.styleable.CircleProgressbar_progress, 0);
         a.recycle();
     }
