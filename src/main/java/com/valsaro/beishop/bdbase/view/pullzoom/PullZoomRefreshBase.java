@@ -289,6 +289,16 @@ public  abstract class PullZoomRefreshBase<T extends View> extends FrameLayout {
                 lastTouchX = event.getX(index);
                 break;
             }
+            case MotionEvent.ACTION_POINTER_UP: {
+                final int index = event.getActionIndex();
+                if (event.getPointerId(index) == activePointerId) {
+                    final int newIndex = index == 0 ? 1 : 0;
+                    activePointerId = event.getPointerId(newIndex);
+                    lastTouchY = event.getY(newIndex);
+                    lastTouchX = event.getX(newIndex);
+                }
+                break;
+            }
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
                 if (isBeingDragged) {
@@ -655,6 +665,7 @@ public  abstract class PullZoomRefreshBase<T extends View> extends FrameLayout {
             // 仅允许存在两种状态
             State viewState = State.mapIntToValue(bundle.getInt("ptr_state", 0));
             if (viewState == State.REFRESHING || viewState == State.MANUAL_REFRESHING) {
+                this.state = State.RELEASE_TO_REFRESH;
                 setState(viewState);
             }
             onRestoreExtraState(bundle);
@@ -749,7 +760,11 @@ public  abstract class PullZoomRefreshBase<T extends View> extends FrameLayout {
         try {
             // The class needs a public (Context, AttributeSet) constructor. On failure the
             // exception is printed and headerLayout keeps its previous value.
-            headerLayout = (HeaderLayout) cls.getConstructor(Context.class, AttributeSet.class).newInstance(getContext(),null);
+            final HeaderLayout layout = (HeaderLayout) cls.getConstructor(Context.class, AttributeSet.class).newInstance(getContext(),null);
+            if (headerLayout != null && this == headerLayout.getParent()) {
+                this.removeView(headerLayout);
+            }
+            headerLayout = layout;
             setupHeaderLayout();
         } catch (Exception e){
             e.printStackTrace();
@@ -757,6 +772,9 @@ public  abstract class PullZoomRefreshBase<T extends View> extends FrameLayout {
     }
 
     public void setHeaderLayout(HeaderLayout headerLayout) {
+        if (this.headerLayout != null && this == this.headerLayout.getParent()) {
+            this.removeView(this.headerLayout);
+        }
         this.headerLayout = headerLayout;
         setupHeaderLayout();
     }
