@@ -128,6 +128,11 @@ public class ShowBigPicController{
                 }else if(bottomBar.getVisibility() == View.GONE){
                     bottomBar.setVisibility(View.VISIBLE);
                 }
+                for (int i = 0; i < thumbContainer.getChildCount(); i++) {
+                    ((ThumbView) thumbContainer.getChildAt(i)).selectItem(1, i == position);
+                }
+                updateIndicators();
+                thumbScrollView.smoothScrollTo(calcScrollOffset(position, adapter.getCount()), 0);
             }
 
             @Override
@@ -187,6 +192,8 @@ public class ShowBigPicController{
         positionText.setText((position+1)+"/"+urls.size());
         if(hideBottomOnFirst){
             bottomBar.setVisibility(View.GONE);
+        }else{
+            bottomBar.setVisibility(View.VISIBLE);
         }
         currentIndex = position;
         this.hideBottomOnFirst = hideBottomOnFirst;
@@ -262,6 +269,7 @@ public class ShowBigPicController{
             thumbScrollView.setLayoutParams(layoutParams);
         }
 
+        thumbContainer.removeAllViews();
         for (int i = 0; i < adapter.getCount(); i++) {
             ThumbView thumb = new ThumbView(activity);
             thumb.setPlayIcon(i, hideBottomOnFirst);
