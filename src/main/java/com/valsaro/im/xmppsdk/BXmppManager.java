@@ -52,7 +52,7 @@ public class BXmppManager {
                     .setPort(PORT)
                     .setUsernameAndPassword(userName, password)
                     .setResource(resource)
-                    .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
+                    .setSecurityMode(ConnectionConfiguration.SecurityMode.ifpossible)
                     .build();
             XMPPTCPConnection conn = new XMPPTCPConnection(config);
             conn.addAsyncStanzaListener(new StanzaListener() {
