@@ -41,7 +41,7 @@ public class AppGlobals {
     public static void initCrashReport() {
         // Any Throwable from crash reporter setup is printed and dropped, so startup continues.
         try {
-            if (!AppUtils.isMainProcess()) {
+            if (AppUtils.isMainProcess()) {
                 Context context = appContext;
 
                 CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(context);
