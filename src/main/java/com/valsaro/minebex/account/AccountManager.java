@@ -45,7 +45,7 @@ public class AccountManager {
             PrefUtils.setInt(context, "history_login", 1);
         EventBus.getDefault().post(new LoginEvent());
 
-        setLoginState(isRecordHistory);
+        setLoginState(true);
     }
 
     /**
@@ -70,7 +70,8 @@ public class AccountManager {
     public static void saveUserInfo(MinebexUserInfo userInfoModel) {
         Application context = AppGlobals.getApplication();
         // Read before the cache is replaced so the tag comparison below sees the previous user.
-        MinebexUserInfo oldInfo = getUserInfo();
+        MinebexUserInfo oldInfo = TextUtils.isEmpty(PrefUtils.getString(context, "minebex_pref_user"))
+                ? null : getUserInfo();
 
         if (userInfoModel != null) {
             userInfo = userInfoModel;
