@@ -155,7 +155,7 @@ public class BaseActivity extends AppCompatActivity implements MessageHandler.Me
 
     public void showLoadingDialog(int messageRes, boolean cancelable) {
         showLoadingDialog(getString(messageRes));
-        loadingDialog.setCancelable(cancelable);
+        if (loadingDialog != null) loadingDialog.setCancelable(cancelable);
     }
 
     public void showLoadingDialog(String message) {
