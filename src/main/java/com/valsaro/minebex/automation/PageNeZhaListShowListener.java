@@ -93,7 +93,9 @@ public class PageNeZhaListShowListener implements PageListener {
     private void reload(RecyclerView recyclerview) {
         if (recyclerview.getAdapter() instanceof TrackableAdapter) {
             TrackableAdapter adapter = (TrackableAdapter) recyclerview.getAdapter();
-            ((SimpleItemAnimator) recyclerview.getItemAnimator()).setSupportsChangeAnimations(false);
+            if (recyclerview.getItemAnimator() instanceof SimpleItemAnimator) {
+                ((SimpleItemAnimator) recyclerview.getItemAnimator()).setSupportsChangeAnimations(false);
+            }
             // Rebinds every item so the adapter sees all rows again when the page starts.
             adapter.notifyDataSetChanged();
         }
