@@ -429,7 +429,7 @@ public final class ViewBindHelper {
                                                 if (trackElement != null && !trackElement.isJsonNull()) {
                                                     itemTrackData = trackElement.getAsString();
                                                 }
-                                                list.add(e.get(listKey) + "|" + itemTrackData);
+                                                list.add(e.get(listKey).getAsString() + "|" + itemTrackData);
                                             }
                                         } else if (element == null) {
                                             // A missing node still adds a placeholder, so the list
