@@ -7,10 +7,12 @@ import android.net.Uri;
 
 import com.valsaro.minebex.utils.UiUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class BitmapSaver {
 
@@ -22,7 +24,12 @@ public class BitmapSaver {
         BitmapFactory.Options bfo = new BitmapFactory.Options();
         bfo.inJustDecodeBounds = true;
         if (isUri) {
-            BitmapFactory.decodeStream(context.getContentResolver().openInputStream(Uri.parse(source)), null, bfo);
+            InputStream in = context.getContentResolver().openInputStream(Uri.parse(source));
+            try {
+                BitmapFactory.decodeStream(in, null, bfo);
+            } finally {
+                closeQuietly(in);
+            }
         } else {
             BitmapFactory.decodeFile(source, bfo);
         }
@@ -36,7 +43,12 @@ public class BitmapSaver {
 
         Bitmap originBmp;
         if (isUri) {
-            originBmp = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(Uri.parse(source)), null, bfo);
+            InputStream in = context.getContentResolver().openInputStream(Uri.parse(source));
+            try {
+                originBmp = BitmapFactory.decodeStream(in, null, bfo);
+            } finally {
+                closeQuietly(in);
+            }
         } else {
             originBmp = BitmapFactory.decodeFile(source, bfo);
         }
@@ -73,7 +85,18 @@ public class BitmapSaver {
             success = true;
         } catch (FileNotFoundException e) {
         } catch (IOException e) {
+        } finally {
+            closeQuietly(fos);
         }
         return success;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null)
+            return;
+        try {
+            c.close();
+        } catch (IOException e) {
+        }
     }
 }
