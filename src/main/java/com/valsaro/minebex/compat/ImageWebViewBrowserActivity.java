@@ -146,7 +146,11 @@ public class ImageWebViewBrowserActivity extends BdBaseActivity {
     // the current time in milliseconds.
     void saveImageToGallery(Bitmap b) {
         try {
-            MediaStore.Images.Media.insertImage(getContentResolver(), b, System.currentTimeMillis() + "", "description");
+            String savedUrl = MediaStore.Images.Media.insertImage(getContentResolver(), b, System.currentTimeMillis() + "", "description");
+            if (savedUrl == null) {
+                ToastUtils.showToast("图片保存到相册失败");
+                return;
+            }
             ToastUtils.showToast("图片保存到相册成功");
 
             // Requests a media scan of the external storage root after the insert.

@@ -252,9 +252,9 @@ public class DisplayImageActivity extends BdBaseActivity {
                                                             // or a non-Bitmap result from the loader, lands in
                                                             // the catch, and the loading dialog is dismissed in
                                                             // both cases.
-                                                            MediaStore.Images.Media.insertImage(getContentResolver(), (Bitmap) object,
+                                                            String savedUrl = MediaStore.Images.Media.insertImage(getContentResolver(), (Bitmap) object,
                                                                     System.currentTimeMillis() + "", "description");
-                                                            ToastUtils.show("图片保存到相册成功");
+                                                            ToastUtils.show(savedUrl != null ? "图片保存到相册成功" : "图片保存到相册失败");
                                                         } catch (Exception e) {
                                                             ToastUtils.show("图片保存到相册失败");
                                                         }
