@@ -415,7 +415,7 @@ public class WebViewActivity extends BdBaseActivity implements HybridHost, Mineb
 		try {
 			// 允许加载 http 与 https 混合内容
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-				settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+				settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 			}
 			// strip a previously appended hybrid UA suffix before appending it again
 			String ua = settings.getUserAgentString();

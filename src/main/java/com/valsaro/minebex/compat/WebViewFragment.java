@@ -133,6 +133,7 @@ public class WebViewFragment extends BdBaseFragment implements HybridHost,
     private boolean sslProceeded = false;
     private int blankPageCount = 0;
     private String lastHttpsUrl = "";
+    private String emptyBodyCheckedUrl;
 
     // message
     protected MessageHandler messageHandler = new MessageHandler(new MessageHandler.MessageHandlerCallback() {
@@ -301,7 +302,7 @@ public class WebViewFragment extends BdBaseFragment implements HybridHost,
         webView.addJavascriptInterface(new JsBridge(), "minebex");
         try {
             if (Build.VERSION.SDK_INT >= 21) {
-                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             String ua = settings.getUserAgentString();
             if (!TextUtils.isEmpty(ua) && ua.contains(" Hybrid/1.0.1 ")) {
@@ -1009,7 +1010,9 @@ public class WebViewFragment extends BdBaseFragment implements HybridHost,
         public void onPageFinished(WebView view, String urlStr) {
             super.onPageFinished(view, urlStr);
             onPageLoaded(view, urlStr);
-            if (!fromTbPage || !overrideHandled) {
+            // Once per URL in a row, so a page that stays empty after its no-cache reload is not reloaded again.
+            if ((!fromTbPage || !overrideHandled) && !TextUtils.equals(urlStr, emptyBodyCheckedUrl)) {
+                emptyBodyCheckedUrl = urlStr;
                 view.loadUrl("javascript:(" + "function(){" + "if(document.body.innerHTML.length == 0) {minebex.reloadWithoutCache();}" + "}" + ")()");
             }
             refreshing = false;
