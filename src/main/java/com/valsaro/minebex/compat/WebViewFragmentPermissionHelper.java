@@ -58,22 +58,23 @@ final class WebViewFragmentPermissionHelper {
 
     /**
      * Holds the fragment weakly so the static slot does not retain it, and does nothing once it is
-     * collected. The Activity argument is held strongly.
+     * collected. The Activity argument is held weakly as well.
      */
     private static final class FragmentActivityGrant implements GrantableRequest {
         private final WeakReference<WebViewFragment> fragmentRef;
-        private final Activity activity;
+        private final WeakReference<Activity> activityRef;
 
         private FragmentActivityGrant(WebViewFragment fragment, Activity activity) {
             this.fragmentRef = new WeakReference<>(fragment);
-            this.activity = activity;
+            this.activityRef = new WeakReference<>(activity);
         }
 
         @Override
         public void grant() {
             WebViewFragment fragment = this.fragmentRef.get();
-            if (fragment != null) {
-                fragment.openCamera(this.activity);
+            Activity activity = this.activityRef.get();
+            if (fragment != null && activity != null) {
+                fragment.openCamera(activity);
             }
 
         }
