@@ -86,7 +86,9 @@ public class MinebexAdsFactory extends AdsFactory {
                             }
                         }
                     }
-                    ads.mAdsKeyAndValue = mKeyAndValue;
+                    if (ads != null) {
+                        ads.mAdsKeyAndValue = mKeyAndValue;
+                    }
                 } catch (JSONException e) {
                     // Malformed JSON gives null instead of a partial result.
                     e.printStackTrace();
