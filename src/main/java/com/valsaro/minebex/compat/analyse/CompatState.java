@@ -43,7 +43,7 @@ public class CompatState extends AnalyseConfig {
 			}
 			if (TextUtils.equals(eventType, "marvin")) {
 				return "http://n.stats.example/n1.gif";
-			} else if (TextUtils.equals(eventType, "marin2")) {
+			} else if (TextUtils.equals(eventType, "marvin2")) {
 				return "http://n.stats.example/n2.gif";
 			} else if (TextUtils.equals(eventType, "marvin3")) {
 				return "http://n.stats.example/n3.gif";
