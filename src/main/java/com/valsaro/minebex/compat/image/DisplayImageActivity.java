@@ -103,6 +103,7 @@ public class DisplayImageActivity extends BdBaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finishWithTransition();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
