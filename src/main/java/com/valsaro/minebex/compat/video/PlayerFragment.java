@@ -197,10 +197,10 @@ public class PlayerFragment extends Fragment implements PermissionCallback {
         soundSwitcher.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Uses the system stream levels. Example: 5 of a maximum of 7 gives 0.714 on both
+                // Uses the media stream levels. Example: 5 of a maximum of 7 gives 0.714 on both
                 // channels.
-                int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
-                int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM);
+                int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+                int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
                 // 播放器初始化时为静音，因此为了正常的交互，初始为静音状态
                 if (!muted) {
@@ -259,6 +259,10 @@ public class PlayerFragment extends Fragment implements PermissionCallback {
         videoView.release(true);
         // Cleared so a fragment kept alive past onDestroy cannot reuse the old position.
         position = 0;
+        if (executor != null) {
+            executor.shutdown();
+            executor = null;
+        }
         super.onDestroy();
     }
 
@@ -431,7 +435,7 @@ public class PlayerFragment extends Fragment implements PermissionCallback {
                     public void onSuccess() {
                         // With a null executor there is neither a scan nor a completion toast.
                         if (executor != null) {
-                            new MediaScanTask(mediaFile).executeOnExecutor(executor);
+                            new MediaScanTask(mediaFile).executeOnExecutor(executor.isShutdown() ? AsyncTask.THREAD_POOL_EXECUTOR : executor);
                             AppLogger.info("onDownloadSuccess", "成功");
                         }
 
