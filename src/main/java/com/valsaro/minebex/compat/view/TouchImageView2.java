@@ -207,6 +207,15 @@ public class TouchImageView2 extends ImageView {
         viewWidth = MeasureSpec.getSize(widthMeasureSpec);
         viewHeight = MeasureSpec.getSize(heightMeasureSpec);
 
+        Drawable drawable = getDrawable();
+        if (drawable != null) {
+            imageWidth = drawable.getIntrinsicWidth();
+            imageHeight = drawable.getIntrinsicHeight();
+        }
+        if (imageWidth <= 0 || imageHeight <= 0) {
+            return;
+        }
+
         // 视图与内容宽高比
         float viewContentScale = Math.min(viewWidth / imageWidth, viewHeight / imageHeight);
         matrix.setScale(viewContentScale, viewContentScale);
