@@ -40,6 +40,8 @@ public class ConfigStringRequest extends BaseApiRequest {
                                 PrefUtils.putString(AppGlobals.getApplication().getApplicationContext(), "Minebex-Etag", etag);
                             }
                         }
+                    } else if (response.body() != null) {
+                        response.close();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
