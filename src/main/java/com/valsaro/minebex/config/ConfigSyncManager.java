@@ -32,7 +32,7 @@ public class ConfigSyncManager {
         private static ConfigSyncManager instance = new ConfigSyncManager();
     }
 
-    private boolean updated = false;
+    private volatile boolean updated = false;
     private BaseApiRequest request;
 
     private TaskScheduler.PeriodicTask pollingTask = null;
