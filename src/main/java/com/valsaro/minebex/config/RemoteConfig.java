@@ -107,7 +107,7 @@ public class RemoteConfig {
      * 解析Key-Value
      */
     private Map<String, String> parseKeyValues(String config) {
-        Map<String, String> keyValues = null;
+        Map<String, String> keyValues = new HashMap<>();
         if (!TextUtils.isEmpty(config)) {
             try {
                 JSONObject json = new JSONObject(config);
