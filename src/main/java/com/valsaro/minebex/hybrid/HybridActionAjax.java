@@ -190,7 +190,7 @@ public class HybridActionAjax implements HybridAction {
                 StringBuilder sb = new StringBuilder();
                 sb.append("beibeiaction://minebex/forum_operate_code?");
                 sb.append("operate_code=" + operateCode);
-                sb.append(TextUtils.isEmpty(operateData) ? "" : "&operate_data=" + operateData);
+                sb.append(TextUtils.isEmpty(operateData) ? "" : "&operate_data=" + URLEncoder.encode(operateData, "UTF-8"));
                 com.valsaro.minebex.core.ActionDispatcher.dispatch(sb.toString());
             }
         } catch (Throwable e) {
