@@ -97,6 +97,9 @@ public class HybridActionApolloTest implements HybridAction, HybridCallback.Clos
                 }
             }
 
+            if (response != null) {
+                response.close();
+            }
             return false;
         }
 
