@@ -187,6 +187,9 @@ public class HybridActionGenerateWeexSnapshot implements HybridAction,
         // Claims the window's decor-view tag. If another snapshot already holds it, the callback
         // gets error 25.
         interceptAction(context, callback);
+        if (mRootView.getTag(R.id.tag_snapshot) != callback) {
+            return;
+        }
         // Also schedules the timeout message, so the timeout clock starts here.
         initData(intent);
 
@@ -244,8 +247,12 @@ public class HybridActionGenerateWeexSnapshot implements HybridAction,
                     byte[] buffer = new byte[4 * 1024];
                     int len = 0;
 
-                    while ((len = fileInputStream.read(buffer, 0, buffer.length)) != -1) {
-                        bos.write(buffer, 0, len);
+                    try {
+                        while ((len = fileInputStream.read(buffer, 0, buffer.length)) != -1) {
+                            bos.write(buffer, 0, len);
+                        }
+                    } finally {
+                        fileInputStream.close();
                     }
 
                     String dataEntity = new String(bos.toByteArray(), "utf-8");
@@ -420,8 +427,9 @@ public class HybridActionGenerateWeexSnapshot implements HybridAction,
                     Message message = Message.obtain();
                     message.what = 1;
                     message.obj = new ErrorInfo(23, "模版url地址加载失败");
-                    if (mHandler != null) {
-                        mHandler.sendMessage(message);
+                    Handler handler = mHandler;
+                    if (handler != null) {
+                        handler.sendMessage(message);
                     }
                 }
 
@@ -433,15 +441,20 @@ public class HybridActionGenerateWeexSnapshot implements HybridAction,
                         Message message = Message.obtain();
                         message.what = 0;
                         message.obj = dataEntity;
-                        if (mHandler != null) {
-                            mHandler.sendMessage(message);
+                        Handler handler = mHandler;
+                        if (handler != null) {
+                            handler.sendMessage(message);
                         }
                     } else {
+                        if (response != null) {
+                            response.close();
+                        }
                         Message message = Message.obtain();
                         message.what = 1;
                         message.obj = new ErrorInfo(24, "获取数据失败");
-                        if (mHandler != null) {
-                            mHandler.sendMessage(message);
+                        Handler handler = mHandler;
+                        if (handler != null) {
+                            handler.sendMessage(message);
                         }
                     }
                 }
@@ -522,8 +535,8 @@ public class HybridActionGenerateWeexSnapshot implements HybridAction,
         }
 
         protected String renderViewToFile(View... params) {
-            // Stays null on any failure. deliverResult then reports code 100 if base64 was
-            // requested.
+            // Stays null on any failure, and filePath is cleared. deliverResult then reports
+            // code 100.
             String base64 = null;
 
             try {
@@ -559,6 +572,7 @@ public class HybridActionGenerateWeexSnapshot implements HybridAction,
                 bitmap = null;
 
             } catch (Exception e) {
+                filePath = null;
             }
             return base64;
         }
@@ -572,6 +586,10 @@ public class HybridActionGenerateWeexSnapshot implements HybridAction,
             // Missing base64 is only an error when the model asks for it.
             if (mWXSnapshotModel.needsBase64() && TextUtils.isEmpty(base64)) {
                 mErrorReport.report(100, "base64为空");
+                return;
+            }
+            if (!mWXSnapshotModel.needsBase64() && TextUtils.isEmpty(filePath)) {
+                onRequestError(100, "图片保存失败");
                 return;
             }
 
@@ -619,18 +637,24 @@ public class HybridActionGenerateWeexSnapshot implements HybridAction,
             Bitmap bitmap = null;
             try {
                 // A missing or undecodable file yields null.
-                bitmap = BitmapFactory.decodeStream(new FileInputStream(file.getAbsoluteFile()));
-            } catch (FileNotFoundException e) {
+                FileInputStream stream = new FileInputStream(file.getAbsoluteFile());
+                try {
+                    bitmap = BitmapFactory.decodeStream(stream);
+                } finally {
+                    stream.close();
+                }
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             return bitmap;
         }
 
         protected void onBitmapLoaded(Bitmap bitmap) {
-            // With a null bitmap, nothing further happens here, and only the timeout ends the
-            // action.
+            // With a null bitmap, the unreadable cache file is removed and the template is
+            // requested from its URL again.
             if (bitmap == null) {
-                return;
+                file.delete();
+                generateSnapshot(false);
             } else {
                 if (bitmap != null) {
                     mSnapshotTask = new SnapshotTask(bitmap, file.getAbsolutePath());
