@@ -123,6 +123,7 @@ public class HybridActionGetContact implements HybridAction, HybridCallback.Acti
                         JSONObject info = getContact(data.getData());
                         if (mCallback != null) {
                             mCallback.actionDidFinish(null, info);
+                            mCallback = null;
                         }
                     } catch (Exception e) {
                         CrashReport.postCatchedException(e);

@@ -116,6 +116,7 @@ public class HybridActionGetPhoneNumber implements HybridAction, HybridCallback.
                         }
                         if (mCallback != null) {
                             mCallback.actionDidFinish(null, phoneNumber);
+                            mCallback = null;
                         }
                     } catch (Exception e) {
                         CrashReport.postCatchedException(e);

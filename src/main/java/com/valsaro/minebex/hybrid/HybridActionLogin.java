@@ -54,10 +54,16 @@ public class HybridActionLogin implements HybridAction, HybridCallback.ActivityR
             return;
         }
 
-        if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_TOKEN_LOGIN) {
-            mCallback.actionDidFinish(null, generateResult());
+        if (requestCode != REQUEST_TOKEN_LOGIN) {
+            return;
+        }
+
+        ActionCallback callback = mCallback;
+        mCallback = null;
+        if (resultCode == Activity.RESULT_OK) {
+            callback.actionDidFinish(null, generateResult());
         } else {
-            mCallback.actionDidFinish(HybridActionError.getFailedError(), null);
+            callback.actionDidFinish(HybridActionError.getFailedError(), null);
         }
 
     }

@@ -62,6 +62,7 @@ public class HybridActionSendSMS implements HybridAction, HybridCallback.Activit
                     } else {
                         mCallback.actionDidFinish(HybridActionError.getFailedError(), null);
                     }
+                    mCallback = null;
                 }
 
                 break;
