@@ -275,7 +275,7 @@ public class HybridActionsPart2Test {
         PreferenceManager.getDefaultSharedPreferences(runner.app()).edit().putBoolean("setting_shake_music", true).commit();
         assertEquals("null, null", call("playSound", "{\"name\":\"shake_success\"}"));
         assertEquals(2, players.size());
-        assertEquals(ShadowMediaPlayer.State.PREPARED, players.get(1).getState());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
     }
 
     @Test

@@ -40,6 +40,8 @@ public class HybridActionPlaySound implements HybridAction {
 
         if (!PreferenceManager.getDefaultSharedPreferences(context).getBoolean("setting_shake_music", false)) {
             mp.start();
+        } else {
+            mp.release();
         }
 
         callback.actionDidFinish(null, null);
