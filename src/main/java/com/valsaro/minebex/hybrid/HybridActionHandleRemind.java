@@ -6,6 +6,7 @@ import android.webkit.WebView;
 
 import com.valsaro.android.hbhybrid.ActionCallback;
 import com.valsaro.android.hbhybrid.HybridAction;
+import com.valsaro.android.hbhybrid.HybridActionError;
 import com.valsaro.minebex.model.calendar.CalendarRemindItem;
 import com.valsaro.minebex.utils.CalendarReminder;
 import com.valsaro.minebex.utils.GsonUtils;
@@ -65,6 +66,8 @@ public class HybridActionHandleRemind implements HybridAction {
                     PermissionUtils.showPermissionHint(BaseUtils.getActivity(context), R.string.string_permission_calendar);
                 }
             }, Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        } else {
+            callback.actionDidFinish(HybridActionError.getFailedError(), null);
         }
     }
 

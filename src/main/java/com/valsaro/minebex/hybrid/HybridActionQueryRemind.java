@@ -36,7 +36,8 @@ public class HybridActionQueryRemind implements HybridAction {
             itemList = GsonUtils.fromJsonType(dataArrayJsonStr, new TypeToken<List<CalendarRemindItem>>() {}.getType());
         } catch (Exception e) {
             e.printStackTrace();
-            callback.actionDidFinish(null, "参数错误");
+            callback.actionDidFinish(HybridActionError.getInvalidParamError("data_array"), null);
+            return;
         }
         if (context != null && context instanceof PermissionRequester) {
             final List<CalendarRemindItem> remindItems = itemList;
@@ -58,6 +59,8 @@ public class HybridActionQueryRemind implements HybridAction {
                     callback.actionDidFinish(HybridActionError.getFailedError(), null);
                 }
             }, Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        } else {
+            callback.actionDidFinish(HybridActionError.getFailedError(), null);
         }
     }
 
