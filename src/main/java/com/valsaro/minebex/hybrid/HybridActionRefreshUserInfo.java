@@ -33,6 +33,8 @@ public class HybridActionRefreshUserInfo implements HybridAction {
                     if (userInfo != null) {
                         AccountManager.saveUserInfo(userInfo);
                         callback.actionDidFinish(null, null);
+                    } else {
+                        callback.actionDidFinish(HybridActionError.getFailedError(), null);
                     }
                 }
 
