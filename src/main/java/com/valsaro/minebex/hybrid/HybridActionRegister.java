@@ -7,6 +7,7 @@ import android.webkit.WebView;
 
 import com.valsaro.android.hbhybrid.ActionCallback;
 import com.valsaro.android.hbhybrid.HybridAction;
+import com.valsaro.android.hbhybrid.HybridActionError;
 import com.valsaro.android.hbhybrid.HybridCallback;
 import com.valsaro.android.hbhybrid.HybridHost;
 import com.valsaro.minebex.AppGlobals;
@@ -48,11 +49,15 @@ public class HybridActionRegister implements HybridAction, HybridCallback.Activi
                 case 1001: //登录
                     if (mCallback != null) {
                         mCallback.actionDidFinish(null, generateResult());
+                        mCallback = null;
                     }
                     break;
                 default:
                     break;
             }
+        } else if (requestCode == 1001 && mCallback != null) {
+            mCallback.actionDidFinish(HybridActionError.getFailedError(), null);
+            mCallback = null;
         }
     }
 
