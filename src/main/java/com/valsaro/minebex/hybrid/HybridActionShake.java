@@ -88,6 +88,12 @@ public class HybridActionShake implements HybridAction {
                     if (!PreferenceManager.getDefaultSharedPreferences(context).getBoolean("setting_shake_music", false)) {
                         MediaPlayer mp = MediaPlayer.create(context, R.raw.hangout_ringtone);
                         if (mp != null) {
+                            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                @Override
+                                public void onCompletion(MediaPlayer player) {
+                                    player.release();
+                                }
+                            });
                             mp.start();
                         }
                     }
