@@ -18,8 +18,8 @@ public class HybridActionViewportSet implements HybridAction {
     @Override
     public void doAction(JSONObject params, final WebView webView, Context context, ActionCallback callback) {
         try {
-            // Only a WebViewActivity context is handled. With any other context the action returns
-            // without calling the callback.
+            // Only a WebViewActivity context is handled. With any other context the action reports
+            // a failure through the callback.
             if (context instanceof WebViewActivity) {
                 WebViewActivity activity = (WebViewActivity) context;
                 // A missing key gives 0 through optInt.
@@ -28,6 +28,8 @@ public class HybridActionViewportSet implements HybridAction {
                 int overMode = params.optInt("overmode");
                 activity.setViewport(scale, viewport, overMode);
                 callback.actionDidFinish(null, null);
+            } else {
+                callback.actionDidFinish(HybridActionError.getFailedError(), null);
             }
         } catch (Throwable e) {
             e.printStackTrace();
