@@ -242,6 +242,7 @@ public class MsgService extends IMBaseService {
 
 
     public void notifyDisconnected() {
+        loggedIn = false;
         AppLogger.debug("MsgService", "IM断开");
         for (String key : listeners.keySet()) {
             listeners.get(key).onDisconnect();
