@@ -173,8 +173,8 @@ public class ServiceHelper{
                     } finally {
                         // Clears the field when the thread ends, whether it succeeded or failed,
                         // so a later login can start.
-                        if (loginThread != null) {
-                            synchronized (loginThread) {
+                        synchronized (ServiceHelper.this) {
+                            if (loginThread == Thread.currentThread()) {
                                 loginThread = null;
                             }
                         }
@@ -189,7 +189,7 @@ public class ServiceHelper{
      * 
      * 关闭登录线程
      */
-    public void stopLoginThread() {
+    public synchronized void stopLoginThread() {
         // Only a live thread is interrupted and cleared. A finished thread clears itself.
         if (loginThread != null && loginThread.isAlive()) {
             loginThread.interrupt();
