@@ -87,6 +87,7 @@ public class KeyboardInputLayout extends RelativeLayout implements KeyboardView.
                     } else {
                         KeyboardInputLayout.this.editText = v;
                         switchKeyboard(newKeyboardType);
+                        numberKeyboard.setVisibility(View.VISIBLE);
                     }
                 }
             }
