@@ -12,6 +12,7 @@ import com.valsaro.minebex.config.RemoteConfig;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -46,6 +47,13 @@ public class HybridResourceHelper {
             return null;
         }
         File file = new File(new File(getCacheRoot(), uri.getHost()), uri.getPath());
+        try {
+            if (!file.getCanonicalPath().startsWith(getCacheRoot().getCanonicalPath() + File.separator)) {
+                return null;
+            }
+        } catch (IOException e) {
+            return null;
+        }
         return file.isFile() ? "file://" + file.getAbsolutePath() : null;
     }
 
