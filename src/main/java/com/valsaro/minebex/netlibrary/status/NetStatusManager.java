@@ -26,6 +26,8 @@ public class NetStatusManager {
     private int netStatus;
     //网络环境是否可用
     private AtomicBoolean reachable = new AtomicBoolean(true);
+    // Identifies the ping whose result may still update the status; cleared by resetErrorCount.
+    private Object pingToken;
 
     private NetStatusManager() {
     }
@@ -46,7 +48,7 @@ public class NetStatusManager {
         this.reachable.set(reachable);
     }
 
-    public void recordNetworkError() {
+    public synchronized void recordNetworkError() {
         NetLog.debug("SEventListener", "NetStatusManager  addNetworkErr() count:"+ errorCount.intValue() + "; mNetStatus:" + netStatus);
         // Errors count only while the status is OK. Once a ping is triggered the status leaves OK,
         // and further errors are ignored until resetErrorCount.
@@ -57,6 +59,8 @@ public class NetStatusManager {
         // only raise the count.
         if (errorCount.incrementAndGet() == 3) {
             netStatus = NET_STATUS_TEMP_ERROR;
+            final Object token = new Object();
+            pingToken = token;
             NetLog.debug("SEventListener", "NetStatusManager  addNetworkErr() networkErrTrigger");
 
             // onResult marks the network reachable with status ERROR. onComplete marks it
@@ -66,28 +70,39 @@ public class NetStatusManager {
                 public void onResult(PingResult result) {
                     //成功
                     NetLog.debug("SEventListener", "NetStatusManager addNetworkErr callback onsuccess ------------");
-                    reachable.set(true);
-                    netStatus = NET_STATUS_ERROR;
+                    synchronized (NetStatusManager.this) {
+                        if (pingToken != token) {
+                            return;
+                        }
+                        reachable.set(true);
+                        netStatus = NET_STATUS_ERROR;
+                    }
                 }
 
                 @Override
                 public void onComplete() {
                     //失败
                     NetLog.debug("SEventListener", "NetStatusManager addNetworkErr callback onFailure ------------");
-                    reachable.set(false);
-                    netStatus = NET_STATUS_ERROR_FAILED;
+                    synchronized (NetStatusManager.this) {
+                        if (pingToken != token) {
+                            return;
+                        }
+                        reachable.set(false);
+                        netStatus = NET_STATUS_ERROR_FAILED;
+                    }
                 }
             });
         }
     }
 
-    public void resetErrorCount() {
+    public synchronized void resetErrorCount() {
         NetLog.debug("SEventListener", "NetStatusManager  resetNetworkErrCount()-------");
         // Restores the count, reachability and OK status, so three more errors can trigger another
         // ping.
         if (errorCount.intValue() != 0)
             errorCount.set(0);
         setReachable(true);
+        pingToken = null;
         netStatus = NET_STATUS_OK;
     }
 
