@@ -47,6 +47,7 @@ public class NotificationDisplay {
 
                 @Override
                 public void onLoadFailed(View view, String imageUri, String failed) {
+                    displayWithoutImage(context, notificationModel);
                 }
 
                 @Override
