@@ -252,6 +252,13 @@ public class SplashAdsActivity extends BaseActivity {
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen halts auto-advance; onStart restarts it.
+        stopAutoAdvance();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         stopAutoAdvance();
