@@ -135,9 +135,9 @@ public class SplashAdsLoader {
 		for (int i = 0; i < filtedList.size(); i++) {
 			final int index = i;
 			final Ads ad = filtedList.get(index);
-			// An ad with no image URL is not downloaded, and its flag stays false.
+			// An ad with no image URL is not downloaded, and its flag is set at once.
 			if (TextUtils.isEmpty(ad.img)) {
-				StepRunner.getInstance().runNext();
+				loadFinish[index] = true;
 				continue;
 			}
 
@@ -157,7 +157,7 @@ public class SplashAdsLoader {
 						Ads ad = filtedList.get(i);
 						// Every ad whose img is a prefix of the loaded url is added, so ads
 						// sharing an image are all added.
-						if (url.startsWith(ad.img)) {
+						if (!TextUtils.isEmpty(ad.img) && url.startsWith(ad.img) && !adList.contains(ad)) {
 							adList.add(ad);
 						}
 					}
@@ -173,10 +173,10 @@ public class SplashAdsLoader {
 							}
 						}
 						if (shouldRun) {//出现有图片还没下载完的
-							StepRunner.getInstance().runNext();
 							return;
 						} else {
 							//发送event
+							filtedList.retainAll(adList);
 							EventBus.getDefault().post(filtedList);
 							// The pending timeout is cancelled so it does not post the list again.
 							handler.removeCallbacks(timeoutTask);
@@ -194,6 +194,16 @@ public class SplashAdsLoader {
 					StepRunner.getInstance().runNext();
 				}
 			}).fetch();
+		}
+		boolean allEmpty = true;
+		for (Ads item : filtedList) {
+			if (!TextUtils.isEmpty(item.img)) {
+				allEmpty = false;
+				break;
+			}
+		}
+		if (allEmpty) {
+			StepRunner.getInstance().runNext();
 		}
 	}
 
