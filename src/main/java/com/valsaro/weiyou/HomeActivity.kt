@@ -311,7 +311,7 @@ class HomeActivity : BdBaseActivity(), HybridHost, MinebexCallback {
                 }
                 if (isNumeric(index)) {
                     val i = Integer.parseInt(index)
-                    tabViews[i].performClick()
+                    tabViews.getOrNull(i)?.performClick()
                     return
                 }
             }

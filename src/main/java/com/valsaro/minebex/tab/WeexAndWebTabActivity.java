@@ -260,6 +260,12 @@ public class WeexAndWebTabActivity extends BaseToolbarActivity implements Hybrid
 
         // Initial tab comes from the "index" extra.
         int tabIndex = UiUtils.parseIntSafe(getIntent().getStringExtra("index"));
+        if (tabData.configs.isEmpty()) {
+            return;
+        }
+        if (tabIndex < 0 || tabIndex >= tabData.configs.size()) {
+            tabIndex = 0;
+        }
         switchTab(tabIndex); // 根据传入的index选中tab
     }
 
@@ -366,13 +372,13 @@ public class WeexAndWebTabActivity extends BaseToolbarActivity implements Hybrid
                     } else {
                         ft.attach(fragment);
                     }
-                    // The current tag is updated before commit; if the commit throws, the catch
-                    // below leaves it pointing at the new tag.
-                    currentFragmentTag = fragTag;
+                    // The current tag is updated after commit; if the commit throws, the catch
+                    // below leaves it pointing at the previous tag.
                     ft.commit();
                     // Runs the commit at once, so a following findFragmentByTag already sees the
                     // fragment just added or attached.
                     fragMan.executePendingTransactions();
+                    currentFragmentTag = fragTag;
                 }
             }
         } catch (Exception e) {
