@@ -160,6 +160,7 @@ public class CalendarReminder {
         reminders.put("minutes", Integer.valueOf(calcMinutesBefore(item.mGmtStartTime, item.mGmtAlarmTime)));
         reminders.put("method", Integer.valueOf(1));
         if (context.getContentResolver().insert(Uri.parse("content://com.android.calendar/reminders"), reminders) == null) {
+            context.getContentResolver().delete(newEvent, null, null);
             return false;
         }
         reminderIds.put(item.getMD5ByParam(), Integer.valueOf(mCurrentEventID));
