@@ -125,6 +125,7 @@ public class DisplayUtils {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeStream(is, null, options);
+        is.close();
         options.inSampleSize = BitmapUtils.computeSampleSize(options, -1, maxHeight * maxWidth);
         options.inJustDecodeBounds = false;
         if (isContentUri) {
@@ -258,6 +259,9 @@ public class DisplayUtils {
         if (floatString.indexOf(".") >= 0) {
             int i = floatString.length() - 1;
             while (floatString.charAt(i) == '0') {
+                i--;
+            }
+            if (floatString.charAt(i) == '.') {
                 i--;
             }
             floatString = floatString.substring(0, i + 1);
