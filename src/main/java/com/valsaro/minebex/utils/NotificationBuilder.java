@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.media.AudioAttributes;
 import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
@@ -28,12 +29,18 @@ public class NotificationBuilder {
     public void show(PendingIntent contentIntent, String title, int color, String text, int iconRes,
                      Bitmap picture, Uri sound) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        String channelId = sound != null ? CHANNEL_ID + "_" + sound.hashCode() : CHANNEL_ID;
         if (Build.VERSION.SDK_INT >= 26) {
-            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+            NotificationChannel channel = new NotificationChannel(channelId,
                     context.getApplicationInfo().loadLabel(context.getPackageManager()),
-                    NotificationManager.IMPORTANCE_DEFAULT));
+                    NotificationManager.IMPORTANCE_DEFAULT);
+            if (sound != null) {
+                channel.setSound(sound, new AudioAttributes.Builder()
+                        .setUsage(AudioAttributes.USAGE_NOTIFICATION).build());
+            }
+            manager.createNotificationChannel(channel);
         }
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
                 .setContentIntent(contentIntent)
                 .setContentTitle(title)
                 .setContentText(text)
