@@ -26,7 +26,8 @@ public class ShapeBackground {
 
     /**
      * Fields left at -1 count as unset and are skipped when the drawable is built. As an ARGB int,
-     * -1 is 0xFFFFFFFF, so that color also reads as unset.
+     * -1 is 0xFFFFFFFF, so that color also reads as unset, except for the stroke color, which
+     * records whether it was set.
      */
     public static class ShapeBuilder {
 
@@ -34,6 +35,7 @@ public class ShapeBackground {
         private GradientDrawable.Orientation orientation;
         private int strokeWidth = -1;
         private int strokeColor = -1;
+        private boolean strokeColorSet = false;
         private int cornerRadius = -1;
         private int solidColor = -1;
 
@@ -54,6 +56,7 @@ public class ShapeBackground {
 
         public ShapeBuilder setStrokeColor(int strokeColor) {
             this.strokeColor = strokeColor;
+            this.strokeColorSet = true;
             return this;
         }
 
@@ -123,7 +126,7 @@ public class ShapeBackground {
             drawable.setCornerRadius(builder.getCornerRadius());
         }
         // The stroke is applied only when both a width and a color are given.
-        if (builder.getStrokeWidth() != -1 && builder.getStrokeColor() != -1) {
+        if (builder.getStrokeWidth() != -1 && builder.strokeColorSet) {
             drawable.setStroke(builder.getStrokeWidth(), builder.getStrokeColor());
         }
 
