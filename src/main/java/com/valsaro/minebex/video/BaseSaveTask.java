@@ -24,6 +24,7 @@ public abstract class BaseSaveTask {
     private List<SaveFileModel> saveList = new ArrayList<>();
     private ExecutorService executor;
     private SaveTaskCallback listener;
+    private boolean finishNotified;
     protected Context context;
 
     protected BaseSaveTask(Context context) {
@@ -72,11 +73,16 @@ public abstract class BaseSaveTask {
             listener.onStart();
         }
 
+        finishNotified = false;
+        if (executor.isShutdown()) {
+            executor = Executors.newSingleThreadExecutor();
+        }
         for (SaveFileModel runnableModel : saveList) {
             if (runnableModel != null) {
                 executor.execute(new SaveFileRunnable(runnableModel));
             }
         }
+        executor.shutdown();
     }
 
     /**
@@ -92,7 +98,8 @@ public abstract class BaseSaveTask {
                     break;
                 }
             }
-            if (finished) {
+            if (finished && !finishNotified) {
+                finishNotified = true;
                 if (listener != null) {
                     listener.onFinish(allSucceeded);
                 }
