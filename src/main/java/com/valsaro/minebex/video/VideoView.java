@@ -153,7 +153,9 @@ public class VideoView extends FrameLayout implements MessageHandler.MessageHand
 
     @Override
     public void onResume() {
-      resumePlayback(true);
+      if (!paused && !showFirstFrame) {
+        resumePlayback(true);
+      }
       Log.i(TAG, "resume: ");
     }
 
@@ -389,6 +391,12 @@ public class VideoView extends FrameLayout implements MessageHandler.MessageHand
         // muted.
         if (soundOff) {
           if (mediaPlayer != null) {
+            if (soundVolume == 0) {
+              AudioManager audioManager =
+                  (AudioManager) com.valsaro.minebex.AppGlobals.getApplication().getSystemService(Context.AUDIO_SERVICE);
+              soundVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) * 1f
+                  / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+            }
             mediaPlayer.setVolume(soundVolume, soundVolume);
             soundSwitcher.setImageResource(R.drawable.ic_pdt_video_sound_on);
             soundOff = false;
@@ -729,14 +737,15 @@ public class VideoView extends FrameLayout implements MessageHandler.MessageHand
   }
 
   private void attachLifecycleFragment(Activity activity) {
-    // One fragment per activity under TAG. A later VideoView replaces the listener, so only the
-    // most recently attached view gets lifecycle calls. commitAllowingStateLoss runs later on the
+    // One fragment per view, tagged with TAG and this view's identity hash, so every attached view
+    // gets its own lifecycle calls. commitAllowingStateLoss runs later on the
     // main thread, so the listener set below is in place before the fragment's callbacks fire.
     FragmentManager fm = activity.getFragmentManager();
-    LifecycleFragment fragment = (LifecycleFragment) fm.findFragmentByTag(TAG);
+    String tag = TAG + "@" + System.identityHashCode(this);
+    LifecycleFragment fragment = (LifecycleFragment) fm.findFragmentByTag(tag);
     if (fragment == null) {
       fragment = new LifecycleFragment();
-      fm.beginTransaction().add(fragment, TAG).commitAllowingStateLoss();
+      fm.beginTransaction().add(fragment, tag).commitAllowingStateLoss();
     }
     fragment.setListener(lifecycleListener);
   }
