@@ -99,8 +99,12 @@ public class TouchImageView extends ImageView {
 
     @Override
     protected boolean setFrame(int l, int t, int r, int b) {
+        int oldWidth = getWidth();
+        int oldHeight = getHeight();
         boolean changed = super.setFrame(l, t, r, b);
-        fitImage();
+        if (getWidth() != oldWidth || getHeight() != oldHeight) {
+            fitImage();
+        }
         return changed;
     }
 
