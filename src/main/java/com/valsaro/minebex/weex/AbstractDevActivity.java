@@ -71,8 +71,9 @@ public abstract class AbstractDevActivity extends BaseActivity2 implements Messa
             if (mDisableCache == 0 && (weexConfig != null && weexConfig.mDisableCache == 0)) {
                 String path = HybridResourceHelper.getCachePath(bundleId);
                 if (!TextUtils.isEmpty(path)) {
+                    FileInputStream fis = null;
                     try {
-                        FileInputStream fis = FileStreamHelper.openStream(path.replace("file://", ""));
+                        fis = FileStreamHelper.openStream(path.replace("file://", ""));
                         ByteArrayOutputStream bos = new ByteArrayOutputStream();
                         byte[] b = new byte[4096];
                         int n;
@@ -96,6 +97,14 @@ public abstract class AbstractDevActivity extends BaseActivity2 implements Messa
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        if (fis != null) {
+                            try {
+                                fis.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                 }
             }
@@ -122,6 +131,9 @@ public abstract class AbstractDevActivity extends BaseActivity2 implements Messa
                         }
                         handler.sendEmptyMessage(0);
                     } else {
+                        if (response != null) {
+                            response.close();
+                        }
                         handler.sendEmptyMessage(1);
                     }
                 }
