@@ -69,8 +69,7 @@ public abstract class AbstractDevFragment extends BaseFragment implements Messag
             if (mDisableCache == 0 && (weexConfig != null && weexConfig.mDisableCache == 0)) {
                 String path = HybridResourceHelper.getCachePath(bundleId);
                 if (!TextUtils.isEmpty(path)) {
-                    try {
-                        FileInputStream fis = FileStreamHelper.openStream(path.replace("file://", ""));
+                    try (FileInputStream fis = FileStreamHelper.openStream(path.replace("file://", ""))) {
                         ByteArrayOutputStream bos = new ByteArrayOutputStream();
                         byte[] b = new byte[4096];
                         int n;
@@ -120,6 +119,9 @@ public abstract class AbstractDevFragment extends BaseFragment implements Messag
                         }
                         handler.sendEmptyMessage(0);
                     } else {
+                        if (response != null) {
+                            response.close();
+                        }
                         handler.sendEmptyMessage(1);
                     }
                 }
