@@ -404,14 +404,12 @@ public class WXDevActivity extends AbstractDevActivity implements HybridHost, Pa
 
         switch (requestCode) {
             case TYPE_UPLOAD_IMAGE:
-                if (resultCode == RESULT_OK) {
+                if (mUploadMessage != null) {
                     // The picked path arrives in "pick_extra_out". The upload callback is answered
-                    // once and then cleared.
-                    String picturePath = data.getStringExtra("pick_extra_out");
-                    if (mUploadMessage != null && !TextUtils.isEmpty(picturePath)) {
-                        mUploadMessage.onReceiveValue(Uri.parse(picturePath));
-                        mUploadMessage = null;
-                    }
+                    // once and then cleared. A cancel or an empty path answers it with null.
+                    String picturePath = resultCode == RESULT_OK && data != null ? data.getStringExtra("pick_extra_out") : null;
+                    mUploadMessage.onReceiveValue(TextUtils.isEmpty(picturePath) ? null : Uri.parse(picturePath));
+                    mUploadMessage = null;
                 }
                 break;
         }
