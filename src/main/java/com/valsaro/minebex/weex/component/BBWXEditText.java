@@ -2,6 +2,7 @@ package com.valsaro.minebex.weex.component;
 
 import android.content.Context;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
@@ -53,6 +54,9 @@ public class BBWXEditText extends WXComponent<EditText> {
 
     @WXComponentProp(name = "value")
     public void setValue(String value) {
+        if (TextUtils.equals(getHostView().getText(), value)) {
+            return;
+        }
         getHostView().setText(value);
     }
 
