@@ -53,7 +53,7 @@ public class PosterView extends WXVContainer<PostLayout> {
             if (object.getBoolean("success") && mSemaphore != null) {
                 mSemaphore.release(TAG);
             } else {
-                if (!TextUtils.isEmpty(msg)) {
+                if (!TextUtils.isEmpty(msg) && mErrorReport != null) {
                     mErrorReport.report(0x14, msg);
                 }
             }
