@@ -60,7 +60,7 @@ public class QrCodeImage extends WXComponent<ImageView> {
             case "height":
                 Float size = WXUtils.getFloat(param, null);
                 // Keeps the larger dimension so the square code fills the bigger side.
-                mSize = size > mSize ? size : mSize;
+                mSize = size != null && size > mSize ? size : mSize;
                 return super.setProperty(key, param);
             default:
                 return super.setProperty(key, param);
