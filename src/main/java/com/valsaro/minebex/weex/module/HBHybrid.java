@@ -77,6 +77,9 @@ public class HBHybrid extends WXModule {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Map result = new HashMap();
+                result.put("error", HybridActionError.getInvalidParamError("hybrid action"));
+                callback.invoke(result);
             }
         } else { // Error
             // An unknown target answers at once with an invalid-param error.
