@@ -44,13 +44,15 @@ public class QRCodeScanActivity extends CaptureActivity {
     public void handleDecode(Result rawResult, Bitmap barcode, float scaleFactor) {
         Uri uri = Uri.parse(rawResult.getText());
 
-        if (uri.getQueryParameterNames().contains("_wx_devtool")) {
-            WXEnvironment.sRemoteDebugProxyUrl = uri.getQueryParameter("_wx_devtool");
-            WXEnvironment.sDebugServerConnectable = true;
-            WXEnvironment.sRemoteDebugMode = true;
-            WXSDKEngine.reload();
+        if (uri.isHierarchical() && uri.getQueryParameterNames().contains("_wx_devtool")) {
+            if (WXEnvironment.isApkDebugable()) {
+                WXEnvironment.sRemoteDebugProxyUrl = uri.getQueryParameter("_wx_devtool");
+                WXEnvironment.sDebugServerConnectable = true;
+                WXEnvironment.sRemoteDebugMode = true;
+                WXSDKEngine.reload();
+            }
 
-        } else if(uri.getQueryParameterNames().contains("_wx_tpl")){
+        } else if(uri.isHierarchical() && uri.getQueryParameterNames().contains("_wx_tpl")){
             String url = "https://m.store.example/app/business_college.html?beibeiapp_info={\"target\":\"bb/base/weex\", \"url\": \"" +uri.getQueryParameter("_wx_tpl")+"\", \"fallback_url\":\"https://m.store.example/app/business_college.html\"}";
             BaseUtils.openTarget(QRCodeScanActivity.this,url);
         } else {

@@ -188,7 +188,13 @@ public class AppShellTest {
         Activity scan2 = click(opened, R.id.llScan);
         assertFalse(((com.valsaro.zxing.CaptureActivity) scan2).decodeBitmap(
                 android.graphics.Bitmap.createBitmap(50, 50, android.graphics.Bitmap.Config.ARGB_8888)));
+        // a release (not debuggable) app ignores a Weex devtool code; a debuggable one turns remote debug on
         assertTrue(((com.valsaro.zxing.CaptureActivity) scan2).decodeBitmap(qr("https://m.example/x?_wx_devtool=ws://localhost:8088/debugProxy")));
+        assertTrue(scan2.isFinishing());
+        assertFalse(com.taobao.weex.WXEnvironment.sRemoteDebugMode);
+        com.taobao.weex.WXEnvironment.sApplication.getApplicationInfo().flags |= android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE;
+        Activity debugScan = click(runner.top(), R.id.llScan);
+        assertTrue(((com.valsaro.zxing.CaptureActivity) debugScan).decodeBitmap(qr("https://m.example/x?_wx_devtool=ws://localhost:8088/debugProxy")));
         assertTrue(com.taobao.weex.WXEnvironment.sRemoteDebugMode);
         assertEquals("ws://localhost:8088/debugProxy", com.taobao.weex.WXEnvironment.sRemoteDebugProxyUrl);
 

@@ -35,6 +35,7 @@ public class WXSDKEngine {
     /** Also registers the built-in components the stand-in has (div). */
     public static void initialize(Application application, InitConfig config) {
         sComponents.put("div", WXDiv.class);
+        WXEnvironment.sApplication = application;
         sConfig = config;
         sInit = true;
     }
