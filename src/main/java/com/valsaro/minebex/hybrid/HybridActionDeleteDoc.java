@@ -16,7 +16,7 @@ public class HybridActionDeleteDoc implements HybridAction {
     @Override
     public void doAction(JSONObject jsonInfo, WebView webView, Context context, ActionCallback callback) {
         String fileName = jsonInfo.optString("filename");
-        if (TextUtils.isEmpty(fileName)){
+        if (TextUtils.isEmpty(fileName) || !fileName.equals(new java.io.File(fileName).getName())){
             callback.actionDidFinish(HybridActionError.getInvalidParamError("filename"), null);
             return;
         }
