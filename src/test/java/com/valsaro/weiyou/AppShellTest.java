@@ -128,6 +128,11 @@ public class AppShellTest {
         assertTrue(home.findViewById(R.id.llFourth).isSelected());
 
         link = new android.content.Intent(home, HomeActivity.class);
+        link.putExtra("index", "9");
+        assertEquals(home, runner.startOrDeliver(link));
+        assertTrue(home.findViewById(R.id.llFourth).isSelected());
+
+        link = new android.content.Intent(home, HomeActivity.class);
         link.setData(android.net.Uri.parse("weiyouapp://wy/user/setting?from=link"));
         Activity opened = runner.startOrDeliver(link);
         assertTrue(opened instanceof SettingActivity);
@@ -184,6 +189,11 @@ public class AppShellTest {
         assertTrue(scan.isFinishing());
         assertTrue(opened instanceof SettingActivity);
         assertEquals("qr", opened.getIntent().getStringExtra("from"));
+
+        Activity mailScan = click(opened, R.id.llScan);
+        assertTrue(((com.valsaro.zxing.CaptureActivity) mailScan).decodeBitmap(qr("mailto:shop@example.com")));
+        assertTrue(mailScan.isFinishing());
+        assertEquals(opened, runner.settle());
 
         Activity scan2 = click(opened, R.id.llScan);
         assertFalse(((com.valsaro.zxing.CaptureActivity) scan2).decodeBitmap(
