@@ -216,6 +216,10 @@ public class PushTest {
         }
         assertTrue(tracked);
 
+        // an image the server no longer has: the message is shown as text
+        getuiMessage(msg(0, 0, "图片推送", "", ",\"img\":\"" + runner.server.baseUrl() + "/img/gone.png\""));
+        assertEquals("图片推送", shadowOf(shown()).getContentTitle());
+
         // a customer-service message while the app is open goes to the IM screens, not the tray
         runner.launch();
         notifications().cancelAll();
