@@ -181,6 +181,12 @@ public class HybridActionsPart2Test {
         logIn(second);
         returnResult(second);
         assertSigned(answer(id));
+        // a later result on the page (a contact pick the user cancels) leaves the login answered once
+        assertNull(call("getPhoneNumber", "{}"));
+        shadowOf(page).receiveResult(new Intent(Intent.ACTION_PICK).setType(android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE),
+                Activity.RESULT_CANCELED, null);
+        runner.settle();
+        assertSigned(answer(id));
         assertSigned(call("login", "{}"));
     }
 
@@ -193,6 +199,13 @@ public class HybridActionsPart2Test {
         Activity login = runner.top();
         assertTrue(login instanceof LoginActivity);
         assertEquals(1, login.getIntent().getIntExtra("user_event", 0));
+        login.onBackPressed();
+        returnResult(login);
+        assertEquals("{\"code\":2,\"message\":\"failed\"}", answer(id));
+
+        id = nextId;
+        assertNull(call("register", "{}"));
+        login = runner.top();
         logIn(login);
         returnResult(login);
         assertSigned(answer(id));
@@ -416,7 +429,11 @@ public class HybridActionsPart2Test {
 
     @Test
     public void viewportSetAppliesThePageViewport() {
-        loggedInPage();
+        page = logIn(runner.launch());
+        assertTrue(String.valueOf(page), page instanceof HomeActivity);
+        // a home tab's page has no viewport to set: it is told so
+        assertEquals("{\"code\":2,\"message\":\"failed\"}", call("viewportSet", "{\"scale\":80,\"viewport\":1,\"overmode\":1}"));
+        open(page, "minebex://bb/base/webview?url=" + Uri.encode(PAGE));
         assertEquals("null, null", call("viewportSet", "{\"scale\":80,\"viewport\":1,\"overmode\":1}"));
         assertTrue(web().getSettings().getUseWideViewPort());
         assertTrue(web().getSettings().getLoadWithOverviewMode());
