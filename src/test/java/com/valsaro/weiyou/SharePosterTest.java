@@ -204,6 +204,8 @@ public class SharePosterTest {
         assertEquals(sheet("分享好友下单 赚5", "只要你的好友通过你的链接购买此商品，\n你就能赚到至少5元利润哦~"),
                 texts(openShare("share_type", "0", "link", LINK, "commissionValue", "500")));
         assertEquals(sheet("只要你的好友通过你的链接进行注册\n即可成为你的粉丝"), texts(openShare("share_type", "1", "link", LINK)));
+        assertEquals(sheet("邀请好友参观你的贝店"), texts(openShare("share_type", "2")));
+        assertEquals(sheet("只要你的好友通过你的链接进行注册\n即可成为你的粉丝"), texts(openShare("share_type", "1", "link", LINK + "?off=50%")));
         assertEquals(sheet("邀请好友参观你的贝店"), texts(openShare("share_type", "2", "link", LINK)));
         assertEquals(sheet("分享品牌给好友\n好友下单后你也可以获得佣金哟"), texts(openShare("share_type", "5", "link", LINK)));
         Dialog url = openShare("share_type", "100", "link", LINK, "title", "秋季新款", "img", image("t.png", 0x3366cc),
