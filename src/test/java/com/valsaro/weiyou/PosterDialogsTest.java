@@ -370,10 +370,11 @@ public class PosterDialogsTest {
 
     @Test
     public void progressBoxesShowTheSavePercentage() throws Exception {
-        // a loopback site whose every path answers 8 KB: the video (and the Weex bundle, which the stand-in engine does not run)
+        // a loopback site whose every path answers 8 KB: the video (and the Weex bundle, which the stand-in engine does not run);
+        // /live.mp4 comes without its length
         HttpServer site = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         site.createContext("/", ex -> {
-            ex.sendResponseHeaders(200, 8192);
+            ex.sendResponseHeaders(200, ex.getRequestURI().getPath().equals("/live.mp4") ? 0 : 8192);
             ex.getResponseBody().write(new byte[8192]);
             ex.close();
         });
@@ -385,6 +386,10 @@ public class PosterDialogsTest {
                     .sendMessage("{\"id\":1,\"target\":\"downloadFile\",\"data\":{\"url\":\"" + base + "/v.mp4\"}}");
             confirmMobileData();
             assertEquals("保存中...100%", progressAfterSave(LoadingDialog.class, R.id.tv_progress));
+            ((HybridBridge) shadowOf(WebContainerTest.webViewOf(home.getWindow().getDecorView())).getJavascriptInterface(HBWebView.BRIDGE_NAME))
+                    .sendMessage("{\"id\":2,\"target\":\"downloadFile\",\"data\":{\"url\":\"" + base + "/live.mp4\"}}");
+            confirmMobileData();
+            assertEquals("", progressAfterSave(LoadingDialog.class, R.id.tv_progress));
 
             // a Weex page's video saves with SaveProgressDialog
             assertTrue(HBRouter.open(home, "minebex://bb/base/weex?url=" + Uri.encode(base + "/page.js")));
@@ -404,14 +409,14 @@ public class PosterDialogsTest {
     private void confirmMobileData() {
         runner.settle();
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runner.settle();
     }
 
-    /** The progress text of the box of that type, once the save has closed it. */
+    /** The progress text of the newest box of that type, once the save has closed it. */
     private String progressAfterSave(Class<? extends Dialog> type, int text) {
         for (int i = 0; i < 50; i++, runner.settle()) {
-            for (Dialog shown : ShadowDialog.getShownDialogs()) {
-                if (type.isInstance(shown) && !shown.isShowing()) return ((TextView) shown.findViewById(text)).getText().toString();
-            }
+            Dialog box = ShadowDialog.getShownDialogs().stream().filter(type::isInstance).reduce((a, b) -> b).orElse(null);
+            if (box != null && !box.isShowing()) return ((TextView) box.findViewById(text)).getText().toString();
         }
         throw new AssertionError("no " + type.getSimpleName() + " was shown and closed");
     }
