@@ -128,6 +128,11 @@ public class AppShellTest {
         assertTrue(home.findViewById(R.id.llFourth).isSelected());
 
         link = new android.content.Intent(home, HomeActivity.class);
+        link.putExtra("index", "9");
+        assertEquals(home, runner.startOrDeliver(link));
+        assertTrue(home.findViewById(R.id.llFourth).isSelected());
+
+        link = new android.content.Intent(home, HomeActivity.class);
         link.setData(android.net.Uri.parse("weiyouapp://wy/user/setting?from=link"));
         Activity opened = runner.startOrDeliver(link);
         assertTrue(opened instanceof SettingActivity);
@@ -185,10 +190,21 @@ public class AppShellTest {
         assertTrue(opened instanceof SettingActivity);
         assertEquals("qr", opened.getIntent().getStringExtra("from"));
 
+        Activity mailScan = click(opened, R.id.llScan);
+        assertTrue(((com.valsaro.zxing.CaptureActivity) mailScan).decodeBitmap(qr("mailto:shop@example.com")));
+        assertTrue(mailScan.isFinishing());
+        assertEquals(opened, runner.settle());
+
         Activity scan2 = click(opened, R.id.llScan);
         assertFalse(((com.valsaro.zxing.CaptureActivity) scan2).decodeBitmap(
                 android.graphics.Bitmap.createBitmap(50, 50, android.graphics.Bitmap.Config.ARGB_8888)));
+        // a release (not debuggable) app ignores a Weex devtool code; a debuggable one turns remote debug on
         assertTrue(((com.valsaro.zxing.CaptureActivity) scan2).decodeBitmap(qr("https://m.example/x?_wx_devtool=ws://localhost:8088/debugProxy")));
+        assertTrue(scan2.isFinishing());
+        assertFalse(com.taobao.weex.WXEnvironment.sRemoteDebugMode);
+        com.taobao.weex.WXEnvironment.sApplication.getApplicationInfo().flags |= android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE;
+        Activity debugScan = click(runner.top(), R.id.llScan);
+        assertTrue(((com.valsaro.zxing.CaptureActivity) debugScan).decodeBitmap(qr("https://m.example/x?_wx_devtool=ws://localhost:8088/debugProxy")));
         assertTrue(com.taobao.weex.WXEnvironment.sRemoteDebugMode);
         assertEquals("ws://localhost:8088/debugProxy", com.taobao.weex.WXEnvironment.sRemoteDebugProxyUrl);
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,24 +43,32 @@ public class TextIconItemBinder extends ItemViewDelegate<TextIconItemBinder.Text
 
         private TextView textView;
         private ImageView iconView;
+        private float defaultTextSize;
+        private int defaultGravity;
 
         public TextIconViewHolder(View itemView) {
             super(itemView);
 
             textView = (TextView) itemView.findViewById(R.id.tv_text);
             iconView = (ImageView) itemView.findViewById(R.id.iv_info);
+            defaultTextSize = textView.getTextSize();
+            defaultGravity = textView.getGravity();
         }
 
         public void bind(Context context, ShareTemplateText textModel, int position) {
-            // Empty text keeps whatever text the view already had.
+            // Empty text clears the view, so a recycled holder does not keep its old text.
             if (!TextUtils.isEmpty(textModel.text)) {
                 textView.setText(Html.fromHtml(textModel.text));
+            } else {
+                textView.setText("");
             }
 
             // 设置大小
             if (textModel.textSize != 0) {
-                // A size of 0 keeps the size from the layout.
+                // A size of 0 restores the size from the layout.
                 textView.setTextSize(textModel.textSize);
+            } else {
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTextSize);
             }
 
             if (!TextUtils.isEmpty(textModel.gravity)) {
@@ -79,6 +88,8 @@ public class TextIconItemBinder extends ItemViewDelegate<TextIconItemBinder.Text
                 }
 
                 textView.setGravity(type);
+            } else {
+                textView.setGravity(defaultGravity);
             }
 
             // 间距

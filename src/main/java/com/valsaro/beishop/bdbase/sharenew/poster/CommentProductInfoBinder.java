@@ -59,6 +59,7 @@ public class CommentProductInfoBinder extends ItemViewDelegate<CommentProductInf
                 Bitmap qrBitmap = QrCodeUtil.createQrCode(shareBottom.link, BaseUtils.dpToPx(100.0f), 0);
                 qrCodeView.setImageBitmap(qrBitmap);
             } catch (Exception e) {
+                qrCodeView.setImageBitmap(null);
                 e.printStackTrace();
             }
             titleView.setText(shareBottom.title);
@@ -68,9 +69,11 @@ public class CommentProductInfoBinder extends ItemViewDelegate<CommentProductInf
             if (shareBottom.price != 0) {
                 priceView.setText(BaseUtils.buildPriceSpanDefault(shareBottom.price));
             }
-            // Same for originPrice: zero leaves the strike-through view unchanged.
+            // A zero originPrice clears the strike-through view.
             if (shareBottom.originPrice != 0) {
                 BaseUtils.setStrikePrice(originPriceView, "", shareBottom.originPrice);
+            } else {
+                originPriceView.setText("");
             }
         }
     }

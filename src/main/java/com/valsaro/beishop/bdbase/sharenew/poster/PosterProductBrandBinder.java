@@ -95,10 +95,12 @@ public class PosterProductBrandBinder extends ItemViewDelegate<PosterProductBran
             // 品牌价格
             priceText.setText(BaseUtils.buildDefaultPriceSpan(item.price, 30));
             // The original price is filled in and struck through only when it is nonzero.
-            // Otherwise the text view keeps whatever it held before.
+            // Otherwise its text is cleared.
             if (item.originPrice != 0) {
                 originPriceText.setText(BaseUtils.buildPriceSpanDefault(item.originPrice));
                 originPriceText.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+            } else {
+                originPriceText.setText("");
             }
 
             // The first promotion's title takes the place of the original price, so the two are
@@ -136,6 +138,9 @@ public class PosterProductBrandBinder extends ItemViewDelegate<PosterProductBran
                     int pTextLen = (int) p.measureText(brandPartner.userPartnerDesc);
                     //计算品牌名可用的最大宽度
                     brandNameText.setMaxWidth(UiUtils.getScreenWidth(PosterProductBrandBinder.this.context) - UiUtils.dipToPxGlobal(30 + 120 + 20) - pTextLen);
+                } else {
+                    brandPartnerText.setText("");
+                    brandNameText.setMaxWidth(Integer.MAX_VALUE);
                 }
             }
 
@@ -143,7 +148,7 @@ public class PosterProductBrandBinder extends ItemViewDelegate<PosterProductBran
             try {
                 // Links longer than 53 characters get a 110dp code and shorter ones 100dp. Longer
                 // content needs more QR modules, so the larger image keeps them readable. A null
-                // qrLink throws, and the catch leaves the previous bitmap in place.
+                // qrLink throws, and the catch clears the QR view.
                 if (item.qrLink.length() > 53) {
                     qrCodeImage.getLayoutParams().height = UiUtils.dipToPxGlobal(110);
                     qrCodeImage.getLayoutParams().width = UiUtils.dipToPxGlobal(110);
@@ -156,6 +161,7 @@ public class PosterProductBrandBinder extends ItemViewDelegate<PosterProductBran
                     qrCodeImage.setImageBitmap(bitmap);
                 }
             } catch (Exception e) {
+                qrCodeImage.setImageBitmap(null);
                 e.printStackTrace();
             }
         }

@@ -1,9 +1,11 @@
 package com.valsaro.beishop.bdbase.sharenew.poster;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -61,6 +63,9 @@ public class PosterProductNewerBinder extends ItemViewDelegate<PosterProductNewe
         private LinearLayout countdownLayout;
         private TextView countdownTitleText;
         private TextView countdownDescText;
+        private ColorStateList defaultCountdownTitleColors;
+        private Drawable defaultCountdownTitleBg;
+        private Drawable defaultCountdownDescBg;
 
         // 二维码
         private LinearLayout qrCodeLayout;
@@ -76,6 +81,9 @@ public class PosterProductNewerBinder extends ItemViewDelegate<PosterProductNewe
             countdownLayout = (LinearLayout) itemView.findViewById(R.id.container_countdown_timer);
             countdownTitleText = (TextView) itemView.findViewById(R.id.tv_countdown_title);
             countdownDescText = (TextView) itemView.findViewById(R.id.tv_countdown_desc);
+            defaultCountdownTitleColors = countdownTitleText.getTextColors();
+            defaultCountdownTitleBg = countdownTitleText.getBackground();
+            defaultCountdownDescBg = countdownDescText.getBackground();
             qrCodeLayout = (LinearLayout) itemView.findViewById(R.id.ll_qrcode);
             qrCodeImage = (ImageView) itemView.findViewById(R.id.iv_qrcode);
         }
@@ -92,16 +100,18 @@ public class PosterProductNewerBinder extends ItemViewDelegate<PosterProductNewe
 
             // 商品价格
             if (item.mAppNewMemberPrice > 0) {
-                // The app price block is only ever made visible here. A non-positive
-                // mAppNewMemberPrice leaves its visibility as the layout or a previous binding set
-                // it.
+                // The app price block is shown here. A non-positive mAppNewMemberPrice hides it.
                 appPriceLayout.setVisibility(View.VISIBLE);
                 appPriceText.setText(BaseUtils.buildDefaultPriceSpan(item.mAppNewMemberPrice, 30));
                 // The original price is filled in and struck through only when it is nonzero.
                 if (item.originPrice != 0) {
                     appOriginPriceText.setText(BaseUtils.buildPriceSpanDefault(item.originPrice));
                     appOriginPriceText.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+                } else {
+                    appOriginPriceText.setText("");
                 }
+            } else {
+                appPriceLayout.setVisibility(View.GONE);
             }
 
             // 商品倒计时信息
@@ -113,6 +123,9 @@ public class PosterProductNewerBinder extends ItemViewDelegate<PosterProductNewe
                 countdownLayout.setVisibility(View.VISIBLE);
                 countdownTitleText.setText(item.discountInfo.mTitle);
                 countdownDescText.setText(item.discountInfo.mText);
+                countdownTitleText.setTextColor(defaultCountdownTitleColors);
+                countdownTitleText.setBackgroundDrawable(defaultCountdownTitleBg);
+                countdownDescText.setBackgroundDrawable(defaultCountdownDescBg);
                 if (!TextUtils.isEmpty(item.discountInfo.mColor)) {
                     try {
                         // The '#' prefix is written back into the model, so a later rebind sees
@@ -150,7 +163,7 @@ public class PosterProductNewerBinder extends ItemViewDelegate<PosterProductNewe
                         countdownDescText.setBackgroundDrawable(gradientDrawable2);
                     } catch (Exception e) {
                         // A color Color.parseColor rejects skips all of this styling, and both
-                        // cells keep their layout backgrounds.
+                        // cells keep their layout colors and backgrounds.
                         e.printStackTrace();
                     }
                 }
@@ -159,8 +172,7 @@ public class PosterProductNewerBinder extends ItemViewDelegate<PosterProductNewe
             // 二维码
             try {
                 // The size rule matches the brand card: more than 53 characters gives a 110dp
-                // code, otherwise 100dp. A null qrLink throws, and the catch leaves the previous
-                // bitmap in place.
+                // code, otherwise 100dp. A null qrLink throws, and the catch clears the QR view.
                 if (item.qrLink.length() > 53) {
                     qrCodeImage.getLayoutParams().height = UiUtils.dipToPxGlobal(110);
                     qrCodeImage.getLayoutParams().width = UiUtils.dipToPxGlobal(110);
@@ -173,6 +185,7 @@ public class PosterProductNewerBinder extends ItemViewDelegate<PosterProductNewe
                     qrCodeImage.setImageBitmap(bitmap);
                 }
             } catch (Exception e) {
+                qrCodeImage.setImageBitmap(null);
                 e.printStackTrace();
             }
         }
