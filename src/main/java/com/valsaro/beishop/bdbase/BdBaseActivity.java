@@ -1,7 +1,6 @@
 package com.valsaro.beishop.bdbase;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
@@ -25,7 +24,6 @@ import com.valsaro.minebex.imageloader.ImageLoader;
 import com.valsaro.minebex.net.BaseApiRequest;
 import com.valsaro.minebex.netlibrary.NetClient;
 import com.valsaro.minebex.utils.FontUtils;
-import com.valsaro.minebex.utils.PermissionUtils;
 import com.valsaro.beishop.bdbase.save.ImageSaver;
 import com.valsaro.beishop.bdbase.save.JsonImageSaver;
 import com.valsaro.beishop.bdbase.utils.ScreenShotListenManager;
@@ -35,6 +33,8 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import permissions.dispatcher.PermissionUtils;
 
 public class BdBaseActivity extends BaseToolbarActivity implements
         ShareBridge, PermissionRequester {
@@ -112,7 +112,7 @@ public class BdBaseActivity extends BaseToolbarActivity implements
         if (callback != null) {
             permissionCallback = callback;
 
-            if (b.a.b_2.a((Context) this, permissions)) {
+            if (PermissionUtils.hasSelfPermissions(this, permissions)) {
                 callback.onGranted();
             } else {
                 ActivityCompat.requestPermissions(this, permissions, 0);
@@ -125,8 +125,8 @@ public class BdBaseActivity extends BaseToolbarActivity implements
                                            final int[] grantResults) {
         switch (requestCode) {
             case 0:
-                if (b.a.b_2.a(this) < 23) {
-                    if (!b.a.b_2.a((Context) this, permissions)) {
+                if (PermissionUtils.getTargetSdkVersion(this) < 23) {
+                    if (!PermissionUtils.hasSelfPermissions(this, permissions)) {
                         if (permissionCallback != null) {
                             permissionCallback.onDenied();
                         }
@@ -135,12 +135,12 @@ public class BdBaseActivity extends BaseToolbarActivity implements
                     }
                 }
 
-                if (b.a.b_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (permissionCallback != null) {
                         permissionCallback.onGranted();
                     }
                 } else {
-                    if (!b.a.b_2.a(this, permissions)) {
+                    if (!PermissionUtils.shouldShowRequestPermissionRationale(this, permissions)) {
                         if (permissionCallback != null) {
                             permissionCallback.onNeverAskAgain();
                         }
@@ -247,11 +247,11 @@ public class BdBaseActivity extends BaseToolbarActivity implements
     }
 
     void showStoragePermissionDenied() {
-        PermissionUtils.showPermissionDialog(this, R.string.string_permission_external_storage);
+        com.valsaro.minebex.utils.PermissionUtils.showPermissionDialog(this, R.string.string_permission_external_storage);
     }
 
     void showStoragePermissionHint() {
-        PermissionUtils.showPermissionDialog(this, R.string.string_permission_external_storage);
+        com.valsaro.minebex.utils.PermissionUtils.showPermissionDialog(this, R.string.string_permission_external_storage);
     }
 
     @Override

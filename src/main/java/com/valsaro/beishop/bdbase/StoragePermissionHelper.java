@@ -1,10 +1,12 @@
 package com.valsaro.beishop.bdbase;
 
 import android.Manifest;
-import android.content.Context;
 import android.support.v4.app.ActivityCompat;
 
 import java.lang.ref.WeakReference;
+
+import permissions.dispatcher.GrantableRequest;
+import permissions.dispatcher.PermissionUtils;
 
 import org.json.JSONArray;
 
@@ -13,7 +15,7 @@ final class StoragePermissionHelper {
     private static final String[] storagePermissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private static final String[] arrayStoragePermissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-    private static final class ImageSaveCallback implements b.a.a_2 {
+    private static final class ImageSaveCallback implements GrantableRequest {
         private final WeakReference<BdBaseActivity> activityRef;
         private final String url;
         private final String message;
@@ -33,7 +35,7 @@ final class StoragePermissionHelper {
         }
     }
 
-    private static final class ArraySaveCallback implements b.a.a_2 {
+    private static final class ArraySaveCallback implements GrantableRequest {
         private final WeakReference<BdBaseActivity> activityRef;
         private final JSONArray array;
         private final String message;
@@ -54,11 +56,11 @@ final class StoragePermissionHelper {
     }
 
     // pending requests, run once the permission is granted
-    private static b.a.a_2 imageSaveCallback;
-    private static b.a.a_2 arraySaveCallback;
+    private static GrantableRequest imageSaveCallback;
+    private static GrantableRequest arraySaveCallback;
 
     static void saveImage(BdBaseActivity activity, String url, String toastText) {
-        if (b.a.b_2.a((Context) activity, storagePermissions)) {
+        if (PermissionUtils.hasSelfPermissions(activity, storagePermissions)) {
             activity.loadAndSaveImage(url, toastText);
         } else {
             imageSaveCallback = new ImageSaveCallback(activity, url, toastText);
@@ -67,7 +69,7 @@ final class StoragePermissionHelper {
     }
 
     static void saveImageArray(BdBaseActivity activity, JSONArray imgsArray, String successHint) {
-        if (b.a.b_2.a((Context) activity, arrayStoragePermissions)) {
+        if (PermissionUtils.hasSelfPermissions(activity, arrayStoragePermissions)) {
             activity.saveImageArray(imgsArray, successHint);
         } else {
             arraySaveCallback = new ArraySaveCallback(activity, imgsArray, successHint);

@@ -1,13 +1,12 @@
 package com.valsaro.minebex.compat;
 
 import android.Manifest;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 
-import b.a.a_2;
-import b.a.b_2;
+import permissions.dispatcher.GrantableRequest;
+import permissions.dispatcher.PermissionUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -17,7 +16,7 @@ import java.lang.ref.WeakReference;
  */
 final class StoragePermissionHelper {
     static void saveImageWithPermission(ImageWebViewBrowserActivity activity, Bitmap bitmap) {
-        if (b_2.a((Context) activity, storagePermissions))
+        if (PermissionUtils.hasSelfPermissions(activity, storagePermissions))
             activity.saveImageToGallery(bitmap);
         else {
             // The activity is held weakly. The bitmap is held strongly until the permission result
@@ -31,16 +30,16 @@ final class StoragePermissionHelper {
         switch (requestCode) {
             case 0:
                 // targetSdk 低于 23 且未授权
-                if (b_2.a(activity) < Build.VERSION_CODES.M && !b_2.a((Context) activity, storagePermissions)) {
+                if (PermissionUtils.getTargetSdkVersion(activity) < Build.VERSION_CODES.M && !PermissionUtils.hasSelfPermissions(activity, storagePermissions)) {
                     activity.showPermissionRationale();
                     break;
                 }
 
                 // 检查授权结果
-                if (b_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     // grant saves only if the activity still exists.
                     if (pendingSave != null) pendingSave.grant();
-                } else if (!b_2.a(activity, storagePermissions)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, storagePermissions)) {
                     activity.showPermissionDenied();
                 } else activity.showPermissionRationale();
 
@@ -55,9 +54,9 @@ final class StoragePermissionHelper {
     private static final String[] storagePermissions = {
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-    private static a_2 pendingSave;
+    private static GrantableRequest pendingSave;
 
-    private final static class PendingImageSave implements a_2 {
+    private final static class PendingImageSave implements GrantableRequest {
         private final WeakReference<ImageWebViewBrowserActivity> activityRef;
         private final Bitmap bitmap;
 
