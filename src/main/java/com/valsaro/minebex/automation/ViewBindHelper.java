@@ -619,7 +619,7 @@ public final class ViewBindHelper {
                 }
                 // The item is serialized and reparsed so its fields can be read by their JSON
                 // names.
-                JsonObject childItemObject = (JsonObject) new JsonParser().parse(JsonUtil.toJson(original)).getAsJsonObject();
+                JsonObject childItemObject = new JsonParser().parse(JsonUtil.toJson(original)).getAsJsonObject();
                 if (childItemObject != null) {
 
                     HashMap<String, JsonObject> nezhaMap = (HashMap<String, JsonObject>) listViewRef.getTag(LIST_SHOW_KEY_FOR_NEZHA);

@@ -74,7 +74,7 @@ public class DefaultNotificationHandler implements NotificationHandler {
                 // Analytics failures are swallowed, so they cannot undo or block the display that
                 // is already scheduled.
                 Analytics.getInstance().onEvent("push_show", params);
-                ((Analytics) Analytics.getInstance()).flush();
+                Analytics.getInstance().flush();
             } catch (Exception ignore){}
 
         } else {

@@ -235,7 +235,7 @@ public class CalendarReminder {
                 } else {
                     String md5 = items.get(i).getMD5ByParam();
                     boolean isReminded = reminderIds.containsKey(md5);
-                    if (isReminded && !eventExists(context, ((Integer) reminderIds.get(md5)).intValue())) {
+                    if (isReminded && !eventExists(context, reminderIds.get(md5).intValue())) {
                         list.add(Boolean.valueOf(false));
                         reminderIds.remove(md5);
                         hasInvalidates = true;
@@ -246,7 +246,7 @@ public class CalendarReminder {
             }
             array = new boolean[list.size()];
             for (int i = 0; i < list.size(); i++) {
-                array[i] = ((Boolean) list.get(i)).booleanValue();
+                array[i] = list.get(i).booleanValue();
             }
             if (hasInvalidates) {
                 saveReminders();

@@ -112,7 +112,7 @@ public class IconTextHelper {
                                 int screenWidth = DisplayUtils
                                         .getScreenWidth(context);
                                 theIconWidth = (int) (screenWidth / 750.0 * width);
-                                theIconHeight = (int) (theIconHeight * theIconWidth / width);
+                                theIconHeight = theIconHeight * theIconWidth / width;
                             }
                             Bitmap bmp = (Bitmap) obj;
                             Drawable drawable = new BitmapDrawable(bmp);

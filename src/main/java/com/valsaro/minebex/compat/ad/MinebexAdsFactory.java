@@ -139,7 +139,7 @@ public class MinebexAdsFactory extends AdsFactory {
         return new AdsMappingProvider() {
             @Override
             public List<Object> getMapping() {
-                return (List<Object>) ActionDispatcher.dispatch("beibeiaction://minebex/ads_mapping");
+                return ActionDispatcher.dispatch("beibeiaction://minebex/ads_mapping");
             }
         };
     }
@@ -160,7 +160,7 @@ public class MinebexAdsFactory extends AdsFactory {
             @Override
             public ExecutorService getExecutor() {
                 // Ad work runs on the app's shared TaskExecutor pool.
-                return (ExecutorService) TaskExecutor.getExecutor();
+                return TaskExecutor.getExecutor();
             }
         };
     }

@@ -92,7 +92,7 @@ public class MultiTypeAdapter<T extends TypeModel> extends BaseRecyclerAdapter<T
             type = "invalid_view_type";
             Log.e("MultiTypeAdapter", "Invalid view type ！please check the registered types");
         }
-        ModelConverter<T> converter = (ModelConverter<T>) converters.get(type);
+        ModelConverter<T> converter = converters.get(type);
         delegates.get(type).onBindViewHolder(viewHolder, converter.toModel(item), position);
     }
 

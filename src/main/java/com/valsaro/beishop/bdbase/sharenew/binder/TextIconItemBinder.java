@@ -114,7 +114,7 @@ public class TextIconItemBinder extends ItemViewDelegate<TextIconItemBinder.Text
             }
 
             iconView.setVisibility(View.VISIBLE);
-            ImageLoader.with((Context) context).load(model.iconInfo.img).applyDefaults().into(iconView);
+            ImageLoader.with(context).load(model.iconInfo.img).applyDefaults().into(iconView);
 
             // The listener is replaced on every bind, so a tap always opens the link of the model
             // bound last.
