@@ -48,8 +48,7 @@ public class HybridBridge {
         for (String pkg : actionPackages) {
             String realCls = pkg + target.substring(0, 1).toUpperCase() + target.substring(1);
             try {
-                Class<?> cls = Class.forName(realCls);
-                return cls;
+                return Class.forName(realCls);
             } catch (ClassNotFoundException e) {
                 // 尝试下一个包路径
             }

@@ -42,8 +42,7 @@ public class QrCodeImage extends WXComponent<ImageView> {
         if (mSemaphore != null) {
             mSemaphore.enqueue(TAG);
         }
-        ImageView imageView = new ImageView(context);
-        return imageView;
+        return new ImageView(context);
     }
 
     @Override

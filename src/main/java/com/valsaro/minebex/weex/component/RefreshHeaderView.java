@@ -23,8 +23,7 @@ public class RefreshHeaderView extends WXComponent<MineBexPtrLoadingLayout> {
 
     @Override
     protected MineBexPtrLoadingLayout initComponentHostView(Context context) {
-        MineBexPtrLoadingLayout mRefreshHeader = new MineBexPtrLoadingLayout(context, PullToRefreshBase.Mode.PULL_FROM_START, PullToRefreshBase.Orientation.VERTICAL, null);
-        return mRefreshHeader;
+        return new MineBexPtrLoadingLayout(context, PullToRefreshBase.Mode.PULL_FROM_START, PullToRefreshBase.Orientation.VERTICAL, null);
     }
 
     @Override

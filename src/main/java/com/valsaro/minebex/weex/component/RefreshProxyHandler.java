@@ -24,7 +24,6 @@ class RefreshProxyHandler implements InvocationHandler {
         }
 
         // Reflection wraps any exception the target throws in InvocationTargetException.
-        Object result = method.invoke(subject, args);
-        return result;
+        return method.invoke(subject, args);
     }
 }

@@ -17,8 +17,7 @@ public class InvalidItemDelegate extends ItemViewDelegate<InvalidItemDelegate.In
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         // The layout is inflated with no parent, so the layout params on the item layout's root
         // are not applied.
-        InvalidViewHolder holder = new InvalidViewHolder(LayoutInflater.from(context).inflate(R.layout.mulit_invalid_item, null, false));
-        return holder;
+        return new InvalidViewHolder(LayoutInflater.from(context).inflate(R.layout.mulit_invalid_item, null, false));
     }
 
     @Override

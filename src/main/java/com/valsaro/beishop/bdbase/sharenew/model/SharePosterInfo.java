@@ -83,8 +83,7 @@ public class SharePosterInfo extends MineBexBaseModel {
         // JSON null.
         if (extraData != null && extraData.containsKey("big_data")) {
             String analyseJson = new Gson().toJson(extraData.get("big_data"));
-            SharePosterBigData data = new Gson().fromJson(analyseJson, SharePosterBigData.class);
-            return data;
+            return new Gson().fromJson(analyseJson, SharePosterBigData.class);
         }
         return null;
     }

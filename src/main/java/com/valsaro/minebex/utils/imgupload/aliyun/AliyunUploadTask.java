@@ -43,8 +43,7 @@ public class AliyunUploadTask extends Uploader<AliyunParam> {
     protected AliyunParam requestParam() {
         GetAliyunParamRequest paramRequest = new GetAliyunParamRequest();
         paramRequest.setUpsign(channel, project, profile, comment);
-        AliyunParam result = paramRequest.execute();
-        return result;
+        return paramRequest.execute();
     }
 
     @Override

@@ -42,8 +42,7 @@ public class UpyunUploadTask extends Uploader<UpyunParam> {
     protected UpyunParam requestParam() {
         GetUpyunParamRequest paramRequest = new GetUpyunParamRequest();
         paramRequest.setUpsign(channel, project, profile, comment);
-        UpyunParam result = paramRequest.execute();
-        return result;
+        return paramRequest.execute();
     }
 
     @Override
