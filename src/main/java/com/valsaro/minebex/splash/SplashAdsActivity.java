@@ -124,8 +124,6 @@ public class SplashAdsActivity extends BaseActivity {
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                int i = viewPager.getCurrentItem();
-                int c = adapter.getCount();
                 // Closes only when the user drags on the last page and it settles there. The state
                 // goes from DRAGGING to IDLE with no page change, so onPageSelected does not fire.
                 // pageState keeps the previous state.
