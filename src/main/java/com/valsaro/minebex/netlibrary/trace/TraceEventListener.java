@@ -270,7 +270,7 @@ public class TraceEventListener extends EventListener {
         // Reaching callEnd counts as the network working, so the error count is cleared and
         // netStatus is forced to 1.
         NetStatusManager.getInstance().resetErrorCount();
-        metrics.netStatus = 1;
+        metrics.netStatus = NetStatusManager.NET_STATUS_OK;
         metrics.callEndTime = eventNanos;
 
         if (call != null && call.request() != null) {
@@ -375,7 +375,7 @@ public class TraceEventListener extends EventListener {
      */
     private boolean shouldReport(TraceRecord tr) {
         // Any other status is always reported, including 1.
-        if (tr.netStatus != 10 && tr.netStatus != 11 && tr.netStatus != 12) {
+        if (tr.netStatus != NetStatusManager.NET_STATUS_UNCONNECTED && tr.netStatus != NetStatusManager.NET_STATUS_TEMP_ERROR && tr.netStatus != NetStatusManager.NET_STATUS_ERROR_FAILED) {
             return true;
         } else if (NetStatusManager.getInstance().isInitialized()) {
             //初始化完成后的错误需要发送日志
