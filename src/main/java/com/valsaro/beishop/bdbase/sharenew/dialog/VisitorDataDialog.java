@@ -50,11 +50,11 @@ public class VisitorDataDialog extends SharePosterDialog {
         // width.
         int width = UiUtils.getScreenWidth(context) - UiUtils.dipToPxGlobal(100f);
         int height = width * poster.getHeight() / poster.getWidth();
-        posterImage.setLayoutParams(new FrameLayout.LayoutParams(width, -2));
+        posterImage.setLayoutParams(new FrameLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
         posterImage.setImageBitmap(poster);
         posterImage.setCornerRadius(UiUtils.dipToPxGlobal(0));
         posterImage.setOnClickListener(clickListener);
-        dialog.setContentView(view, new ViewGroup.LayoutParams(width, -2));
+        dialog.setContentView(view, new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         // The clipboard copy happens on construction, even if the dialog is never shown.

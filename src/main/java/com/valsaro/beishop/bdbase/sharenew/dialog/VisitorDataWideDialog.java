@@ -48,13 +48,13 @@ public class VisitorDataWideDialog extends SharePosterDialog {
         // Example: a 1080px screen at 3x density gives 1080 - 435 = 645px for the poster.
         int width = UiUtils.getScreenWidth(context) - UiUtils.dipToPxGlobal(145f);
         int height = width * poster.getHeight() / poster.getWidth();
-        posterImage.setLayoutParams(new FrameLayout.LayoutParams(width, -2));
+        posterImage.setLayoutParams(new FrameLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
         posterImage.setImageBitmap(poster);
         posterImage.setCornerRadius(UiUtils.dipToPxGlobal(0));
         posterImage.setOnClickListener(clickListener);
         // Adding the 145dp back makes the content as wide as the screen (645 + 435 = 1080 in the
         // example).
-        dialog.setContentView(view, new ViewGroup.LayoutParams(width + UiUtils.dipToPxGlobal(145f), -2));
+        dialog.setContentView(view, new ViewGroup.LayoutParams(width + UiUtils.dipToPxGlobal(145f), ViewGroup.LayoutParams.WRAP_CONTENT));
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         setExtraText(posterInfo);

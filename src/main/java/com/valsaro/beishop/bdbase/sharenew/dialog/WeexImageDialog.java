@@ -59,7 +59,7 @@ public class WeexImageDialog extends SharePosterDialog {
 
         int width = UiUtils.getScreenWidth(context) - UiUtils.dipToPxGlobal(100);
         int height = width * this.poster.getHeight() / this.poster.getWidth();
-        ivQrCode.setLayoutParams(new FrameLayout.LayoutParams(width, -2));
+        ivQrCode.setLayoutParams(new FrameLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
         ivQrCode.setImageBitmap(this.poster);
         ivQrCode.setCornerRadius(UiUtils.dipToPxGlobal(0));
 
