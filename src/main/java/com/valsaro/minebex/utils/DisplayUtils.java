@@ -142,12 +142,12 @@ public class DisplayUtils {
     public static void copyToClipboard(Context context, String text, String label) {
         // Before API 11, only the older text ClipboardManager exists.
         if (Build.VERSION.SDK_INT >= 11) {
-            ClipboardManager clipboard = (ClipboardManager) context.getSystemService("clipboard");
+            ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText(label, text);
             clipboard.setPrimaryClip(clip);
             return;
         }
-        android.text.ClipboardManager clipboard2 = (android.text.ClipboardManager) context.getSystemService("clipboard");
+        android.text.ClipboardManager clipboard2 = (android.text.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard2.setText(text);
     }
 
@@ -187,7 +187,7 @@ public class DisplayUtils {
      */
     public static String getProcessName(Context context) {
         int pid = android.os.Process.myPid();
-        ActivityManager manager = (ActivityManager) context.getSystemService("activity");
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (manager == null || manager.getRunningAppProcesses() == null) {
             return null;
         }
