@@ -7,24 +7,24 @@ import permission.util.PermissionUtil;
 public final class LoginPermissionHelper {
     private static final String[] requiredPermissions = {Manifest.permission.CALL_PHONE};
 
-    public static void handlePermissionResult(LoginActivity LoginActivity, int requestCode,
+    public static void handlePermissionResult(LoginActivity activity, int requestCode,
                                               int[] grantResults) {
         switch (requestCode) {
             case 1:
-                if (PermissionUtil.getTargetSdkVersion(LoginActivity) < 23
-                        && !PermissionUtil.hasSelfPermissions(LoginActivity, requiredPermissions)) {
-                    LoginActivity.requestPhonePermissionAgain();
+                if (PermissionUtil.getTargetSdkVersion(activity) < 23
+                        && !PermissionUtil.hasSelfPermissions(activity, requiredPermissions)) {
+                    activity.requestPhonePermissionAgain();
                     return;
                 }
 
                 if (PermissionUtil.verifyPermissions(grantResults)) {
-                    LoginActivity.callPhone();
+                    activity.callPhone();
                 } else {
-                    if (!PermissionUtil.shouldShowRequestPermissionRationale(LoginActivity, requiredPermissions)) {
+                    if (!PermissionUtil.shouldShowRequestPermissionRationale(activity, requiredPermissions)) {
                         // 用户勾选了不再提示
-                        LoginActivity.requestPhonePermissionAgain();
+                        activity.requestPhonePermissionAgain();
                     } else {
-                        LoginActivity.requestPhonePermissionAgain();
+                        activity.requestPhonePermissionAgain();
                     }
                 }
 
