@@ -240,7 +240,7 @@ public class DisplayImageActivity extends BdBaseActivity {
                                                     }
 
                                                     @Override
-                                                    public void onLoadFailed(View view, String reason, String s1) {
+                                                    public void onLoadFailed(View view, String url, String reason) {
                                                         // Without this, a failed fetch would leave the
                                                         // loading dialog showing.
                                                         dismissLoadingDialog();
@@ -306,7 +306,7 @@ public class DisplayImageActivity extends BdBaseActivity {
                             }
 
                             @Override
-                            public void onLoadFailed(View view, String reason, String s1) {
+                            public void onLoadFailed(View view, String url, String reason) {
 
                             }
 
