@@ -25,18 +25,18 @@ public class OppoPush {
         private c pushListener = new b_2() {
 
             @Override
-            public void a(int code, String s) {
+            public void a(int code, String registerId) {
                 // Code 0 is success: the returned id becomes the token and is reported with
                 // channel number 2. Any other code falls back to Getui.
                 if (code == 0) {
-                    token = s;
+                    token = registerId;
                     Uranus.reportToken(appContext, 2, token);
                     if (Config.debug) {
-                        Log.d("HBUranus", "注册成功" + "registerId:" + s);
+                        Log.d("HBUranus", "注册成功" + "registerId:" + registerId);
                     }
                 } else {
                     if (Config.debug) {
-                        Log.d("HBUranus", "注册失败" + "code=" + code + ",msg=" + s);
+                        Log.d("HBUranus", "注册失败" + "code=" + code + ",msg=" + registerId);
                     }
                     Uranus.startGetui(appContext);
                 }
@@ -165,9 +165,9 @@ public class OppoPush {
             }
 
             @Override
-            public void b(int i, String s) {
+            public void b(int code, String result) {
                 if (Config.debug) {
-                    Log.d("HBUranus", "SetPushTime" + "code=" + i + "," + "result:" + s);
+                    Log.d("HBUranus", "SetPushTime" + "code=" + code + "," + "result:" + result);
                 }
             }
         };

@@ -31,9 +31,9 @@ public class VivoPush {
                     c_2.a(context.getApplicationContext()).a();
                     c_2.a(context.getApplicationContext()).a(new a_2() {
                         @Override
-                        public void a(int i) {
-                            if (i != 0) {
-                                PushLog.log("打开push异常[" + i + "]");
+                        public void a(int state) {
+                            if (state != 0) {
+                                PushLog.log("打开push异常[" + state + "]");
                             } else {
                                 PushLog.log("打开push成功");
                             }
@@ -59,9 +59,9 @@ public class VivoPush {
                 // A non-zero code in the callback is only logged; nothing is retried.
                 c_2.a(context.getApplicationContext()).b(new a_2() {
                     @Override
-                    public void a(int i) {
-                        if (i != 0) {
-                            PushLog.log("关闭push异常[" + i + "]");
+                    public void a(int state) {
+                        if (state != 0) {
+                            PushLog.log("关闭push异常[" + state + "]");
                         } else {
                             PushLog.log("关闭push成功");
                         }
@@ -85,9 +85,9 @@ public class VivoPush {
                 // The result is only logged; code 0 is success.
                 c_2.a(context.getApplicationContext()).a(alias, new a_2() {
                     @Override
-                    public void a(int i) {
-                        if (i != 0) {
-                            PushLog.log("设置别名异常[" + i + "]");
+                    public void a(int state) {
+                        if (state != 0) {
+                            PushLog.log("设置别名异常[" + state + "]");
                         } else {
                             PushLog.log("设置别名成功");
                         }
@@ -104,9 +104,9 @@ public class VivoPush {
                 // The result is only logged; code 0 is success.
                 c_2.a(context.getApplicationContext()).b(alias, new a_2() {
                     @Override
-                    public void a(int i) {
-                        if (i != 0) {
-                            PushLog.log("取消别名异常[" + i + "]");
+                    public void a(int state) {
+                        if (state != 0) {
+                            PushLog.log("取消别名异常[" + state + "]");
                         } else {
                             PushLog.log("取消别名成功");
                         }
@@ -123,9 +123,9 @@ public class VivoPush {
                 // Only a single tag is set per call; the result is only logged.
                 c_2.a(context.getApplicationContext()).c(tag, new a_2() {
                     @Override
-                    public void a(int i) {
-                        if (i != 0) {
-                            PushLog.log("设置标签异常[" + i + "]");
+                    public void a(int state) {
+                        if (state != 0) {
+                            PushLog.log("设置标签异常[" + state + "]");
                         } else {
                             PushLog.log("设置标签成功");
                         }
