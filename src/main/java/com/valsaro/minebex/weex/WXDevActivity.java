@@ -212,14 +212,14 @@ public class WXDevActivity extends AbstractDevActivity implements HybridHost, Pa
     }
 
     @Override
-    public void onRenderSuccess(WXSDKInstance wxSDKInstance, int i, int i1) {
+    public void onRenderSuccess(WXSDKInstance wxSDKInstance, int width, int height) {
         mRenderSuccess = true;
         mLoadingView.setVisibility(View.GONE);
         performanceDataMap(wxSDKInstance);
     }
 
     @Override
-    public void onRefreshSuccess(WXSDKInstance wxSDKInstance, int i, int i1) {
+    public void onRefreshSuccess(WXSDKInstance wxSDKInstance, int width, int height) {
 
         mLoadingView.setVisibility(View.GONE);
     }
@@ -272,19 +272,19 @@ public class WXDevActivity extends AbstractDevActivity implements HybridHost, Pa
     }
 
     @Override
-    public void onException(WXSDKInstance wxSDKInstance, String s, String s1) {
+    public void onException(WXSDKInstance wxSDKInstance, String errCode, String msg) {
         // An exception before the first render falls back to the web page. After a successful
         // render it is only reported.
         if (!mRenderSuccess) {
             jumpToWebView();
-            ErrorTracker.report("e_name", "Weex容器_降级", "url", mUrl, "err_code", s, "err_msg", s1);
+            ErrorTracker.report("e_name", "Weex容器_降级", "url", mUrl, "err_code", errCode, "err_msg", msg);
         }
-        WeexAnalyser.collectException(mUrl, s1, s);
+        WeexAnalyser.collectException(mUrl, msg, errCode);
         if (wxSDKInstance != null) {
             Map<String, Object> map = new HashMap<>();
             map.put("url", mUrl);
-            map.put("err_code", s);
-            map.put("err_msg", s1);
+            map.put("err_code", errCode);
+            map.put("err_msg", msg);
             wxSDKInstance.fireGlobalEventCallback("perf_weex_error", map);
         }
     }
