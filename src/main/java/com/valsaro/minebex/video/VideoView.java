@@ -291,7 +291,7 @@ public class VideoView extends FrameLayout implements MessageHandler.MessageHand
     //设置错误监听
     ijkVideoView.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
       @Override
-      public boolean onError(IMediaPlayer mp, int what, int arg2) {
+      public boolean onError(IMediaPlayer mp, int what, int extra) {
         Log.e(TAG, "onError: ");
         switch (what) {
           case -10000:

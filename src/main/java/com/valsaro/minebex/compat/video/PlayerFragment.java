@@ -160,7 +160,7 @@ public class PlayerFragment extends Fragment implements PermissionCallback {
 
         videoView.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+            public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
                 // 出错时尝试下一个播放地址
                 boolean isDone = false;
                 // True marks the error handled only when another address is tried. With the single
