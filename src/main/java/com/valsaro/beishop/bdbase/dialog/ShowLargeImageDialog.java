@@ -174,17 +174,17 @@ public class ShowLargeImageDialog extends BaseDialogFragment {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
-        public void destroyItem(ViewGroup arg0, int arg1, Object arg2) {
-            arg0.removeView((View) arg2);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
         }
 
         @Override
-        public int getItemPosition(Object arg0) {
+        public int getItemPosition(Object object) {
             return PagerAdapter.POSITION_NONE;
         }
 
@@ -194,8 +194,8 @@ public class ShowLargeImageDialog extends BaseDialogFragment {
         }
 
         @Override
-        public Object instantiateItem(ViewGroup arg0, final int position) {
-            View view = getActivity().getLayoutInflater().inflate(R.layout.layout_show_image_item, arg0, false);
+        public Object instantiateItem(ViewGroup container, final int position) {
+            View view = getActivity().getLayoutInflater().inflate(R.layout.layout_show_image_item, container, false);
             final ImageView imgView = (ImageView) view.findViewById(R.id.image);
             imgView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -225,7 +225,7 @@ public class ShowLargeImageDialog extends BaseDialogFragment {
                 loadImage(imageUrls.get(position), imgView);
             }
 
-            arg0.addView(view);
+            container.addView(view);
             return view;
         }
 
