@@ -161,16 +161,16 @@ public class HybridActionAjax implements HybridAction {
             OkHttpClient client = new OkHttpClient();
             client.newCall(builder.build()).enqueue(new Callback() {
                 @Override
-                public void onFailure(Call arg0, IOException arg1) {
-                    arg1.printStackTrace();
+                public void onFailure(Call call, IOException e) {
+                    e.printStackTrace();
                     callback.actionDidFinish(new HybridActionError(1, "failed"), null);
                 }
 
                 @Override
-                public void onResponse(Call arg0, Response arg1) throws IOException {
+                public void onResponse(Call call, Response response) throws IOException {
 
-                    if (arg1 != null && arg1.body() != null) {
-                        String nativeData = arg1.body().string();
+                    if (response != null && response.body() != null) {
+                        String nativeData = response.body().string();
                         callback.actionDidFinish(null, nativeData);
                     } else {
                         callback.actionDidFinish(new HybridActionError(1, "failed"), null);
