@@ -71,10 +71,10 @@ class LoginActivity : BdBaseActivity() {
                 applyApiMethod("beidian.weixiang.quick.login")
                 applyRequestType(defaultRequestType)
                 withParams {
-                    val n = findViewById<AccountHistoryEditText>(R.id.etPhoneNumber).text.toString().trim()
-                    val c = findViewById<EditText>(R.id.etSMSCode).text.toString().trim()
+                    val tel = findViewById<AccountHistoryEditText>(R.id.etPhoneNumber).text.toString().trim()
+                    val code = findViewById<EditText>(R.id.etSMSCode).text.toString().trim()
                     // phone number and SMS code, three spaces apart, sent DES-encrypted
-                    to("passport", SecurityUtils.desEncrypt("$n   $c"))
+                    to("passport", SecurityUtils.desEncrypt("$tel   $code"))
                 }
             },
             type = QuickAccessModel::class.java
