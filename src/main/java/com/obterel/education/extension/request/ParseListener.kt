@@ -41,15 +41,15 @@ class ParseListener<T>(private val parseClass: Class<*>,
     }
 
     override fun onSuccess(data: String?) {
-        val gson = GsonUtils.fromJsonSafe(data, parseClass as Class<T>)
+        val model = GsonUtils.fromJsonSafe(data, parseClass as Class<T>)
         // A failed parse shows a toast and reports the error with the page; the repository
         // listener's onError is not called for it.
-        if (gson == null) {
+        if (model == null) {
             ToastUtils.show("数据解析异常")
             onError.invoke(Exception("data parse error"), page)
         } else {
-            listener.onSuccess(gson)
-            onSuccess.invoke(gson)
+            listener.onSuccess(model)
+            onSuccess.invoke(model)
         }
     }
 
