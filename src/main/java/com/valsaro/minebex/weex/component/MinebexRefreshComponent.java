@@ -23,8 +23,8 @@ public class MinebexRefreshComponent extends WXRefresh {
      */
     private static final int VALUE_PX_2_DP = 2;
     private static final int STATE_PULL = 0;
-    private static final int STATUE_RELEASE = 1;
-    private static final int STATUE_REFRESH = 2;
+    private static final int STATE_RELEASE = 1;
+    private static final int STATE_REFRESH = 2;
 
     /**
      * 120 dp until the refreshHeight prop arrives.
@@ -86,9 +86,9 @@ public class MinebexRefreshComponent extends WXRefresh {
         // Pulling past maxRange switches to release. state makes the header methods fire only on
         // transitions, not on every pull event.
         if (range > maxRange) {
-            if (state != STATUE_RELEASE) {
+            if (state != STATE_RELEASE) {
                 refreshHeaderView.getHostView().releaseToRefresh();
-                state = STATUE_RELEASE;
+                state = STATE_RELEASE;
             }
         } else {
             if (state != STATE_PULL) {
@@ -103,7 +103,7 @@ public class MinebexRefreshComponent extends WXRefresh {
         super.onRefresh();
         // Once refreshing, the next pull event triggers the matching header call again, because
         // state is neither pull nor release.
-        state = STATUE_REFRESH;
+        state = STATE_REFRESH;
         refreshHeaderView.getHostView().refreshing();
     }
 
