@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.minebex.common.share.util.ShareHelper;
-import com.minebex.common.share.util.ShareHelper2;
 import com.minebex.common.share.view.ShareDialog;
 import com.minebex.common.share.view.ShareViewFactory;
 import com.valsaro.android.hbhybrid.ActionCallback;
@@ -237,7 +236,7 @@ public class HybridActionShare implements HybridAction, HybridCallback.ShareList
     }
 
     private void showMultiImages(Context context, List<String> urls, String title) {
-        ShareHelper2.startShare(context, urls, title, new ShareHelper2.ShareAction() {
+        ShareHelper.startShare(context, urls, title, new ShareHelper.ShareAction() {
             @Override
             public void onSizeKnown(int size) {
             }
