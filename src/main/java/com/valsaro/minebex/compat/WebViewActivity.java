@@ -72,7 +72,7 @@ import com.valsaro.minebex.utils.Consts;
 import com.valsaro.minebex.utils.ImageUtils;
 import com.valsaro.minebex.utils.PermissionUtils;
 import com.valsaro.minebex.utils.PrefUtils;
-import com.valsaro.minebex.utils.StatusBarUtils2;
+import com.valsaro.minebex.utils.StatusBarUtils;
 import com.valsaro.minebex.utils.UiUtils;
 import com.valsaro.minebex.utils.WebViewHelper;
 import com.valsaro.minebex.utils.route.UrlRouteHandler;
@@ -593,7 +593,7 @@ public class WebViewActivity extends BdBaseActivity implements HybridHost, Mineb
 		if ("0".equals(statusBarStyle)) {
 			lightStyle = true;
 		}
-		StatusBarUtils2.setTranslucentStatusBar(this, "true".equals(statusBarHidden) || "1".equals(statusBarHidden), lightStyle);
+		StatusBarUtils.setTranslucentStatusBar(this, "true".equals(statusBarHidden) || "1".equals(statusBarHidden), lightStyle);
 	}
 
 	protected void applyNavigationBar(Intent intent) {

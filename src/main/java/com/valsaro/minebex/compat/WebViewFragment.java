@@ -59,7 +59,7 @@ import com.valsaro.minebex.utils.AppUtils;
 import com.valsaro.minebex.utils.Consts;
 import com.valsaro.minebex.utils.MessageHandler;
 import com.valsaro.minebex.utils.PrefUtils;
-import com.valsaro.minebex.utils.StatusBarUtils2;
+import com.valsaro.minebex.utils.StatusBarUtils;
 import com.valsaro.minebex.utils.ToastUtils;
 import com.valsaro.minebex.utils.WebViewHelper;
 import com.valsaro.minebex.utils.route.UrlRouteHandler;
@@ -431,7 +431,7 @@ public class WebViewFragment extends BdBaseFragment implements HybridHost,
         String hidden = arg.getString("statusBarHidden");
         String barStyle = arg.getString("statusBarStyle");
 
-        StatusBarUtils2.setTranslucentStatusBar(getActivity(), "true".equals(hidden) || "1".equals(hidden), "0".equals(barStyle));
+        StatusBarUtils.setTranslucentStatusBar(getActivity(), "true".equals(hidden) || "1".equals(hidden), "0".equals(barStyle));
     }
 
     private boolean handleHybridUrl() {

@@ -38,7 +38,7 @@ import com.valsaro.minebex.module.hybird.HybridResourceHelper;
 import com.valsaro.minebex.utils.AppLogger;
 import com.valsaro.minebex.utils.Consts;
 import com.valsaro.minebex.utils.PermissionUtils;
-import com.valsaro.minebex.utils.StatusBarUtils2;
+import com.valsaro.minebex.utils.StatusBarUtils;
 import com.valsaro.minebex.utils.ToastUtils;
 import com.valsaro.minebex.views.EmptyView;
 import com.valsaro.minebex.weex.utils.TopbarImageProvider;
@@ -159,7 +159,7 @@ public class BdWXDevActivity extends AbstractDevActivity implements HybridHost, 
 
             String status = bundle.getString(STATUS_BAR_STYLE);
             boolean isBlack = "0".equals(status);
-            StatusBarUtils2.setTranslucentStatusBar(this, hideStatusBar, isBlack);
+            StatusBarUtils.setTranslucentStatusBar(this, hideStatusBar, isBlack);
         }
     }
 

@@ -25,7 +25,7 @@ import com.valsaro.minebex.config.RemoteConfig;
 import com.valsaro.minebex.interfaces.PageCallback;
 import com.valsaro.minebex.module.hybird.HybridResourceHelper;
 import com.valsaro.minebex.utils.AppLogger;
-import com.valsaro.minebex.utils.StatusBarUtils2;
+import com.valsaro.minebex.utils.StatusBarUtils;
 import com.valsaro.minebex.util.ErrorTracker;
 import com.valsaro.minebex.views.EmptyView;
 import com.valsaro.minebex.weex.utils.TopbarImageProvider;
@@ -119,7 +119,7 @@ public class WXDevActivity extends AbstractDevActivity implements HybridHost, Pa
             String hideStatusBar = bundle.getString(HIDE_STATUS_BAR);
             String statusBarStyle = bundle.getString(STATUS_BAR_STYLE);
             // Either "true" or "1" hides the status bar. Only "0" turns on the third flag.
-            StatusBarUtils2.setTranslucentStatusBar(this, "true".equals(hideStatusBar) || "1".equals(hideStatusBar), "0".equals(statusBarStyle));
+            StatusBarUtils.setTranslucentStatusBar(this, "true".equals(hideStatusBar) || "1".equals(hideStatusBar), "0".equals(statusBarStyle));
         }
 
     }
