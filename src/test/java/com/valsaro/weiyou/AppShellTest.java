@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: login, home tabs and badge, settings, logout. */
+/** Login, home tabs and badge, settings, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class AppShellTest {
     private static final String TEL = "13800138000";

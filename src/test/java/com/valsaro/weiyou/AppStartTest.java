@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 2: process start, splash, routes, actions, account state and app globals. */
+/** Process start, splash, routes, actions, account state and app globals. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     private AppRunner runner;

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13: remote config sync and splash ads. */
+/** Remote config sync and splash ads. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigAdsTest {
     private static final String CONFIG_FILE = "com.valsaro.minebex.config.HBConfigManager.config";
@@ -163,7 +163,7 @@ public class ConfigAdsTest {
         assertEquals(1, runner.server.adsRequests());
     }
 
-    /** G5: the first launch shows no ads; the next one shows them over the login screen, and closing them leaves that screen. */
+    /** The first launch shows no ads; the next one shows them over the login screen, and closing them leaves that screen. */
     @Test
     public void firstLaunchSkipsSplashAdsAndClosingThemLeavesTheLoginScreen() {
         addSplashAds();

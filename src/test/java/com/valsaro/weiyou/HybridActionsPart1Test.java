@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: hybrid actions H1–H24 (not H17), each sent as page JS sends it from a page opened from the start. */
+/** Hybrid actions, each sent as page JS sends it from a page opened from the start. */
 @RunWith(RobolectricTestRunner.class)
 public class HybridActionsPart1Test {
     private static final String TEL = "13800138000";

@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: hybrid actions H25–H47 (but H44), each sent by a page opened from the start. */
+/** Hybrid actions, each sent by a page opened from the start. */
 @RunWith(RobolectricTestRunner.class)
 public class HybridActionsPart2Test {
     private static final String TEL = "13800138000";

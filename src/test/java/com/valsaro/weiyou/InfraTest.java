@@ -46,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: IM connection, network status and tracing, DNS log, event store, app log, beacons. */
+/** IM connection, network status and tracing, DNS log, event store, app log, beacons. */
 @RunWith(RobolectricTestRunner.class)
 public class InfraTest {
     private static final String TEL = "13800138000";
@@ -99,7 +99,7 @@ public class InfraTest {
         runner.settle();
     }
 
-    /** K1: the logged-in user's IM connection logs in to the local XMPP server, gets a chat message, and disconnects 10 minutes after the app goes to the background. */
+    /** The logged-in user's IM connection logs in to the local XMPP server, gets a chat message, and disconnects 10 minutes after the app goes to the background. */
     @Test
     public void imConnectsReceivesAndDisconnectsInBackground() throws Exception {
         AppRunner.startXmpp();
@@ -139,7 +139,7 @@ public class InfraTest {
         assertTrue(disconnected[0]);
     }
 
-    /** K1: the started phone has a device id (no test sets one), so the logged-in user's IM connection logs in. */
+    /** The started phone has a device id (no test sets one), so the logged-in user's IM connection logs in. */
     @Test
     public void imLogsInWithThePhonesDeviceId() {
         AppRunner.startXmpp();
@@ -149,7 +149,7 @@ public class InfraTest {
         service.disconnect();
     }
 
-    /** K2: a connectivity broadcast sets the net status and tells the IM service's receiver the network type. */
+    /** A connectivity broadcast sets the net status and tells the IM service's receiver the network type. */
     @Test
     public void connectivityBroadcastUpdatesListeners() {
         runner.launch();
@@ -166,7 +166,7 @@ public class InfraTest {
         assertEquals(1, imReceiver.networkType);
     }
 
-    /** K3: a failed API call through the app's HTTP client is traced as a connect error with its URL. */
+    /** A failed API call through the app's HTTP client is traced as a connect error with its URL. */
     @Test
     public void failedCallIsTraced() {
         runner.launch();
@@ -179,7 +179,7 @@ public class InfraTest {
         assertTrue(errors.get(0), errors.get(0).contains("\"err_code\":12") && errors.get(0).contains("method=beidian.user.info.get"));
     }
 
-    /** K4: after three failed calls a ping of the (local) ping host runs and the status becomes ERROR (network reachable). */
+    /** After three failed calls a ping of the (local) ping host runs and the status becomes ERROR (network reachable). */
     @Test
     public void threeFailuresRunPingAndChangeStatus() {
         runner.launch();
@@ -192,7 +192,7 @@ public class InfraTest {
         assertTrue(await(() -> NetStatusManager.getInstance().getNetStatus() == NetStatusManager.NET_STATUS_ERROR));
     }
 
-    /** K5: a host lookup of the IM helpers is written to the HTTP-DNS log. */
+    /** A host lookup of the IM helpers is written to the HTTP-DNS log. */
     @Test
     public void dnsLookupIsLogged() {
         runner.launch();
@@ -200,7 +200,7 @@ public class InfraTest {
         assertTrue(logs("HTTPDNS", Log.INFO).toString(), logs("HTTPDNS", Log.INFO).contains("INFO lookup localhost -> 127.0.0.1"));
     }
 
-    /** K6: events are written to the SQLite store, read back in order, and deleted. */
+    /** Events are written to the SQLite store, read back in order, and deleted. */
     @Test
     public void eventsAreStoredAndReadBack() {
         runner.launch();
@@ -217,7 +217,7 @@ public class InfraTest {
         assertEquals(1, store.queryEvents().size());
     }
 
-    /** K7: the app log writes the network log lines while enabled, and nothing when switched off. */
+    /** The app log writes the network log lines while enabled, and nothing when switched off. */
     @Test
     public void appLogFollowsItsSwitch() {
         runner.launch();
@@ -230,7 +230,7 @@ public class InfraTest {
         assertEquals(1, logs("NetInfo", Log.INFO).size());
     }
 
-    /** K8: a tracked event goes as a beacon to the stats path its type names, with the default params. */
+    /** A tracked event goes as a beacon to the stats path its type names, with the default params. */
     @Test
     public void trackedEventSendsBeacon() {
         runner.launch();

@@ -82,7 +82,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: image viewers, the video player and saving to the album. */
+/** Image viewers, the video player and saving to the album. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest {
     private static final byte[] VIDEO = new byte[50_000];

@@ -120,7 +120,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 14: message centre, click events, and the other screens and helpers. */
+/** Message centre, click events, and the other screens and helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest {
     private AppRunner runner;
@@ -146,7 +146,7 @@ public class OtherScreensTest {
         return new JsonParser().parse(text).getAsJsonObject();
     }
 
-    /** O4: the message centre opens the web page the config names, or the default one. */
+    /** The message centre opens the web page the config names, or the default one. */
     @Test
     public void messageCentreOpensConfiguredPage() {
         Activity home = home();
@@ -161,7 +161,7 @@ public class OtherScreensTest {
         assertEquals(runner.server.baseUrl() + "/msg.html", page.getIntent().getStringExtra("url"));
     }
 
-    /** O5: a message row click opens its target and tracks the click under its scene. */
+    /** A message row click opens its target and tracks the click under its scene. */
     @Test
     public void messageRowClickOpensTargetAndTracks() {
         home();
@@ -183,7 +183,7 @@ public class OtherScreensTest {
         return false;
     }
 
-    /** O1: a risk-checked reply opens the verify dialog; a voice code is counted down, a wrong one refused, the right one passes and the request is sent again. */
+    /** A risk-checked reply opens the verify dialog; a voice code is counted down, a wrong one refused, the right one passes and the request is sent again. */
     @Test
     public void riskCheckOpensVerifyDialog() {
         runner.server.requireRiskCheck("beidian.weixiang.message.badge.get");
@@ -218,7 +218,7 @@ public class OtherScreensTest {
         assertEquals("1", ((TextView) runner.top().findViewById(com.valsaro.weiyou.R.id.homeBadgeView)).getText().toString());
     }
 
-    /** O15: the list loader pages through the user's messages on the server until none are left; reload starts over. */
+    /** The list loader pages through the user's messages on the server until none are left; reload starts over. */
     @Test
     public void listLoaderPagesThroughServerData() {
         Activity home = login();
@@ -282,7 +282,7 @@ public class OtherScreensTest {
         }
     }
 
-    /** O13: the pop-up shows the product it is made with and reports its target when shown; close closes, "go to detail" opens the product's page. */
+    /** The pop-up shows the product it is made with and reports its target when shown; close closes, "go to detail" opens the product's page. */
     @Test
     public void productDialogShowsAndOpensProduct() throws Exception {
         Activity home = home();
@@ -307,13 +307,13 @@ public class OtherScreensTest {
         assertEquals(page, detail.getIntent().getStringExtra("url"));
     }
 
-    /** O8: an image uploads to the stand-in Upyun with the server's sign, and its URL comes back and serves the file. */
+    /** An image uploads to the stand-in Upyun with the server's sign, and its URL comes back and serves the file. */
     @Test
     public void imageUploadsAndItsUrlComesBack() throws Exception {
         assertUploadServed(home(), ".*/files/bbhybrid/[0-9a-f]{16}\\.jpg");
     }
 
-    /** O8: a bucket the config sends to OSS goes there, signed with the key the server issued; its URL serves the file. */
+    /** A bucket the config sends to OSS goes there, signed with the key the server issued; its URL serves the file. */
     @Test
     public void imageUploadsToOssForItsBucket() throws Exception {
         runner.server.setSystemConfig("{\"img_upload_config\":{\"oss\":[\"bbhybrid\"]}}");
@@ -345,7 +345,7 @@ public class OtherScreensTest {
         }
     }
 
-    /** O3: with the input focused, a touch above the input row hides it; a touch on the row itself does not. */
+    /** With the input focused, a touch above the input row hides it; a touch on the row itself does not. */
     @Test
     public void inputPanelHidesOnOutsideTouchOnly() {
         Activity home = home();
@@ -362,7 +362,7 @@ public class OtherScreensTest {
         assertEquals(View.GONE, row.getVisibility());
     }
 
-    /** O3: send hands the typed comment to the listener; the keyboard placeholder takes the keyboard's height (less the navigation bar's) and 0 when it closes. */
+    /** Send hands the typed comment to the listener; the keyboard placeholder takes the keyboard's height (less the navigation bar's) and 0 when it closes. */
     @Test
     public void inputPanelSendsAndFollowsKeyboard() {
         Activity home = home();
@@ -388,7 +388,7 @@ public class OtherScreensTest {
         assertEquals(0, holder.getHeight());
     }
 
-    /** O2: each bd-input of a Weex page opens its keyboard on a tap; keys type ('.' once, after a digit), delete deletes, done hides. */
+    /** Each bd-input of a Weex page opens its keyboard on a tap; keys type ('.' once, after a digit), delete deletes, done hides. */
     @Test
     public void keyboardInputsTypeOnTheirKeyboards() throws Exception {
         byte[] page = ("{\"type\":\"div\",\"children\":[{\"type\":\"bd-input\",\"attr\":{\"keyboardType\":1}},"
@@ -461,7 +461,7 @@ public class OtherScreensTest {
         }
     }
 
-    /** O7: a pull past the header's size enlarges the zoom view, shows the header, loads and fires the refresh until completed. */
+    /** A pull past the header's size enlarges the zoom view, shows the header, loads and fires the refresh until completed. */
     @Test
     public void pullZoomRefreshesUntilCompleted() {
         Activity home = home();
@@ -527,7 +527,7 @@ public class OtherScreensTest {
         event.recycle();
     }
 
-    /** O14: each click-event type text builds its event; a missing type builds none. */
+    /** Each click-event type text builds its event; a missing type builds none. */
     @Test
     public void clickEventsBuiltByType() {
         assertTrue(ClickEventFactory.create(json("{\"type\":\"get\",\"url\":\"u\"}")) instanceof NetClickEvent);
@@ -539,7 +539,7 @@ public class OtherScreensTest {
         assertNull(ClickEventFactory.create(json("{\"url\":\"u\"}")));
     }
 
-    /** O10: a screen's inflated views carry the tracking delegate; a poster button bound with nezha data sends its event_click. */
+    /** A screen's inflated views carry the tracking delegate; a poster button bound with nezha data sends its event_click. */
     @Test
     public void trackedViewClickSendsBoundData() {
         Activity home = home();
@@ -565,7 +565,7 @@ public class OtherScreensTest {
         assertEquals("7", beacon.get("item_id"));
     }
 
-    /** O11: a page's shown list items go out as one list_show with their ids per stop; the page's params stay clean. */
+    /** A page's shown list items go out as one list_show with their ids per stop; the page's params stay clean. */
     @Test
     public void listShowReportsShownIdsOncePerStop() {
         Activity home = home();

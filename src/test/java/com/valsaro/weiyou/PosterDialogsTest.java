@@ -70,7 +70,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9 P14–P21: poster scene dialogs, save-success sheets, platform routing, watermarks and save progress, from the app's start. */
+/** Poster scene dialogs, save-success sheets, platform routing, watermarks and save progress, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PosterDialogsTest {
@@ -179,7 +179,7 @@ public class PosterDialogsTest {
         return ((ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
     }
 
-    // ---- P14, P17, FreeTrialDialog, SceneLiveShareDialog: the poster to a WeChat friend or Moments, or saved ----
+    // ---- The comment, free-trial, live-share and Weex scene dialogs: the poster to a WeChat friend or Moments, or saved ----
 
     @Test
     public void commentTrialLiveAndWeexDialogsShareThePosterAndSaveIt() {
@@ -206,7 +206,7 @@ public class PosterDialogsTest {
         assertEquals(Arrays.asList("保存图片", "分享好友"), AppRunner.texts(open("{'scene_id':'hybrid_alert@savephoto_weixin'}")));
     }
 
-    // ---- P15: preview, saved once the host has storage permission ----
+    // ---- Preview, saved once the host has storage permission ----
 
     @Test
     public void savePhotoDialogSavesOnceTheHostGrantsStorage() {
@@ -226,7 +226,7 @@ public class PosterDialogsTest {
         saves(find(open("{}"), "保存图片"));
     }
 
-    // ---- P16: visitor posters copy their text and go to Moments ----
+    // ---- Visitor posters copy their text and go to Moments ----
 
     @Test
     public void visitorDialogsCopyTheTextAndSharePosterToMoments() {
@@ -245,7 +245,7 @@ public class PosterDialogsTest {
         }
     }
 
-    // ---- P18: the saved sheets open WeChat, or say it is missing ----
+    // ---- The saved sheets open WeChat, or say it is missing ----
 
     @Test
     public void saveSuccessSheetsOpenWeChatOrSayItIsMissing() {
@@ -268,7 +268,7 @@ public class PosterDialogsTest {
         }
     }
 
-    // ---- P13, P18, P21 (issue 20): two videos, or two images with the poster, saved: one success sheet ----
+    // ---- Two videos, or two images with the poster, saved: one success sheet ----
 
     @Test
     public void savedBatchShowsOneSuccessSheet() {
@@ -290,7 +290,7 @@ public class PosterDialogsTest {
                 && (shown instanceof VideoSaveSuccessDialog || shown instanceof SaveSuccessDialog)).count();
     }
 
-    // ---- P19 (+ P20's twin PosterImageSaver): a picked platform goes through the default share actions ----
+    // ---- A picked platform goes through the default share actions (Moments images downloaded by PosterImageSaver) ----
 
     @Test
     public void platformsRouteThroughTheDefaultShareActions() {
@@ -326,7 +326,7 @@ public class PosterDialogsTest {
         return new Gson().fromJson(json, SharePlatform.class);
     }
 
-    // ---- P20: the "ID:" watermark drawn on each image, which is written to the cache ----
+    // ---- The "ID:" watermark drawn on each image, which is written to the cache ----
 
     @Test
     public void saveImagesDrawsTheIdWatermarkAndWritesEachImage() {
@@ -366,7 +366,7 @@ public class PosterDialogsTest {
         return n;
     }
 
-    // ---- P21: the save progress boxes count up while a video is saved ----
+    // ---- The save progress boxes count up while a video is saved ----
 
     @Test
     public void progressBoxesShowTheSavePercentage() throws Exception {

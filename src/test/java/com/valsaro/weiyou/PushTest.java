@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: push channels, token upload, message handling, notifications. */
+/** Push channels, token upload, message handling, notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private static final String TEL = "13900139000";
@@ -153,7 +153,7 @@ public class PushTest {
 
     // ---- jobs ----
 
-    /** N1, N7, N8: the start runs push on the phone maker's channel, else Getui, and uploads its token. */
+    /** The start runs push on the phone maker's channel, else Getui, and uploads its token. */
     @Test
     public void startPicksChannelByPhoneMaker() {
         runner.settle();
@@ -179,7 +179,7 @@ public class PushTest {
         assertEquals(Uranus.getClientId(runner.app()), tokens().get("vivo"));
     }
 
-    /** N2: a token is uploaded once, and again only when it changes; the server keeps it per channel. */
+    /** A token is uploaded once, and again only when it changes; the server keeps it per channel. */
     @Test
     public void tokenUploadedWhenItChanges() {
         runner.settle();
@@ -202,7 +202,7 @@ public class PushTest {
         assertEquals(3, runner.server.pushTokenUpdates());
     }
 
-    /** N3, N4, N5: a message from the SDK becomes a notification; IM messages in the foreground go to the IM screens. */
+    /** A message from the SDK becomes a notification; IM messages in the foreground go to the IM screens. */
     @Test
     public void messageBecomesNotification() {
         runner.settle();
@@ -236,7 +236,7 @@ public class PushTest {
         }
     }
 
-    /** N3, N8: on a Getui, Xiaomi, Huawei and vivo phone in turn, tapping the notification the push service showed opens the launch screen with the payload. */
+    /** On a Getui, Xiaomi, Huawei and vivo phone in turn, tapping the notification the push service showed opens the launch screen with the payload. */
     @Test
     public void vendorNotificationClickOpensApp() {
         runner.settle();
@@ -265,7 +265,7 @@ public class PushTest {
         assertEquals(payload, launch.getStringExtra("vivo_data"));
     }
 
-    /** N5: tapping the notification opens the app on the message's page. */
+    /** Tapping the notification opens the app on the message's page. */
     @Test
     public void clickOpensAppOnTarget() {
         PrefUtils.put(runner.app(), "minebex_pref_session", "s1");
@@ -289,7 +289,7 @@ public class PushTest {
         return null;
     }
 
-    /** N4: at most three marketing pushes a day are shown; a silent order push refreshes user and badges. */
+    /** At most three marketing pushes a day are shown; a silent order push refreshes user and badges. */
     @Test
     public void marketingCappedAndSilentRefresh() {
         runner.settle();
@@ -328,7 +328,7 @@ public class PushTest {
         }
     }
 
-    /** N6: first run sets the "activated, not registered" tag; login binds the uid alias, unless push is off. */
+    /** First run sets the "activated, not registered" tag; login binds the uid alias, unless push is off. */
     @Test
     public void tagAndAliasFollowAccount() {
         login();
@@ -348,7 +348,7 @@ public class PushTest {
         assertNull(getui.boundAlias());
     }
 
-    /** N8, N9: on a Huawei phone HMS gives the token; its message, token and click broadcasts reach the app. */
+    /** On a Huawei phone HMS gives the token; its message, token and click broadcasts reach the app. */
     @Test
     public void huaweiReceiverHandlesHmsBroadcasts() {
         ShadowBuild.setManufacturer("HUAWEI");
@@ -368,7 +368,7 @@ public class PushTest {
         assertNull(shadowOf(notifications()).getNotification(1));
     }
 
-    /** N8: on a Xiaomi phone MiPush gives the token, uploaded to the server; its pass-through message is shown. */
+    /** On a Xiaomi phone MiPush gives the token, uploaded to the server; its pass-through message is shown. */
     @Test
     public void xiaomiChannelOnXiaomiPhone() {
         runner.settle(); // this process started on a plain phone
@@ -383,7 +383,7 @@ public class PushTest {
         assertEquals("小米消息", shadowOf(shown()).getContentTitle());
     }
 
-    /** N8: XG takes over from Getui on other phones once a listener is registered for it (the app registers none). */
+    /** XG takes over from Getui on other phones once a listener is registered for it (the app registers none). */
     @Test
     public void xgIsFallbackWhenRegistered() {
         List<String> got = new CopyOnWriteArrayList<>();

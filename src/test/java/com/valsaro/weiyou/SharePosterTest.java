@@ -60,7 +60,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9, legacy stack: the page's beibeiaction://beidian/show_share sheets and the strategies' posters (P1–P8). */
+/** The legacy share stack: the page's beibeiaction://beidian/show_share sheets and the strategies' posters. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SharePosterTest {
@@ -197,7 +197,7 @@ public class SharePosterTest {
         return Collections.emptyList();
     }
 
-    // ---- P1: each share type opens its sheet; a chat pick shares the link ----
+    // ---- Each share type opens its sheet; a chat pick shares the link ----
 
     @Test
     public void eachShareTypeOpensItsSheet() throws Exception {
@@ -220,7 +220,7 @@ public class SharePosterTest {
         assertEquals(LINK, ((WXWebpageObject) req.message.mediaObject).webpageUrl);
     }
 
-    // ---- P2: the earn share draws the product poster and shares it to Moments ----
+    // ---- The earn share draws the product poster and shares it to Moments ----
 
     @Test
     public void earnShareDrawsTheProductPosterForMoments() throws Exception {
@@ -231,7 +231,7 @@ public class SharePosterTest {
         assertEquals(Arrays.asList("秋季新款毛衣", "¥19.9", "¥29.9", "长按识别二维码"), posterTexts());
     }
 
-    // ---- P8 (P2's save pick): the product poster dialog saves to the album, then shares to a chat ----
+    // ---- The earn share's save pick: the product poster dialog saves to the album, then shares to a chat ----
 
     @Test
     public void productPosterDialogSavesAndSharesToAChat() throws Exception {
@@ -250,7 +250,7 @@ public class SharePosterTest {
         assertEquals(LINK + "?c=album", qr(sharedImage(SendMessageToWX.Req.WXSceneSession)));
     }
 
-    // ---- P3: the brand share draws two products and the brand, saved to the album ----
+    // ---- The brand share draws two products and the brand, saved to the album ----
 
     @Test
     public void brandShareSavesTheBrandPoster() throws Exception {
@@ -263,7 +263,7 @@ public class SharePosterTest {
         assertEquals(Arrays.asList("真丝衬衫", "¥199", "羊绒大衣", "¥599", "木棉花", "十年设计师品牌", "扫码逛品牌"), posterTexts());
     }
 
-    // ---- P4: the invite share draws the shop poster for Moments ----
+    // ---- The invite share draws the shop poster for Moments ----
 
     @Test
     public void inviteShareDrawsTheShopPosterForMoments() throws Exception {
@@ -273,7 +273,7 @@ public class SharePosterTest {
         assertEquals(Arrays.asList("金牌店主", "小美的店", "A1B2C3", "好物每日上新", "扫码进店"), posterTexts());
     }
 
-    // ---- P5: the fan share draws the fan card with its award, saved to the album ----
+    // ---- The fan share draws the fan card with its award, saved to the album ----
 
     @Test
     public void fanShareSavesTheFanCard() throws Exception {
@@ -283,7 +283,7 @@ public class SharePosterTest {
         assertEquals(Arrays.asList("小美的店", "F00D", "成为粉丝享专属价", "15", "扫码成为粉丝"), posterTexts());
     }
 
-    // ---- P5 to Moments (issue 20): the fan card's QR, under the icon, decodes to its link ----
+    // ---- The fan share to Moments: the fan card's QR, under the icon, decodes to its link ----
 
     @Test
     public void fanShareSendsTheFanCardToMoments() throws Exception {
@@ -291,7 +291,7 @@ public class SharePosterTest {
         assertEquals("https://m.shop.test/fan/3", qr(sharedImage(SendMessageToWX.Req.WXSceneTimeline)));
     }
 
-    // ---- P6: the url-link share draws the QR poster for Moments with the timeline's text and link ----
+    // ---- The url-link share draws the QR poster for Moments with the timeline's text and link ----
 
     @Test
     public void urlLinkShareDrawsTheQrPosterForMoments() throws Exception {
@@ -301,7 +301,7 @@ public class SharePosterTest {
         assertEquals(Arrays.asList("新人专享", "朋友圈专享价", "扫码领取"), posterTexts());
     }
 
-    // ---- P7 (no caller: the factory's plain share on the current screen): the custom QR picture ----
+    // ---- The custom QR picture (no caller: the factory's plain share on the current screen) ----
 
     @Test
     public void plainShareSendsTheCustomQrPicture() throws Exception {

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 9 P9/P10: the server-driven share sheet (ShareDialog) on the started app's screen, its
+ * The server-driven share sheet (ShareDialog) on the started app's screen, its
  * platform tap, and the "分享即上架" tick that puts the product on the user's shop shelf.
  * Nothing in the app constructs ShareDialog, so the tests call its public API on the current screen.
  */
@@ -85,7 +85,7 @@ public class ShareSheetTest {
         return AppRunner.texts(dialog.getWindow().getDecorView());
     }
 
-    /** P9: rows the info carries itself (no target) are shown at once, by template; the text's icon opens its link. */
+    /** Rows the info carries itself (no target) are shown at once, by template; the text's icon opens its link. */
     @Test
     public void sheetShowsTheInfosOwnRowsAndItsIconOpensTheLink() {
         Activity home = login();
@@ -119,7 +119,7 @@ public class ShareSheetTest {
     }
 
     /**
-     * P9 + P10: with a target the sheet shows the server's rows for the product; ticking "分享即上架"
+     * With a target the sheet shows the server's rows for the product; ticking "分享即上架"
      * and tapping a platform dismisses the sheet, hands the platform to the listener and puts the
      * product on the user's shelf, with the exposure and tick tracked; reopened, the tick is gone.
      */
@@ -149,7 +149,7 @@ public class ShareSheetTest {
         assertEquals(Arrays.asList("纯棉T恤", "分享预计赚¥8.80", "微信好友", "朋友圈", "复制链接", "取消"), texts(again));
     }
 
-    /** P10 error paths: unticked (after a tick and untick) a platform tap shelves nothing; an unknown product gets no server rows. */
+    /** Error paths: unticked (after a tick and untick) a platform tap shelves nothing; an unknown product gets no server rows. */
     @Test
     public void untickedSheetLeavesTheShelfAndUnknownProductShowsNoServerRows() {
         Activity home = login();

@@ -58,7 +58,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: share channels, the WeChat entry activities, and the share and subscribe hybrid actions. */
+/** Share channels, the WeChat entry activities, and the share and subscribe hybrid actions. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     private static final String WECHAT = "com.tencent.mm";
@@ -270,7 +270,7 @@ public class ShareTest {
                 + image("p1.png") + "\"" + more + "}";
     }
 
-    // ---- H44, C1, C3, C18, C20: one platform; WeChat's reply reaches the waiting share and the page ----
+    // ---- One platform: WeChat's reply reaches the waiting share and the page ----
 
     @Test
     public void pageSharesToOneWeChatChatAndTheReplyComesBackToThePage() throws Exception {
@@ -300,7 +300,7 @@ public class ShareTest {
         assertNull(sentToWeChat());
     }
 
-    // ---- H44 several platforms, C4: the panel opens and a pick shares ----
+    // ---- Several platforms: the panel opens and a pick shares ----
 
     @Test
     public void pageSharesThroughThePanelToMoments() throws Exception {
@@ -319,7 +319,7 @@ public class ShareTest {
         assertEquals(answer("\"timeline\""), answered());
     }
 
-    // ---- H44 multi images, C17, C5: the first image goes to Moments ----
+    // ---- Several images: the first image goes to Moments ----
 
     @Test
     public void pageSharesMultiImagesToMoments() throws Exception {
@@ -333,7 +333,7 @@ public class ShareTest {
         assertEquals(answer("\"timeline\""), answered());
     }
 
-    // ---- C6: several local images through WeChat's Moments screen ----
+    // ---- Several local images through WeChat's Moments screen ----
 
     @Test
     public void localImagesGoToWeChatsMomentsScreen() throws Exception {
@@ -353,7 +353,7 @@ public class ShareTest {
         assertEquals("com.valsaro.weiyou.share.fileprovider", images.get(1).getAuthority());
     }
 
-    // ---- C7: mini-program card ----
+    // ---- Mini-program card ----
 
     @Test
     public void pageSharesAMiniProgramCard() throws Exception {
@@ -367,7 +367,7 @@ public class ShareTest {
         assertEquals(answer("\"miniprogram\""), answered());
     }
 
-    // ---- H48, C8: WeChat subscribe message ----
+    // ---- WeChat subscribe message ----
 
     @Test
     public void pageAsksForASubscribeMessageAndGetsWeChatsAnswer() {
@@ -387,7 +387,7 @@ public class ShareTest {
         assertTrue(js, js.contains("\"action\":\"confirm\"") && js.contains("\"templateID\":\"tpl1\""));
     }
 
-    // ---- C9, C10: QQ and Qzone report what the QQ SDK answers ----
+    // ---- QQ and Qzone report what the QQ SDK answers ----
 
     @Test
     public void qqShareReportsWhatTheQqSdkAnswers() throws Exception {
@@ -410,7 +410,7 @@ public class ShareTest {
         assertEquals(2, lastShareEvent().code);
     }
 
-    // ---- C11: Weibo's answer comes back to the screen and on to the share ----
+    // ---- Weibo's answer comes back to the screen and on to the share ----
 
     @Test
     public void weiboShareReportsWhatTheWeiboSdkAnswers() throws Exception {
@@ -421,7 +421,7 @@ public class ShareTest {
         assertEquals("Sina", lastShareEvent().tag);
     }
 
-    // ---- C11 on a routed web page (issue 20): Weibo's answer reaches WebViewActivity and the page ----
+    // ---- On a routed web page: Weibo's answer reaches WebViewActivity and the page ----
 
     @Test
     public void weiboAnswerOnARoutedWebPageReachesThePage() throws Exception {
@@ -437,7 +437,7 @@ public class ShareTest {
         assertEquals(answer("\"weibo\""), answered());
     }
 
-    // ---- C12, C14, C16: copy, SMS, open WeChat ----
+    // ---- Copy, SMS, open WeChat ----
 
     @Test
     public void copyPutsTitleAndLinkOnTheClipboard() throws Exception {
@@ -466,7 +466,7 @@ public class ShareTest {
         assertEquals("weixin://", lastOutside().getDataString());
     }
 
-    // ---- C13: open an in-app page ----
+    // ---- Open an in-app page ----
 
     @Test
     public void homeChannelOpensTheInAppRoute() {
@@ -477,7 +477,7 @@ public class ShareTest {
         assertEquals(0, opened.getIntent().getIntExtra("tab", -1));
     }
 
-    // ---- C15: the save-picture dialog saves to the album ----
+    // ---- The save-picture dialog saves to the album ----
 
     @Test
     public void savePictureDialogSavesToTheAlbum() {
@@ -496,7 +496,7 @@ public class ShareTest {
                 .get(shadowOf(runner.app()).getBroadcastIntents().size() - 1).getAction());
     }
 
-    // ---- C19: the demo share panel forwards the platforms' answers ----
+    // ---- The demo share panel forwards the platforms' answers ----
 
     @Test
     public void demoPanelShowsItsPlatformsAndForwardsWeibosAnswer() {
@@ -510,7 +510,7 @@ public class ShareTest {
         assertEquals("Sina", lastShareEvent().tag);
     }
 
-    // ---- C21: WeChat Pay's answer reaches the pay module ----
+    // ---- WeChat Pay's answer reaches the pay module ----
 
     @Test
     public void weChatPayAnswerReachesThePayModule() {

@@ -51,7 +51,7 @@ import stubs.server.ApiServer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9 P11–P13: the server-template poster, the dialog of its scene, and the media it saves and shares. */
+/** The server-template poster, the dialog of its scene, and the media it saves and shares. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TemplatePosterTest {
@@ -149,7 +149,7 @@ public class TemplatePosterTest {
         return ((ClipboardManager) runner.app().getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
     }
 
-    // ---- P11: the poster is laid out from the server's template filled with its product, images and QR codes included ----
+    // ---- The poster is laid out from the server's template filled with its product, images and QR codes included ----
 
     @Test
     public void posterIsDrawnFromTheServersTemplateAndProduct() throws Exception {
@@ -204,7 +204,7 @@ public class TemplatePosterTest {
         assertNull(shown(R.id.iv_close));
     }
 
-    // ---- P12: the scene picks the dialog, and the copy text goes to the clipboard ----
+    // ---- The scene picks the dialog, and the copy text goes to the clipboard ----
 
     @Test
     public void sceneChoosesTheDialogAndCopiesTheText() {
@@ -223,7 +223,7 @@ public class TemplatePosterTest {
         }
     }
 
-    // ---- P13: copy the text, save the poster and the watermarked images (or the video) to the album, then the success sheet ----
+    // ---- Copy the text, save the poster and the watermarked images (or the video) to the album, then the success sheet ----
 
     @Test
     public void mediaAreSavedToTheAlbumThenTheSuccessSheetShows() throws Exception {
@@ -251,7 +251,7 @@ public class TemplatePosterTest {
         assertArrayEquals(okio.Okio.buffer(okio.Okio.source(new URL(video).openStream())).readByteArray(), Files.readAllBytes(mp4.toPath()));
     }
 
-    // ---- P13: the images go to WeChat's Moments screen with the poster at poster_location ----
+    // ---- The images go to WeChat's Moments screen with the poster at poster_location ----
 
     @Test
     public void timelineShareGetsThePosterAtItsLocation() throws Exception {

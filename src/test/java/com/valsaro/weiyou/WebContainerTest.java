@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: the home tabs' web pages and the JS bridge. */
+/** The home tabs' web pages and the JS bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class WebContainerTest {
     private AppRunner runner;
@@ -110,7 +110,7 @@ public class WebContainerTest {
         Activity customer = runner.settle();
         assertTrue(customer instanceof com.valsaro.minebex.compat.PersistWebViewActivity);
         assertEquals("https://kefu.example/chat", shadowOf(webViewOf(customer.getWindow().getDecorView())).getLastLoadedUrl());
-        customer.onBackPressed(); // W3: no customer_service in the config, and Back leaves the page
+        customer.onBackPressed(); // no customer_service in the config, and Back leaves the page
         assertTrue(customer.isFinishing());
 
         assertTrue(com.minebex.android.hbrouter.HBRouter.open(home, "minebex://bb/base/webview_checkserver?url=" + android.net.Uri.encode("https://check.example/")));
