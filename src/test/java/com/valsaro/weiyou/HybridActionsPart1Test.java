@@ -198,7 +198,7 @@ public class HybridActionsPart1Test {
     // ---- jobs ----
 
     @Test
-    public void h01AjaxCallsTheApiGatewayAndPlainUrls() throws Exception {
+    public void ajaxCallsTheApiGatewayAndPlainUrls() throws Exception {
         open();
         int before = runner.server.activationCount();
         String api = call("ajax", "{\"url\":\"<default-api-url>\",\"method\":\"POST\",\"query\":{\"method\":\"minebex.app.active.add\"},\"form\":{\"udid\":\"u-1\"}}");
@@ -213,7 +213,7 @@ public class HybridActionsPart1Test {
     }
 
     @Test
-    public void h02ApolloTestUploadsEachScreenshotToTheUploadHost() throws Exception {
+    public void apolloTestUploadsEachScreenshotToTheUploadHost() throws Exception {
         open();
         assertEquals("null, \"callback has been set\"", call("apolloTest", "{\"hybrid_id\":\"t42\"}"));
 
@@ -232,7 +232,7 @@ public class HybridActionsPart1Test {
     }
 
     @Test
-    public void h03AppsRecommendOpensTheAppLink() {
+    public void appsRecommendOpensTheAppLink() {
         open();
         int id = send("appsRecommend", "{\"appUrl\":\"market://details?id=com.shop.other\"}");
         Intent view = shadowOf(page).getNextStartedActivity();
@@ -242,7 +242,7 @@ public class HybridActionsPart1Test {
     }
 
     @Test
-    public void h04BdChangeContainerTabPostsTheTabChange() {
+    public void bdChangeContainerTabPostsTheTabChange() {
         EventBus.getDefault().register(this);
         open();
         assertEquals("null, null", call("bdChangeContainerTab", "{\"switch_tab\":2}"));
@@ -250,7 +250,7 @@ public class HybridActionsPart1Test {
     }
 
     @Test
-    public void h05BrowseImagesOpensTheGalleryAtTheIndex() {
+    public void browseImagesOpensTheGalleryAtTheIndex() {
         open();
         assertEquals("null, null", call("browseImages", "{\"images\":[\"http://127.0.0.1:1/a.jpg\",\"http://127.0.0.1:1/b.jpg\"],\"currentIndex\":1}"));
         Activity gallery = runner.top();
@@ -261,7 +261,7 @@ public class HybridActionsPart1Test {
     }
 
     @Test
-    public void h06CanOpenAlipayTellsWhetherAlipayIsInstalled() {
+    public void canOpenAlipayTellsWhetherAlipayIsInstalled() {
         open();
         assertEquals("null, {\"success\" : false}", call("canOpenAlipay", "{}"));
         PackageInfo alipay = new PackageInfo();
@@ -271,7 +271,7 @@ public class HybridActionsPart1Test {
     }
 
     @Test
-    public void h07CheckAppsInstallTellsWhichPackagesAreInstalled() {
+    public void checkAppsInstallTellsWhichPackagesAreInstalled() {
         open();
         PackageInfo installed = new PackageInfo();
         installed.packageName = "com.shop.other";
@@ -280,7 +280,7 @@ public class HybridActionsPart1Test {
     }
 
     @Test
-    public void h08ClientInfoGivesAppDeviceAndCarrier() throws Exception {
+    public void clientInfoGivesAppDeviceAndCarrier() throws Exception {
         open();
         shadowOf((TelephonyManager) page.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperatorName("中国移动");
         JSONObject info = new JSONObject(call("clientInfo", "{}").substring("null, ".length()));
@@ -290,7 +290,7 @@ public class HybridActionsPart1Test {
     }
 
     @Test
-    public void h09CloseClosesThePage() {
+    public void closeClosesThePage() {
         open();
         int id = send("close", "{}");
         assertTrue(page.isFinishing());
@@ -298,7 +298,7 @@ public class HybridActionsPart1Test {
     }
 
     @Test
-    public void h10CloseToMarkPageClosesBackToTheMarkedPage() {
+    public void closeToMarkPageClosesBackToTheMarkedPage() {
         WebViewActivity marked = open();
         assertEquals("null, true", call("markPage", "{\"switch\":true}"));
         WebViewActivity middle = openFrom(marked);
@@ -310,7 +310,7 @@ public class HybridActionsPart1Test {
     }
 
     @Test
-    public void h11ConfigAcceptsKnownTargetsAndAsksToUpgradeForAMissingRequiredOne() {
+    public void configAcceptsKnownTargetsAndAsksToUpgradeForAMissingRequiredOne() {
         open();
         assertEquals("null, [\"paste\",\"ajax\"]", call("config", "{\"jsApiList\":{\"paste\":\"required\",\"ajax\":\"optional\",\"noSuchApi\":\"optional\"}}"));
         int id = send("config", "{\"jsApiList\":{\"noSuchApi\":\"required\"}}");
@@ -323,7 +323,7 @@ public class HybridActionsPart1Test {
     }
 
     @Test
-    public void h12ConfirmAnswersWithTheButtonPressed() {
+    public void confirmAnswersWithTheButtonPressed() {
         open();
         int id = send("confirm", "{\"title\":\"删除\",\"message\":\"确定删除吗\",\"cancelTitle\":\"取消\",\"okTitle\":\"确定\"}");
         runner.settle();
@@ -339,7 +339,7 @@ public class HybridActionsPart1Test {
     }
 
     @Test
-    public void h13DeleteDocRemovesTheDocument() {
+    public void deleteDocRemovesTheDocument() {
         open();
         assertEquals("null, null", call("writeDoc", "{\"filename\":\"note.txt\",\"content\":\"hello\"}"));
         assertEquals("null, \"hello\"", call("readDoc", "{\"filename\":\"note.txt\"}"));
@@ -349,7 +349,7 @@ public class HybridActionsPart1Test {
     }
 
     @Test
-    public void h14DisablePullToRefreshTurnsThePagesRefreshOff() {
+    public void disablePullToRefreshTurnsThePagesRefreshOff() {
         open();
         HBWebView refresh = (HBWebView) web.getParent();
         assertEquals("null, null", call("disablePullToRefresh", "{\"enable\":false}"));
@@ -359,7 +359,7 @@ public class HybridActionsPart1Test {
     }
 
     @Test
-    public void h14OnAHomeTabTurnsTheTabsRefreshOff() {
+    public void disablePullToRefreshOnAHomeTabTurnsTheTabsRefreshOff() {
         open();
         web = WebContainerTest.webViewOf(runner.screens.stream().filter(s -> s instanceof HomeActivity).findFirst().get().getWindow().getDecorView());
         HBWebView refresh = (HBWebView) web.getParent();
@@ -369,7 +369,7 @@ public class HybridActionsPart1Test {
     }
 
     @Test
-    public void h15DisplayImgShowsTheImagesThroughTheAppLink() {
+    public void displayImgShowsTheImagesThroughTheAppLink() {
         open();
         assertEquals("null, true", call("displayImg", "{\"data\":[\"http://127.0.0.1:1/a.jpg\",\"http://127.0.0.1:1/b.jpg\"]}"));
         Activity viewer = runner.top();
@@ -379,7 +379,7 @@ public class HybridActionsPart1Test {
     }
 
     @Test
-    public void h16DownloadFileSavesTheVideoAfterPermissionAndMobileDataConfirm() throws Exception {
+    public void downloadFileSavesTheVideoAfterPermissionAndMobileDataConfirm() throws Exception {
         String base = site();
         open();
         runner.grantPermissions = false;
@@ -413,7 +413,7 @@ public class HybridActionsPart1Test {
     private static final Intent PICKER = new Intent(Intent.ACTION_PICK).setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
 
     @Test
-    public void h18GetContactAnswersThePickedContactAfterPermission() {
+    public void getContactAnswersThePickedContactAfterPermission() {
         open();
         runner.grantPermissions = false;
         int denied = send("getContact", "{}");
@@ -430,7 +430,7 @@ public class HybridActionsPart1Test {
     }
 
     @Test
-    public void h19GetDnsServerGivesTheConnectedNetworksDns() throws Exception {
+    public void getDnsServerGivesTheConnectedNetworksDns() throws Exception {
         open();
         ConnectivityManager manager = (ConnectivityManager) page.getSystemService(Context.CONNECTIVITY_SERVICE);
         LinkProperties link = new LinkProperties();
@@ -440,7 +440,7 @@ public class HybridActionsPart1Test {
     }
 
     @Test
-    public void h20GetLocationAnswersTheFixAfterPermission() throws Exception {
+    public void getLocationAnswersTheFixAfterPermission() throws Exception {
         open();
         runner.grantPermissions = false;
         int denied = send("getLocation", "{}");
@@ -459,7 +459,7 @@ public class HybridActionsPart1Test {
     }
 
     @Test
-    public void h21GetPhoneNumberAnswersThePickedNumber() {
+    public void getPhoneNumberAnswersThePickedNumber() {
         open();
         int id = send("getPhoneNumber", "{}");
         runner.settle();
@@ -469,7 +469,7 @@ public class HybridActionsPart1Test {
     }
 
     @Test
-    public void h22GetUserInfoGivesTheLoggedInUser() throws Exception {
+    public void getUserInfoGivesTheLoggedInUser() throws Exception {
         open();
         JSONObject user = new JSONObject(call("getUserInfo", "{}").substring("null, ".length()));
         assertEquals(1, user.getInt("type"));
@@ -479,7 +479,7 @@ public class HybridActionsPart1Test {
     }
 
     @Test
-    public void h23HandleRemindAddsAndDeletesTheCalendarReminder() {
+    public void handleRemindAddsAndDeletesTheCalendarReminder() {
         open();
         String item = "{\"id\":\"9\",\"type\":\"live\",\"title\":\"开播提醒\",\"desc\":\"直播开始\",\"gmt_start_time\":1900000000,"
                 + "\"gmt_end_time\":1900003600,\"gmt_alarm_time\":1899999400,\"operate_type\":\"";
@@ -503,7 +503,7 @@ public class HybridActionsPart1Test {
     }
 
     @Test
-    public void h24HybridNotificationTellsScreensToRefresh() {
+    public void hybridNotificationTellsScreensToRefresh() {
         EventBus.getDefault().register(this);
         open();
         int id = send("hybridNotification", "{\"type\":1}");
