@@ -86,7 +86,7 @@ public class ProductQrPosterDialog extends SharePosterDialog {
             }
         });
         // -1 (MATCH_PARENT) makes the content cover the whole screen under the 0.85 dim.
-        dialog.setContentView(view, new ViewGroup.LayoutParams(UiUtils.getScreenWidth(context), -1));
+        dialog.setContentView(view, new ViewGroup.LayoutParams(UiUtils.getScreenWidth(context), ViewGroup.LayoutParams.MATCH_PARENT));
         // Back and outside touches cannot close it; only the close button or a share dismisses.
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);

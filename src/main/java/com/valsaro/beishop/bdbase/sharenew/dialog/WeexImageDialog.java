@@ -77,7 +77,7 @@ public class WeexImageDialog extends SharePosterDialog {
                 EventTracker.getInstance().onClick("商品二维码图片_其他区域关闭", analyseData);
             }
         });
-        dialog.setContentView(view, new ViewGroup.LayoutParams(UiUtils.getScreenWidth(context), -1));
+        dialog.setContentView(view, new ViewGroup.LayoutParams(UiUtils.getScreenWidth(context), ViewGroup.LayoutParams.MATCH_PARENT));
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setDimAmount(0.85f);
