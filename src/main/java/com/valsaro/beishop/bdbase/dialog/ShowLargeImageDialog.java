@@ -268,7 +268,7 @@ public class ShowLargeImageDialog extends BaseDialogFragment {
             }
 
             @Override
-            public void onLoadFailed(View view, String imageUri, String s) {
+            public void onLoadFailed(View view, String imageUri, String reason) {
 
             }
 
