@@ -131,6 +131,7 @@ public class SplashAdsLoader {
 		}
 		// One flag per filtered ad; the captured index ties each image callback to its slot.
 		final boolean[] loadFinish = new boolean[filtedList.size()];
+		boolean anyImage = false;
 
 		for (int i = 0; i < filtedList.size(); i++) {
 			final int index = i;
@@ -140,6 +141,7 @@ public class SplashAdsLoader {
 				loadFinish[index] = true;
 				continue;
 			}
+			anyImage = true;
 
 			ImageLoader.with(AppGlobals.getApplication()).load(ad.img).listener(new ImageLoadListener() {
 
@@ -195,14 +197,7 @@ public class SplashAdsLoader {
 				}
 			}).fetch();
 		}
-		boolean allEmpty = true;
-		for (Ads item : filtedList) {
-			if (!TextUtils.isEmpty(item.img)) {
-				allEmpty = false;
-				break;
-			}
-		}
-		if (allEmpty) {
+		if (!anyImage) {
 			StepRunner.getInstance().runNext();
 		}
 	}
