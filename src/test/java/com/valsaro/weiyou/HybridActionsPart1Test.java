@@ -210,6 +210,9 @@ public class HybridActionsPart1Test {
         String plain = call("ajax", "{\"url\":\"" + site() + "/echo\",\"query\":{\"q\":\"a b\"}}");
         assertEquals("null, \"echo q=a+b\"", plain);
         assertEquals("{\"code\":1,\"message\":\"invalid param url\"}", call("ajax", "{}"));
+        // the session goes to the API's own host only
+        assertEquals("{\"code\":1,\"message\":\"invalid param apiURL\"}", call("ajax",
+                "{\"url\":\"<default-api-url>\",\"apiURL\":\"http://api.other.example\",\"query\":{\"method\":\"minebex.app.active.add\"}}"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.valsaro.minebex.hybrid;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
@@ -56,6 +57,11 @@ public class HybridActionAjax implements HybridAction {
             String customHost = obj.optString("apiURL");
             try {
                 AjaxRequest request = new AjaxRequest(queries, form);
+                // The session goes to the API's own host only.
+                if (!TextUtils.isEmpty(customHost) && !TextUtils.equals(Uri.parse(customHost).getHost(), Uri.parse(request.getHost()).getHost())) {
+                    callback.actionDidFinish(HybridActionError.getInvalidParamError("apiURL"), null);
+                    return;
+                }
                 if (!TextUtils.isEmpty(customHost))
                     request.setCustomHost(customHost);
                 if ("GET".equals(method)) {
