@@ -41,10 +41,9 @@ public class ShellExecutor {
             // Writing "exit" ends the shell, so the waitFor() below can return.
             os.writeBytes("exit\n");
             os.flush();
-            process.waitFor();
             StringBuilder errorMsg = new StringBuilder();
-            // Standard output is read only after the process has ended. Error lines are collected
-            // but never returned.
+            // Standard output is read while the shell runs, so a full pipe cannot block it, and
+            // waitFor() follows. Error lines are collected but never returned.
             successResult = new BufferedReader(new InputStreamReader(process.getInputStream()));
             errorResult = new BufferedReader(new InputStreamReader(process.getErrorStream()));
             while (true) {
@@ -61,6 +60,7 @@ public class ShellExecutor {
                 }
                 errorMsg.append(tmp);
             }
+            process.waitFor();
         } catch (IOException e1) {
             e1.printStackTrace();
         } catch (Exception e2) {
