@@ -105,6 +105,10 @@ public class WebContainerTest {
         WebView view = webViewOf(web.getWindow().getDecorView());
         assertEquals(page, shadowOf(view).getLastLoadedUrl());
         assertTrue(view.getSettings().getUserAgentString().contains("Hybrid/1.0.1"));
+        // the page on top takes a new link by a new intent and loads it
+        String next = "https://m.shop.example/item.html?id=2";
+        runner.startOrDeliver(new android.content.Intent(runner.app(), web.getClass()).addFlags(android.content.Intent.FLAG_ACTIVITY_SINGLE_TOP).putExtra("url", next));
+        assertEquals(next, shadowOf(view).getLastLoadedUrl());
 
         assertTrue(com.minebex.android.hbrouter.HBRouter.open(home, "minebex://bb/base/customer?url=" + android.net.Uri.encode("https://kefu.example/chat")));
         Activity customer = runner.settle();
@@ -157,6 +161,12 @@ public class WebContainerTest {
 
         tab.onActivityResult(300, Activity.RESULT_OK, shadowOf(check).getResultIntent());
         assertTrue(String.valueOf(answer[0]), String.valueOf(answer[0]).endsWith("/minebex/cache/upload.jpg"));
+
+        // the camera waits for its permission and opens once it is granted
+        tab.openFileChooser(value -> answer[0] = value);
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        runner.settle();
+        assertTrue(runner.outside.toString(), runner.outside.stream().anyMatch(i -> android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(i.getAction())));
     }
 
     @Test

@@ -1087,6 +1087,8 @@ public class WebViewActivity extends BdBaseActivity implements HybridHost, Mineb
 
 
 		if (!TextUtils.isEmpty(tempUrl)) {
+			url = tempUrl;
+			normalizeUrl();
 			webView.clearHistory();
 			setCenterTitle(tempTitle);
 			removeCenterLogo();
@@ -1196,7 +1198,7 @@ public class WebViewActivity extends BdBaseActivity implements HybridHost, Mineb
 			for (HybridCallback listener : listeners) {
 				if (listener instanceof HybridCallback.BackInterceptor
 						&& !((HybridCallback.BackInterceptor)listener).interceptBack(this)) {
-					return;
+					break;
 				}
 			}
 		}

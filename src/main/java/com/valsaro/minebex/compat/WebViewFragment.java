@@ -248,6 +248,7 @@ public class WebViewFragment extends BdBaseFragment implements HybridHost,
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        WebViewFragmentPermissionHelper.handlePermissionResult(requestCode, grantResults);
 
         if (listeners != null) {
             for (HybridCallback listener : listeners)

@@ -56,6 +56,22 @@ final class WebViewFragmentPermissionHelper {
         }
     }
 
+    // Runs the pending action of request code 6, 7 or 8 once granted; the slot is cleared either way.
+    static void handlePermissionResult(int requestCode, int[] grantResults) {
+        GrantableRequest pending = requestCode == 6 ? pendingStringGrant : requestCode == 7 ? pendingArrayGrant
+                : requestCode == 8 ? pendingActivityGrant : null;
+        if (requestCode == 6) {
+            pendingStringGrant = null;
+        } else if (requestCode == 7) {
+            pendingArrayGrant = null;
+        } else if (requestCode == 8) {
+            pendingActivityGrant = null;
+        }
+        if (pending != null && PermissionUtils.verifyPermissions(grantResults)) {
+            pending.grant();
+        }
+    }
+
     /**
      * Holds the fragment weakly so the static slot does not retain it, and does nothing once it is
      * collected. The Activity argument is held weakly as well.
