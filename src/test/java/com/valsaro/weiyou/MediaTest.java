@@ -291,6 +291,10 @@ public class MediaTest {
         ((ShareBridge) home).saveImgsWithCheck(new JSONArray(Arrays.asList(url("/a.png"), url("/b.png"))), "已保存");
         await(() -> "已保存".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, cameraFiles(".jpg").size());
+        // one image waits for the storage permission and is saved once it is granted
+        shadowOf(runner.app()).denyPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ((ShareBridge) home).saveImgWithCheck(url("/a.png"), "已保存一张");
+        await(() -> "已保存一张".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -123,6 +123,7 @@ public class BdBaseActivity extends BaseToolbarActivity implements
     @Override
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions,
                                            final int[] grantResults) {
+        StoragePermissionHelper.onPermissionResult(requestCode, grantResults);
         switch (requestCode) {
             case 0:
                 if (PermissionUtils.getTargetSdkVersion(this) < 23) {

@@ -76,4 +76,17 @@ final class StoragePermissionHelper {
             ActivityCompat.requestPermissions(activity, arrayStoragePermissions, 1);
         }
     }
+
+    // Runs the save that waited for request code 0 or 1 once granted; the slot is cleared either way.
+    static void onPermissionResult(int requestCode, int[] grantResults) {
+        GrantableRequest pending = requestCode == 0 ? imageSaveCallback : requestCode == 1 ? arraySaveCallback : null;
+        if (requestCode == 0) {
+            imageSaveCallback = null;
+        } else if (requestCode == 1) {
+            arraySaveCallback = null;
+        }
+        if (pending != null && PermissionUtils.verifyPermissions(grantResults)) {
+            pending.grant();
+        }
+    }
 }
