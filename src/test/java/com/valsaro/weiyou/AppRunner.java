@@ -232,6 +232,16 @@ public class AppRunner {
         }
     }
 
+    /** Brings the screen that background() sent away to the front again (resumed). */
+    public void foreground() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            if (!screens.get(i).isFinishing()) {
+                controllers.get(i).resume();
+                return;
+            }
+        }
+    }
+
     /** The newest screen that is not finishing, or null. */
     public Activity top() {
         for (int i = screens.size() - 1; i >= 0; i--) {

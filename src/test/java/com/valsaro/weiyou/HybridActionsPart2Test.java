@@ -416,6 +416,11 @@ public class HybridActionsPart2Test {
         int id = nextId;
         assertNull(call("shake", "{}"));
         assertEquals(1, shadowOf(sensors).getListeners().size());
+        // leaving the page stops listening, coming back listens again
+        runner.background();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+        runner.foreground();
+        assertEquals(1, shadowOf(sensors).getListeners().size());
         for (float level : new float[]{1f, 20f}) {
             shadowOf(sensors).sendSensorEventToListeners(
                     SensorEventBuilder.newBuilder(accelerometer, new float[]{level, level, level}).build());

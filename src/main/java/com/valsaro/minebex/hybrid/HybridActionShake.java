@@ -1,5 +1,6 @@
 package com.valsaro.minebex.hybrid;
 
+import android.app.Activity;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -12,6 +13,8 @@ import android.webkit.WebView;
 
 import com.valsaro.android.hbhybrid.ActionCallback;
 import com.valsaro.android.hbhybrid.HybridAction;
+import com.valsaro.android.hbhybrid.HybridCallback;
+import com.valsaro.android.hbhybrid.HybridHost;
 import com.valsaro.minebex.compat.R;
 import com.valsaro.minebex.utils.ToastUtils;
 
@@ -20,9 +23,29 @@ import org.json.JSONObject;
 /**
  * 摇一摇
  */
-public class HybridActionShake implements HybridAction {
+public class HybridActionShake implements HybridAction, HybridCallback.PauseListener, HybridCallback.ResumeListener {
 
     protected boolean isPaused;
+    // The listener still waiting for a shake: off while the page is paused, on again when it resumes.
+    private SensorManager sensorManager;
+    private Sensor sensor;
+    private SensorEventListener waiting;
+
+    @Override
+    public void onPause(Activity activity) {
+        isPaused = true;
+        if (waiting != null) {
+            sensorManager.unregisterListener(waiting);
+        }
+    }
+
+    @Override
+    public void onResume(Activity activity) {
+        isPaused = false;
+        if (waiting != null) {
+            sensorManager.registerListener(waiting, sensor, SensorManager.SENSOR_DELAY_NORMAL);
+        }
+    }
 
     @Override
     public void doAction(JSONObject jsonObject, WebView webView, final Context context, final ActionCallback callback) {
@@ -70,6 +93,7 @@ public class HybridActionShake implements HybridAction {
                                     }
 
                                     mSensorMgr.unregisterListener(this);
+                                    waiting = null;
                                     callback.actionDidFinish(null, null);
                                 }
                             }
@@ -101,6 +125,12 @@ public class HybridActionShake implements HybridAction {
             };
 
             if (mSensor != null && mSensorMgr.registerListener(listenerWrapper, mSensor, SensorManager.SENSOR_DELAY_NORMAL)) {
+                if (context instanceof HybridHost) {
+                    sensorManager = mSensorMgr;
+                    sensor = mSensor;
+                    waiting = listenerWrapper;
+                    ((HybridHost) context).addListener(this);
+                }
                 return;
             }
 
