@@ -385,6 +385,8 @@ public class ShareTest {
         wechatAnswers("WXEntryActivity", extras);
         String js = answered();
         assertTrue(js, js.contains("\"action\":\"confirm\"") && js.contains("\"templateID\":\"tpl1\""));
+        // a subscription is no share: no share toast or event
+        assertTrue(!"分享成功".equals(ShadowToast.getTextOfLatestToast()) && lastShareEvent() == null);
     }
 
     // ---- QQ and Qzone report what the QQ SDK answers ----

@@ -43,7 +43,10 @@ public class WeixinSubscribeShare extends WeixinShare {
 
     @Override
     public void onWxResponse(Context context, BaseResp resp) {
-        super.onWxResponse(context, resp);
+        // A subscribe answer is no share: no share toast or event for it.
+        if (!(resp instanceof SubscribeMessage.Resp)) {
+            super.onWxResponse(context, resp);
+        }
         if (callback3 != null) {
             callback3.onResp(resp);
         }
