@@ -18,7 +18,8 @@ public class BitmapSaver {
 
     /**
      * Two passes: bounds only, then a sampled decode aimed at 480x800, written as JPEG quality 100
-     * to dist. isUri selects a content Uri stream or a file path.
+     * to dist. isUri selects a content Uri stream or a file path. Throws FileNotFoundException when
+     * nothing could be saved.
      */
     public static void saveBitmap(Context context, String source, String dist, boolean isUri) throws FileNotFoundException {
         BitmapFactory.Options bfo = new BitmapFactory.Options();
@@ -53,7 +54,10 @@ public class BitmapSaver {
             originBmp = BitmapFactory.decodeFile(source, bfo);
         }
 
-        saveAsJpeg(originBmp, dist);
+        // A source that does not decode, or a destination that cannot be written, fails the save.
+        if (!saveAsJpeg(originBmp, dist)) {
+            throw new FileNotFoundException(dist);
+        }
     }
 
 
