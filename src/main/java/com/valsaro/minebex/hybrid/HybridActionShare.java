@@ -11,6 +11,7 @@ import com.minebex.common.share.view.ShareDialog;
 import com.minebex.common.share.view.ShareViewFactory;
 import com.valsaro.android.hbhybrid.ActionCallback;
 import com.valsaro.android.hbhybrid.HybridAction;
+import com.valsaro.android.hbhybrid.HybridActionError;
 import com.valsaro.android.hbhybrid.HybridCallback;
 import com.valsaro.android.hbhybrid.HybridHost;
 import com.valsaro.minebex.compat.R;
@@ -248,7 +249,7 @@ public class HybridActionShare implements HybridAction, HybridCallback.ShareList
     public void shareSuccess(boolean success) {
 
         if (mCallback != null && mPlatForm != null) {
-            mCallback.actionDidFinish(null, mPlatForm);
+            mCallback.actionDidFinish(success ? null : HybridActionError.getFailedError(), success ? mPlatForm : null);
         }
     }
 
