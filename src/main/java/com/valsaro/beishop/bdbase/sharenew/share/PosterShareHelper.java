@@ -442,6 +442,12 @@ public class PosterShareHelper {
             }
             requestCache.remove(key);
         }
+        // Ended requests go as well: a finished one, with its screen and callback, stays only until the next request.
+        for (Iterator<BaseApiRequest> it = requestCache.values().iterator(); it.hasNext(); ) {
+            if (it.next().isFinish()) {
+                it.remove();
+            }
+        }
         requestCache.put(key, request);
         if (activity instanceof BaseActivity) {
             ((BaseActivity) activity).showLoadingDialog();
