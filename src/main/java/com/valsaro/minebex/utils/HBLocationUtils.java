@@ -10,6 +10,8 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.valsaro.minebex.core.TaskExecutor;
+
 import org.json.JSONObject;
 
 import java.util.List;
@@ -84,23 +86,29 @@ public class HBLocationUtils {
         }
     }
 
-    private void succeed(Location location) {
+    private void succeed(final Location location) {
         if (mListener == null) {
             return;
         }
-        JSONObject json = new JSONObject();
-        try {
-            json.put("geo_latitude", location.getLatitude());
-            json.put("geo_longitude", location.getLongitude());
-            String street = street(location);
-            if (street != null) {
-                json.put("geo_street", street);
+        // The geocoder looks the street up over the network, so this runs off the main thread.
+        TaskExecutor.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                JSONObject json = new JSONObject();
+                try {
+                    json.put("geo_latitude", location.getLatitude());
+                    json.put("geo_longitude", location.getLongitude());
+                    String street = street(location);
+                    if (street != null) {
+                        json.put("geo_street", street);
+                    }
+                } catch (Exception e) {
+                    fail();
+                    return;
+                }
+                mListener.onSuccessed(json);
             }
-        } catch (Exception e) {
-            fail();
-            return;
-        }
-        mListener.onSuccessed(json);
+        });
     }
 
     /** The street address of the fix, or null when the geocoder has none. */
