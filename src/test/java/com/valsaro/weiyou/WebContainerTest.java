@@ -162,7 +162,9 @@ public class WebContainerTest {
         tab.onActivityResult(300, Activity.RESULT_OK, shadowOf(check).getResultIntent());
         assertTrue(String.valueOf(answer[0]), String.valueOf(answer[0]).endsWith("/minebex/cache/upload.jpg"));
 
-        // the camera waits for its permission and opens once it is granted
+        // the camera waits for its permission and opens once it is granted; as in one process, the
+        // provider serves the storage the app's file paths were fixed under
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(new java.io.File(com.valsaro.minebex.utils.Consts.APP_DIR).getParentFile().toPath());
         tab.openFileChooser(value -> answer[0] = value);
         shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         runner.settle();
