@@ -33,7 +33,6 @@ public class HybridActionShake implements HybridAction, HybridCallback.PauseList
 
     @Override
     public void onPause(Activity activity) {
-        isPaused = true;
         if (waiting != null) {
             sensorManager.unregisterListener(waiting);
         }
@@ -41,7 +40,6 @@ public class HybridActionShake implements HybridAction, HybridCallback.PauseList
 
     @Override
     public void onResume(Activity activity) {
-        isPaused = false;
         if (waiting != null) {
             sensorManager.registerListener(waiting, sensor, SensorManager.SENSOR_DELAY_NORMAL);
         }
